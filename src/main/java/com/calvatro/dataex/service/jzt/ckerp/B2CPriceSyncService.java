@@ -1,0 +1,10 @@
+package com.calvatro.dataex.service.jzt.ckerp;
+
+import java.util.Map;
+
+public interface B2CPriceSyncService {
+    /**
+     * Takes a flat map of string fields. Any failure is passed to the caller as an exception.
+     */
+    void O2OPriceSync(Map<String, String> dataMap) throws Exception;
+}

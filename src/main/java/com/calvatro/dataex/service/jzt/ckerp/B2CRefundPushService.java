@@ -1,0 +1,10 @@
+package com.calvatro.dataex.service.jzt.ckerp;
+
+import java.util.Map;
+
+public interface B2CRefundPushService {
+    /**
+     * Takes a flat map of string fields. Any failure is passed to the caller as an exception.
+     */
+    void O2ORefundPush(Map<String, String> dataMap) throws Exception;
+}

@@ -1,0 +1,65 @@
+package com.calvatro.dataex.service.jzt.ckerp.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.ckerp.B2COrderPullService;
+import com.calvatro.dataex.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * The bean name must stay the same, because it is the name callers use to look this service up.
+ */
+@Service("B2COrderPullService")
+public class B2COrderPullServiceImpl implements B2COrderPullService {
+    protected final Logger LOGGER = LogUtils.getLogger(this.getClass());
+
+    @Value("${api.ckerp.resultv2}")
+    private String resultv2;
+    @Value("${api.ckerp.url}")
+    private String url;
+    @Value("${api.ckerp.key}")
+    private String key;
+    @Value("${api.ckerp.callBackUrl}")
+    private String callBackUrl;
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void B2COrderPull(Map<String, String> dataMap) throws Exception {
+        RequestVO requestVO=new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // The three address parts are joined with no separator. If a key is missing, Java string
+        // concatenation inserts the literal text "null" into the address.
+        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+        RequestVO.Parameter parameter=new RequestVO.Parameter();
+        // The packageCode is appended to the URL as it is, without URL encoding. It is also used
+        // as the salt on the next line, so the two values always match.
+        parameter.setCallbackurl(callBackUrl+"?packageCode="+dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(resultv2);
+        requestVO.setParameters(parameter);
+        // The body has two entries: "schema" is set to "json", and "param" holds the whole request
+        // serialized as a JSON string.
+        Map<String, Object> map=new HashMap<>();
+        map.put("schema","json");
+        map.put("param",JsonUtils.objectToJsonString(requestVO));
+        LOGGER.debug("库ERP——通知订单中心更新发货状态，入参：{}", JSON.toJSONString(map));
+        // The response is only logged; it is never checked. A failure reply from the remote side
+        // therefore does not raise an exception here.
+        String result=httpHelper.sendRequest(map,url);
+        LOGGER.debug("库ERP——通知订单中心更新发货状态，出参：{}", result);
+    }
+}

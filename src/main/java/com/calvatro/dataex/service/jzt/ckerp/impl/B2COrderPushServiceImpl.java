@@ -1,0 +1,66 @@
+package com.calvatro.dataex.service.jzt.ckerp.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.ckerp.B2COrderPushService;
+import com.calvatro.dataex.utils.HttpHelper;
+import com.xxl.job.core.log.XxlJobLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * The bean name must stay the same, because it is the name callers use to look this service up.
+ */
+@Service("B2COrderPushService")
+public class B2COrderPushServiceImpl implements B2COrderPushService {
+    protected final Logger LOGGER = LogUtils.getLogger(this.getClass());
+    @Value("${api.ckerp.resultv2}")
+    private String resultv2;
+    @Value("${api.ckerp.url}")
+    private String url;
+    @Value("${api.ckerp.key}")
+    private String key;
+    @Value("${api.ckerp.callBackUrl}")
+    private String callBackUrl;
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void B2COrderPush(Map<String, String> dataMap) throws Exception {
+        RequestVO requestVO=new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // The address parts are joined with no separator. A missing key becomes the literal text
+        // "null" in the address.
+        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+        RequestVO.Parameter parameter=new RequestVO.Parameter();
+        // The packageCode is appended without URL encoding and is reused as the salt, so the two
+        // values always match.
+        parameter.setCallbackurl(callBackUrl+"?packageCode="+dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(resultv2);
+        requestVO.setParameters(parameter);
+        Map<String, Object> map=new HashMap<>();
+        map.put("schema","json");
+        map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // The request is written to the job log as well as the application log, so it is visible
+        // from the job run.
+        XxlJobLogger.log("门店通-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(map));
+        LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(map));
+        // The response is only logged and never checked. Only an exception from the HTTP call
+        // makes this method fail.
+        String result=httpHelper.sendRequest(map,url);
+        LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，出参：{}", result);
+    }
+}

@@ -1,0 +1,76 @@
+package com.calvatro.dataex.service.jzt.ckerp.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.ckerp.B2CReturnAndRefundPendPullService;
+import com.calvatro.dataex.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * 类的描述:仓库ERP——退货退款，待审核场景：时空ERP（仓库）验货后推送给订单中心，更新审核状态接口.
+ * 调用方：时空ERP（仓库）
+ * 被调用方：订单中心
+ */
+@Service("b2CReturnAndRefundPendPullService")
+public class B2CReturnAndRefundPendPullServiceImpl implements B2CReturnAndRefundPendPullService {
+    protected final Logger LOGGER = LogUtils.getLogger(getClass());
+
+    @Value("${api.mdt.result}")
+    private String resultv2;
+
+    @Value("${api.lserp.url}")
+    private String url;
+
+    @Value("${api.lserp.key}")
+    private String key;
+
+    @Value("${api.lserp.callBackUrl}")
+    private String callBackUrl;
+
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void B2CReturnAndRefundPendPull(Map<String, String> dataMap) throws Exception {
+        RequestVO requestVO = new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // Direct concatenation of the three address parts; each missing value adds the literal
+        // "null".
+        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+
+        RequestVO.Parameter parameter = new RequestVO.Parameter();
+        // The packageCode query value is appended without URL encoding and is also sent as the
+        // salt.
+        parameter.setCallbackurl(callBackUrl+"?packageCode="+dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(resultv2);
+        requestVO.setParameters(parameter);
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("schema", "json");
+        // Must run while the real key is still set, because requestVO is masked right after and
+        // reused for logging.
+        map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // 日志中隐藏key
+        requestVO.setKey("******");
+        // A separate copy so the masked "param" never replaces the payload that is sent.
+        Map<String, Object> logMap = new HashMap<>(map);
+        logMap.put("param", JsonUtils.objectToJsonString(requestVO));
+        LOGGER.debug("仓库ERP——退货退款，待审核场景：时空ERP（仓库）验货后推送给订单中心，更新审核状态接口，入参：{}", JSON.toJSONString(logMap));
+        String result = httpHelper.sendRequest(map, url);
+        LOGGER.debug("仓库ERP——退货退款，待审核场景：时空ERP（仓库）验货后推送给订单中心，更新审核状态接口，出参：{}", result);
+    }
+}

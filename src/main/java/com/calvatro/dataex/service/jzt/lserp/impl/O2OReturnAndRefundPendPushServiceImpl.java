@@ -1,0 +1,78 @@
+package com.calvatro.dataex.service.jzt.lserp.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.lserp.O2OReturnAndRefundPendPushService;
+import com.calvatro.dataex.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * Pending return-and-refund push for the refund-only cases; it posts the common request to the ERP
+ * url.
+ */
+@Service("o2OReturnAndRefundPendPushService")
+public class O2OReturnAndRefundPendPushServiceImpl implements O2OReturnAndRefundPendPushService {
+
+    protected final Logger LOGGER = LogUtils.getLogger(getClass());
+    //resultv2参数值
+    @Value("${api.mdt.result}")
+    private String resultv2;
+
+    //ERP接口地址
+    @Value("${api.lserp.url}")
+    private String url;
+
+    //ERP的key值
+    @Value("${api.lserp.key}")
+    private String key;
+
+    //ERP回调接口地址
+    @Value("${api.lserp.callBackUrl}")
+    private String callBackUrl;
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void O2OReturnAndRefundPendPush(Map<String, String> dataMap) throws Exception {
+        RequestVO requestVO = new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // Each missing address entry contributes the literal "null" to the concatenated
+        // destination.
+        requestVO.setTo(dataMap.get("goodReceiverProvince")+dataMap.get("goodReceiverCity")+  dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+        RequestVO.Parameter parameter = new RequestVO.Parameter();
+        // The callback url carries the package code unencoded, and the salt reuses the same value.
+        parameter.setCallbackurl(callBackUrl+"?packageCode="+dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(this.resultv2);
+        requestVO.setParameters(parameter);
+        Map<String, Object> map = new HashMap<>();
+        map.put("schema", "json");
+        map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // 日志中屏蔽key
+        String logParam = JSON.toJSONString(map);
+        // The key is masked before the payload is logged; null and empty keys skip the replace so
+        // the log text stays intact.
+        if (key != null && !key.isEmpty()) {
+            logParam = logParam.replace(key, "******");
+        }
+        LOGGER.debug("连锁ERP——未发货／已发货时仅退款场景：订单中心推送给时空ERP（连锁）接口，入参：{}", logParam);
+        // The returned string is logged only; callers learn of failure solely through a thrown
+        // exception.
+        String result = this.httpHelper.sendRequest(map, this.url);
+        LOGGER.debug("连锁ERP——未发货／已发货时仅退款场景：订单中心推送给时空ERP（连锁）接口，出参：{}", result);
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.calvatro.dataex.service.jzt.lserp.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.lserp.O2OOrderPushService;
+import com.calvatro.dataex.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * Registered under the stock-sync bean name but implements O2OOrderPushService, so it is injected
+ * wherever that type is wanted, and O2OStockSyncService has no implementation here.
+ */
+@Service("o2OStockSyncService")
+public class O2OStockSyncServiceImpl implements O2OOrderPushService {
+
+    protected final Logger LOGGER = LogUtils.getLogger(getClass());
+    //resultv2参数值
+    @Value("${api.mdt.result}")
+    private String resultv2;
+
+    //ERP接口地址
+    @Value("${api.lserp.url}")
+    private String url;
+
+    //ERP的key值
+    @Value("${api.lserp.key}")
+    private String key;
+
+    //ERP回调接口地址
+    @Value("${api.lserp.callBackUrl}")
+    private String callBackUrl;
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void O2OOrderPush(Map<String, String> dataMap) throws Exception {
+        RequestVO requestVO = new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // Missing address entries concatenate as "null" into the destination string.
+        requestVO.setTo(dataMap.get("goodReceiverProvince")+dataMap.get("goodReceiverCity")+  dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+        RequestVO.Parameter parameter = new RequestVO.Parameter();
+        // The package code is appended unencoded to the callback url and reused as the salt.
+        parameter.setCallbackurl(callBackUrl+"?packageCode="+dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(this.resultv2);
+        requestVO.setParameters(parameter);
+        Map<String, Object> map = new HashMap<>();
+        map.put("schema", "json");
+        map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // 日志中屏蔽key
+        String logParam = JSON.toJSONString(map);
+        // The key is masked only in the logged copy; the empty check keeps replace("") from
+        // inserting stars everywhere.
+        if (key != null && !key.isEmpty()) {
+            logParam = logParam.replace(key, "******");
+        }
+        LOGGER.debug("连锁ERP——店铺库存同步接口，入参：{}", logParam);
+        // The reply is only logged at debug level; no status in it is checked.
+        String result = this.httpHelper.sendRequest(map, this.url);
+        LOGGER.debug("连锁ERP——店铺库存同步接口，出参：{}", result);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.calvatro.dataex.service.jzt.zyy;
+
+import java.util.Map;
+
+/**
+ * 智药云 接口
+ */
+public interface OrderPushService {
+    /**
+     * 订单推送智药云
+     * @param soctlOrderPush 推送订单数据
+     * @throws Exception
+     */
+    void orderPush(Map<String, String> soctlOrderPush) throws Exception;
+
+}

@@ -1,0 +1,78 @@
+package com.calvatro.dataex.service.jzt.zyy.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.model.kd.kd100.RequestVO;
+import com.calvatro.dataex.service.jzt.zyy.OrderPullService;
+import com.calvatro.dataex.utils.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.slf4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
+
+/**
+ * 智药云-正向订单推送接口
+ */
+@Service("orderPullService")
+public class OrderPullServiceImpl implements OrderPullService {
+
+    protected final Logger LOGGER = LogUtils.getLogger(getClass());
+
+    @Value("${api.zyy.resultv2}")
+    private String resultv2;
+
+    @Value("${api.zyy.url}")
+    private String url;
+
+    @Value("${api.zyy.key}")
+    private String key;
+
+    @Value("${api.zyy.callBackUrl}")
+    private String callBackUrl;
+
+    @Resource
+    private HttpHelper httpHelper;
+
+    @Override
+    public void orderPull(Map<String, String> dataMap) throws Exception {
+        // 构造实体类
+        RequestVO requestVO = new RequestVO();
+        requestVO.setCompany(dataMap.get("deliveryCompanyId"));
+        requestVO.setNumber(dataMap.get("code"));
+        // Null address parts become the literal text "null" through concatenation.
+        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setKey(key);
+        RequestVO.Parameter parameter = new RequestVO.Parameter();
+        // packageCode is reused as the callback query value and the salt, so they always match for
+        // one package.
+        parameter.setCallbackurl(callBackUrl + "?packageCode=" + dataMap.get("packageCode"));
+        parameter.setSalt(dataMap.get("packageCode"));
+        parameter.setResultv2(resultv2);
+        requestVO.setParameters(parameter);
+        // 发送请求
+        Map<String, Object> map = new HashMap<>();
+        map.put("schema", "json");
+        // RequestVO is nested as a JSON string under "param"; "schema" tells the receiver the
+        // format.
+        map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // 日志中屏蔽接口密钥
+        String logParam = JSON.toJSONString(map);
+        // Without the emptiness check, replacing "" would put the mask between every character of
+        // the log text.
+        if (key != null && !key.isEmpty()) {
+            // The masked text is for logging only; the real key still goes out in the request.
+            logParam = logParam.replace(key, "******");
+        }
+        LOGGER.debug("智药云-正向订单推送接口，入参：{}", logParam);
+        // The response is only logged; a failure returned in the body passes back to the caller as
+        // a normal return.
+        String result = httpHelper.sendRequest(map, url);
+        LOGGER.debug("智药云-正向订单推送接口，出参：{}", result);
+    }
+}

@@ -109,5 +109,7 @@ public abstract  class BaseDataJob extends BaseJob {
     /**
      *  过滤某些同步数据不需要同步，
      */
-    protected abstract boolean filterSyncData(SyncDataPO data);
+    protected boolean filterSyncData(SyncDataPO data) {
+        return true;
+    }
 }

@@ -51,9 +51,8 @@ public class SysScheduleLogServiceImpl implements SysScheduleLogService {
                 // Several rows matched; a fresh row is added and its generated id is kept to tell
                 // it apart from the older ones.
                 Long id = (Long) dataexJdbcDao.add(SysScheduleLogPO.class, log);
-                po.setIsDeleted(1);
-                // Writes isDeleted from log, not po, onto every matching row except the one just
-                // added.
+                log.setIsDeleted(1);
+                // Marks every matching row but the one just added as deleted.
                 dataexJdbcDao.updateFields(SysScheduleLogPO.class, log, new Query().neq("id", id).eq("targetObject", log.getTargetObject()).eq("cron", log.getCron()), new String[]{"isDeleted"});
             }
         } catch (Exception e) {

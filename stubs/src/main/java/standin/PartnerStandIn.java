@@ -35,6 +35,10 @@ public class PartnerStandIn {
     /** The partners; each adds its endpoints. */
     private static final List<Consumer<PartnerStandIn>> PARTNERS = new ArrayList<>();
 
+    static {
+        // each partner's endpoints, one class a partner in this package
+    }
+
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private final List<JSONObject> journal = Collections.synchronizedList(new ArrayList<>());

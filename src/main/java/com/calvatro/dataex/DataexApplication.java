@@ -11,7 +11,7 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 /**
  * Starts dataex: its jobs, the XXL-Job executor, the Quartz schedules and the MQ consumers.
  */
-@SpringBootApplication(scanBasePackages = "com.calvatro")
+@SpringBootApplication(scanBasePackages = {"com.calvatro", "ody.soa"})
 @MapperScan(basePackages = {"com.calvatro.dataex.mapper", "com.calvatro.oms.backend"}, markerInterface = BaseMapper.class)
 @EnableScheduling
 @EnableAsync

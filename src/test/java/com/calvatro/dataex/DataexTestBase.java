@@ -12,7 +12,8 @@ import org.springframework.test.context.DynamicPropertySource;
 import standin.PartnerStandIn;
 
 /**
- * The program as it starts, on the database test.db (default dataex_test), with the partner
+ * The program as it starts, on the database test.db (default dataex_test) and the RabbitMQ
+ * virtual host test.vhost (default /), with the partner
  * stand-in in this process and the XXL-Job executor on a free port.
  */
 @SpringBootTest(classes = DataexApplication.class)
@@ -40,6 +41,7 @@ public abstract class DataexTestBase {
         registry.add("standin.port", STAND_IN::port);
         registry.add("xxl.job.executor.port", () -> EXECUTOR_PORT);
         registry.add("db.name", () -> System.getProperty("test.db", "dataex_test"));
+        registry.add("mq.vhost", () -> System.getProperty("test.vhost", "/"));
     }
 
     /** Waits up to 20 s for the check to hold. */

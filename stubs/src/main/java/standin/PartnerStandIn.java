@@ -37,6 +37,26 @@ public class PartnerStandIn {
 
     static {
         // each partner's endpoints, one class a partner in this package
+        PARTNERS.add(EclpPartner::register);
+        PARTNERS.add(LserpPartner::register);
+        PARTNERS.add(JiuZhouPartner::register);
+        PARTNERS.add(MailPartner::register);
+        PARTNERS.add(Kd100Partner::register);
+        PARTNERS.add(KdnPartner::register);
+        PARTNERS.add(ElemePartner::register);
+        PARTNERS.add(BaiduPartner::register);
+        PARTNERS.add(ZyyPartner::register);
+        PARTNERS.add(PrescriptionCentrePartner::register);
+        PARTNERS.add(NetHospitalPartner::register);
+        PARTNERS.add(FtpPartner::register);
+        PARTNERS.add(ChannelPartner::register);
+        PARTNERS.add(MdtPartner::register);
+        PARTNERS.add(OssPartner::register);
+        PARTNERS.add(CkerpPartner::register);
+        PARTNERS.add(MeituanPartner::register);
+        PARTNERS.add(WmsPartner::register);
+        PARTNERS.add(SmsPartner::register);
+        PARTNERS.add(DdjkHealthPartner::register);
     }
 
     private final HttpServer server;

@@ -24,6 +24,10 @@ public abstract class DataexTestBase {
 
     static {
         try {
+            // the stand-in's SMTP server on a free port; mail.smtp.port reads it
+            System.setProperty("standin.smtp.port", "0");
+            // and its FTP server too (over a new temporary folder); ftp.port reads it
+            System.setProperty("standin.ftp.port", "0");
             STAND_IN = PartnerStandIn.start(0);
             try (ServerSocket socket = new ServerSocket(0)) {
                 EXECUTOR_PORT = socket.getLocalPort();

@@ -61,7 +61,7 @@ public class  Constants{
     /**
      * mdt刷单推送Service
      */
-    public static final Map<String,String> MDT_MAP=ImmutableMap.of("MDT_ORDER_PUSH","mdtOrderPushService2","MDT_POST_SALE_PUSH","mdtOrderPostSalePushService");
+    public static final Map<String,String> MDT_MAP=ImmutableMap.of("MDT_ORDER_PUSH","mdtOrderPushService","MDT_POST_SALE_PUSH","mdtOrderPostSalePushService");
 
     /**
      * zyy

@@ -12,6 +12,8 @@ public class PageResponse<T> {
 
     private int total;
     private List<T> listObj;
+    /** Why the page is empty, when the centre says. */
+    private String message;
 
     public PageResponse() {
     }
@@ -19,5 +21,15 @@ public class PageResponse<T> {
     public PageResponse(int total, List<T> listObj) {
         this.total = total;
         this.listObj = listObj;
+    }
+
+    /** The page's list (listObj). */
+    public List<T> getData() {
+        return listObj;
+    }
+
+    /** The page's list (listObj). */
+    public List<T> getList() {
+        return listObj;
     }
 }

@@ -1,6 +1,7 @@
 package com.calvatro.dataex.job.jd;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.calvatro.dataex.job.sync.BaseDataJob;
 import com.calvatro.dataex.model.po.SyncDataPO;
 import com.calvatro.dataex.service.jd.EclpOrderCancelService;
@@ -40,9 +41,7 @@ public class EclpOrderCancelJob extends BaseDataJob{
         Map<String, Object> map = JSON.parseObject(data.getExtInfo(), Map.class);
         // Throws a NullPointerException when "orderCode" is absent from the ext info.
         String orderCode = map.get("orderCode").toString();
-        // The cast needs "refId" to parse as a Long; a small number parses as Integer and the cast
-        // then fails.
-        Long returnId = (Long)map.get("refId");
+        Long returnId = TypeUtils.castToLong(map.get("refId"));
         cancelService.canCelOrder(orderCode, returnId);
 
     }

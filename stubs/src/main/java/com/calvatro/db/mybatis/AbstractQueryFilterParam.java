@@ -17,8 +17,11 @@ public abstract class AbstractQueryFilterParam<T extends AbstractQueryFilterPara
     private final Set<String> excludes = new LinkedHashSet<>();
     private final List<String> orders = new ArrayList<>();
 
+    /** Each name may also be a comma-separated list ("id,orderCode"). */
     public T select(String... fields) {
-        selects.addAll(Arrays.asList(fields));
+        for (String f : fields) {
+            selects.addAll(Arrays.asList(f.trim().split("\\s*,\\s*")));
+        }
         return self();
     }
 

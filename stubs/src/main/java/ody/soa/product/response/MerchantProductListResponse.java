@@ -17,4 +17,10 @@ public class MerchantProductListResponse {
     private String thirdMerchantProductCode;
     private String chainCode;
     private Integer medicalProductType;
+    private String medicalManufacturer;
+
+    /** The product's code, as the SKU id. */
+    public String getMpCode() {
+        return code;
+    }
 }

@@ -13,7 +13,7 @@ import com.calvatro.oms.backend.order.enums.PrescriptionImportTypeEnum;
 import com.calvatro.oms.backend.order.model.vo.SoVO;
 import com.calvatro.oms.backend.order.service.PrescriptionParseService;
 import com.calvatro.oms.backend.order.service.SoService;
-import com.calvatro.oms.backend.order.service.dto.cfzx.Result;
+import com.calvatro.dataex.service.jzt.cfzx.dto.Result;
 import com.calvatro.project.support.base.db.EQ;
 import com.calvatro.project.support.data.task.DataTask;
 import com.xxl.job.core.biz.model.ReturnT;

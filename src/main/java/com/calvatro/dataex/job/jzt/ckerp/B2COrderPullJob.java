@@ -30,7 +30,7 @@ public class B2COrderPullJob extends BaseDataJob {
         // getBean then fails before any subscribe call.
         Map<String, String> map = JSON.parseObject(data.getExtInfo(), Map.class);
         //按channel调用具体某个物流服务
-        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.MDT_MAP.get(map.get("channel")));
+        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.KD_MAP.get(map.get("channel")));
         // The whole parsed map is handed on, so extra keys reach the logistics service unchanged.
         logisticsService.subscribe(map);
     }

@@ -7,7 +7,6 @@ import com.calvatro.dataex.service.jzt.ckerp.OrderPushService;
 import com.calvatro.oms.backend.order.constants.OrderDict;
 import com.calvatro.oms.backend.order.service.OrderStatusService;
 import com.calvatro.oms.backend.order.service.SoErrorService;
-import com.calvatro.oms.backend.order.service.ext.OrderPushServiceCkerp;
 import com.xxl.job.core.handler.annotation.JobHandler;
 import com.xxl.job.core.log.XxlJobLogger;
 
@@ -24,9 +23,6 @@ import org.springframework.stereotype.Service;
 @JobHandler("ckerpB2COrderPushJob")
 @Service("ckerpB2COrderPushJob")
 public class B2COrderPushJob extends BaseDataJob {
-
-    @Resource
-    OrderPushServiceCkerp orderPushServiceCkerp;
 
     @Resource(name = "ckerpOrderPushService")
     private OrderPushService orderPushService;
@@ -54,7 +50,7 @@ public class B2COrderPushJob extends BaseDataJob {
             if (extInfo.containsKey("orderCode")) {
                 orderCode = extInfo.get("orderCode");
             }
-            orderPushServiceCkerp.orderPush(orderCode);
+            orderPushService.orderPush(extInfo);
             // Status notify runs only after the push returns without throwing, so a failed push
             // sends no notification.
             orderStatusService.orderStatusNotify(Collections.singletonList(extInfo.get("orderCode")), OrderDict.ORDER_STATUS_CHANGE_NOTIFY_OPERATE_25, null);

@@ -27,11 +27,11 @@ public class B2CReturnAndRefundPendPushJob extends BaseDataJob {
 
     @Override
     protected void doProcess(SyncDataPO data) throws Exception {
-        // extInfo must hold a "channel" key that appears in Constants.MDT_MAP, or the bean lookup
+        // extInfo must hold a "channel" key that appears in Constants.KD_MAP, or the bean lookup
         // fails.
         Map<String, String> map = JSON.parseObject(data.getExtInfo(), Map.class);
         //按channel调用具体某个物流服务
-        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.MDT_MAP.get(map.get("channel")));
+        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.KD_MAP.get(map.get("channel")));
         // The target bean is chosen per record, so records in one run may reach different
         // logistics services.
         logisticsService.subscribe(map);

@@ -27,10 +27,10 @@ public class B2CStockSyncJob extends BaseDataJob {
 
     @Override
     protected void doProcess(SyncDataPO data) throws Exception {
-        // extInfo must hold a "channel" key present in Constants.MDT_MAP, otherwise getBean fails.
+        // extInfo must hold a "channel" key present in Constants.KD_MAP, otherwise getBean fails.
         Map<String, String> map = JSON.parseObject(data.getExtInfo(), Map.class);
         //按channel调用具体某个物流服务
-        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.MDT_MAP.get(map.get("channel")));
+        LogisticsService logisticsService = (LogisticsService)SpringApplicationContext.getBean(Constants.KD_MAP.get(map.get("channel")));
         // The bean is resolved per record, so one run can reach several logistics services.
         logisticsService.subscribe(map);
     }

@@ -28,7 +28,7 @@ public class O2OStockSyncJob extends BaseDataJob {
         // handles the subscription.
         Map<String, String> map = JSON.parseObject(po.getExtInfo(),Map.class);
         // the channel selects the logistics service bean
-        LogisticsService logisticsService  = (LogisticsService) SpringApplicationContext.getBean(Constants.MDT_MAP.get(map.get("channel")));
+        LogisticsService logisticsService  = (LogisticsService) SpringApplicationContext.getBean(Constants.KD_MAP.get(map.get("channel")));
         logisticsService.subscribe(map);
 	}
 }

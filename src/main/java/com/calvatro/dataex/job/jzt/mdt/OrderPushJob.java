@@ -5,7 +5,6 @@ import com.calvatro.dataex.job.sync.BaseDataJob;
 import com.calvatro.dataex.model.po.SyncDataPO;
 import com.calvatro.dataex.service.jzt.ckerp.OrderPushService;
 import com.calvatro.oms.backend.order.service.SoErrorService;
-import com.calvatro.oms.backend.order.service.ext.MdtOrderPushService;
 import com.xxl.job.core.handler.annotation.JobHandler;
 import com.xxl.job.core.log.XxlJobLogger;
 
@@ -22,8 +21,8 @@ import org.springframework.stereotype.Service;
 @Service("mdtOrderPushJob")
 public class OrderPushJob extends BaseDataJob {
 
-    @Resource
-    private MdtOrderPushService orderPushService;
+    @Resource(name = "mdtOrderPushService")
+    private com.calvatro.dataex.service.jzt.mdt.OrderPushService orderPushService;
 
     @Resource
     private SoErrorService soErrorService;
@@ -48,7 +47,7 @@ public class OrderPushJob extends BaseDataJob {
                 // ClassCastException.
                 orderCode = (String)map.get("orderCode");
             }
-            orderPushService.orderPush(orderCode);
+            orderPushService.orderPush(map);
         } catch (Exception e) {
             // The failure is recorded against the order before rethrowing, so the base job still
             // sees the error.

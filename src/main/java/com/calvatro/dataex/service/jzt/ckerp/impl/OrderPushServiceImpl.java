@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.dataex.constants.Constants;
+import com.calvatro.dataex.service.jzt.ckerp.CkERPClientService;
 import com.calvatro.dataex.service.jzt.ckerp.OrderPushService;
 import com.calvatro.dataex.utils.DatetimeUtils;
 import com.calvatro.db.mybatis.UpdateFieldParam;
@@ -26,7 +27,6 @@ import com.calvatro.oms.backend.order.model.po.SoOrderRxPO;
 import com.calvatro.oms.backend.order.model.po.SoPO;
 import com.calvatro.oms.backend.order.model.po.SoShareAmountPO;
 import com.calvatro.oms.backend.order.omsenum.OmsEnums;
-import com.calvatro.oms.backend.order.service.CkERPClientService;
 import com.calvatro.oms.backend.order.service.SoErrorService;
 import com.calvatro.oms.backend.order.service.SoItemService;
 import com.calvatro.oms.backend.order.service.SoItemSnapshotService;
@@ -449,10 +449,10 @@ public class OrderPushServiceImpl implements OrderPushService {
                     BigDecimal returnThridShareAmount = BigDecimal.ZERO;
                     // 有售后
                     if (sumReturnNums.longValue() > 0) {
-                        returnShareAmount = itemShareAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        returnPlatformAmount = itemPlatformAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        returnMerchantAmount = itemMerchantAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        returnShareAmount = itemShareAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        returnPlatformAmount = itemPlatformAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        returnMerchantAmount = itemMerchantAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
 
                         itemShareAmount = itemShareAmount.subtract(returnShareAmount);
                         itemPlatformAmount = itemPlatformAmount.subtract(returnPlatformAmount);

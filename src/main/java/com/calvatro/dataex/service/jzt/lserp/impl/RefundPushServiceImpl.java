@@ -244,9 +244,8 @@ public class RefundPushServiceImpl implements RefundPushService {
                     soReturnService.checkGoodsWithTx(soReturnDTO);
                 }
                 else {
-                    // The first record whose State is empty or "1" returns from the method, so
-                    // records after it in the list are not polled on this run.
-                    return;
+                    // A record whose State is empty or "1" is still pending: go on with the next.
+                    continue;
                 }
             }
         }

@@ -67,7 +67,7 @@ import org.springframework.stereotype.Service;
 /**
  * 订单中心推送到门店通发货接口
  */
-@Service("mdtOrderPushService2")
+@Service("mdtOrderPushService")
 public class OrderPushServiceImpl implements OrderPushService {
     protected final Logger LOGGER = LogUtils.getLogger(getClass());
     @Resource
@@ -452,9 +452,9 @@ public class OrderPushServiceImpl implements OrderPushService {
 
             if (sumReturnNums.longValue() > 0) {
 //                按退货数量比例扣减优惠金额及商品金额
-                BigDecimal returnPlatformAmount = platformAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal returnMerchantAmount = businessAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
-                BigDecimal returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums).setScale(2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal returnPlatformAmount = platformAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal returnMerchantAmount = businessAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP);
+                BigDecimal returnThridShareAmount = itemThridShareAmount.multiply(sumReturnNums).divide(sumNums, 2, BigDecimal.ROUND_HALF_UP);
                 LOGGER.info("returnPlatformAmount:{},returnMerchantAmount:{}", returnPlatformAmount, returnMerchantAmount);
                 platformAmount = platformAmount.subtract(returnPlatformAmount);
                 businessAmount = businessAmount.subtract(returnMerchantAmount);

@@ -1,0 +1,19 @@
+package com.calvatro.dataex.model.kd.ele;
+
+import lombok.Data;
+
+/**
+ * Ele.me bird: the answer to GET /get_access_token.
+ */
+@Data
+public class TokenResponse {
+    private Integer code;
+    private String msg;
+    private TokenData data;
+
+    @Data
+    public static class TokenData {
+        private String access_token;
+        private Long expire_time;
+    }
+}

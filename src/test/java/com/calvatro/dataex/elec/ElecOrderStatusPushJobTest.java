@@ -1,0 +1,48 @@
+package com.calvatro.dataex.elec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvatro.dataex.DataexTestBase;
+
+import org.junit.jupiter.api.Test;
+
+import standin.XxlJobAdminStandIn;
+
+class ElecOrderStatusPushJobTest extends DataexTestBase {
+
+    private final long base = System.nanoTime() % 1_000_000_000L * 10;
+
+    @Test
+    void paidStatusGoesToTheServiceUnderTheRightPrescriptionId() throws Exception {
+        long oid = syncData("EL" + base, "P" + base);
+        long nid = syncData("ELN" + base, "RX-" + base + "-1");
+
+        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), "elecOrderStatusPushJob", "");
+        await(() -> status(oid) == 1 && status(nid) == 1);
+
+        JSONObject byOid = received("EL" + base);
+        assertEquals("P" + base, byOid.getString("oid"));
+        assertEquals("", byOid.getString("nid"));
+        assertEquals(1, byOid.getIntValue("status"));
+        JSONObject byNid = received("ELN" + base);
+        assertEquals("RX-" + base + "-1", byNid.getString("nid"));
+        assertTrue(byNid.getString("oid").isEmpty());
+    }
+
+    private long syncData(String orderCode, String prescriptionId) {
+        jdbc.update("INSERT INTO sync_data (operation, ext_info, status) VALUES ('elecOrderStatusPushJob', ?, 0)",
+                "{\"orderCode\":\"" + orderCode + "\",\"prescriptionId\":\"" + prescriptionId + "\"}");
+        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = 'elecOrderStatusPushJob'", Long.class);
+    }
+
+    private int status(long row) {
+        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
+    }
+
+    private JSONObject received(String orderCode) {
+        return STAND_IN.received("/ddjk/health/elecOrder/syncStatus").stream().map(j -> JSONObject.parseObject(j.getString("body")))
+                .filter(p -> orderCode.equals(p.getString("orderCode"))).findFirst().orElseThrow();
+    }
+}

@@ -1,0 +1,27 @@
+-- OMS stand-in: delivery orders (status 2000 allocated, 2010 sent to WMS, 9000 cancelled)
+CREATE TABLE IF NOT EXISTS do (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    company_id BIGINT,
+    is_deleted INT NOT NULL DEFAULT 0,
+    create_userid BIGINT,
+    create_username VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_userid BIGINT,
+    update_username VARCHAR(64),
+    update_time DATETIME,
+    do_code VARCHAR(64),
+    order_code VARCHAR(64),
+    merchant_id BIGINT,
+    warehouse_code VARCHAR(64),
+    status INT,
+    do_logistics_time DATETIME,
+    good_receiver_name VARCHAR(255),
+    good_receiver_country_code VARCHAR(32),
+    good_receiver_province_code VARCHAR(32),
+    good_receiver_city_code VARCHAR(32),
+    good_receiver_area_code VARCHAR(32),
+    good_receiver_address VARCHAR(1000),
+    good_receiver_postcode VARCHAR(32),
+    good_receiver_mobile VARCHAR(64),
+    KEY idx_do_do_code (do_code)
+);;

@@ -1,0 +1,26 @@
+-- OMS stand-in: after-sale lines
+CREATE TABLE IF NOT EXISTS so_return_item (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    company_id BIGINT,
+    is_deleted INT NOT NULL DEFAULT 0,
+    create_userid BIGINT,
+    create_username VARCHAR(64),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_userid BIGINT,
+    update_username VARCHAR(64),
+    update_time DATETIME,
+    return_id BIGINT,
+    so_item_id BIGINT,
+    store_mp_id BIGINT,
+    mp_id BIGINT,
+    return_product_item_num DECIMAL(18,2),
+    code VARCHAR(64),
+    product_cname VARCHAR(255),
+    piecework_unit VARCHAR(32),
+    medical_standard VARCHAR(255),
+    product_price_sale DECIMAL(18,4),
+    actual_return_amount DECIMAL(18,2),
+    order_code VARCHAR(255),
+    apply_return_amount DECIMAL(18,2),
+    KEY idx_so_return_item_return (return_id)
+);;

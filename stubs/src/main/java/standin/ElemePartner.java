@@ -13,17 +13,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.commons.codec.digest.DigestUtils;
 
 /**
- * Stand-in for the Ele.me bird delivery API, under /eleme: the access token of the app (GET
- * /eleme/get_access_token, signed with the app secret), delivery orders created, cancelled and
- * queried (/eleme/v2/order, /v2/order/cancel, /v2/order/query). Each business call is checked
- * against its signature: the MD5 of app_id, the app's access token, data (JSON, keys sorted,
- * URL-encoded) and salt. Answers {code: 200, msg, data} or an error code with msg. The app:
- * -Deleme.appId, -Deleme.secret, -Deleme.accessToken.
+ * Stand-in for the Ele.me bird delivery API, under /eleme: delivery orders created and cancelled
+ * (/eleme/v2/order, /v2/order/cancel). Each call is checked against its signature: the MD5 of
+ * app_id, the app's access token, data (JSON, keys sorted, URL-encoded) and salt. Answers
+ * {code: 200, msg, data} or an error code with msg. The app: -Deleme.appId, -Deleme.accessToken.
  */
 final class ElemePartner {
 
     private static final String APP_ID = System.getProperty("eleme.appId", "dataex-eleme-app");
-    private static final String SECRET = System.getProperty("eleme.secret", "dataex-eleme-secret");
     private static final String ACCESS_TOKEN = System.getProperty("eleme.accessToken", "dataex-eleme-token");
 
     /** Partner order code -> the order received, with its order_status (1 created, 4 cancelled). */
@@ -33,16 +30,6 @@ final class ElemePartner {
     }
 
     static void register(PartnerStandIn s) {
-        s.on("/eleme/get_access_token", r -> {
-            String sign = DigestUtils.md5Hex("app_id=" + r.params.get("app_id") + "&salt=" + r.params.get("salt") + "&secret_key=" + SECRET);
-            if (!APP_ID.equals(r.params.get("app_id")) || !sign.equals(r.params.get("signature"))) {
-                return answer(40001, "app_id or signature wrong", null);
-            }
-            JSONObject token = new JSONObject(true);
-            token.put("access_token", ACCESS_TOKEN);
-            token.put("expire_time", System.currentTimeMillis() + 86400000L);
-            return answer(200, "success", token);
-        });
         s.on("/eleme/v2/order", r -> {
             JSONObject data = signedData(r);
             if (data == null) {
@@ -82,14 +69,6 @@ final class ElemePartner {
             order.put("order_status", 4);
             order.put("cancel", data);
             return answer(200, "success", null);
-        });
-        s.on("/eleme/v2/order/query", r -> {
-            JSONObject data = signedData(r);
-            if (data == null) {
-                return answer(40001, "app_id or signature wrong", null);
-            }
-            JSONObject order = ORDERS.get(String.valueOf(data.getString("partner_order_code")));
-            return order == null ? answer(40004, "no order " + data.getString("partner_order_code"), null) : answer(200, "success", order);
         });
     }
 

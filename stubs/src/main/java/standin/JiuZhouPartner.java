@@ -29,7 +29,7 @@ final class JiuZhouPartner {
     static void register(PartnerStandIn s) {
         s.on("/jiuzhou/_waybill", r -> {
             JSONObject in = r.json();
-            String missing = missing(in, "wayBillNumber", "waybillStatus");
+            String missing = Kd100Partner.missing(in, "wayBillNumber", "waybillStatus");
             if (missing != null) {
                 return answer(1, missing, null);
             }
@@ -48,7 +48,7 @@ final class JiuZhouPartner {
         });
         s.on("/jiuzhou/queryWayBillDetail", r -> {
             JSONObject in = r.json();
-            String missing = missing(in, "companyCode", "wayBillNumber");
+            String missing = Kd100Partner.missing(in, "companyCode", "wayBillNumber");
             if (missing != null) {
                 return answer(1, missing, null);
             }
@@ -64,7 +64,7 @@ final class JiuZhouPartner {
             JSONArray out = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 JSONObject express = list.getJSONObject(i);
-                String missing = missing(express, "expressNo", "expressComCode", "orderNumber", "orderFlag", "deliveryTime");
+                String missing = Kd100Partner.missing(express, "expressNo", "expressComCode", "orderNumber", "orderFlag", "deliveryTime");
                 JSONObject entry = new JSONObject(true);
                 entry.put("expressNo", express.getString("expressNo"));
                 entry.put("status", missing == null ? "0" : "1");
@@ -78,26 +78,13 @@ final class JiuZhouPartner {
         });
         s.on("/jiuzhou/applyInvoice", r -> {
             JSONObject in = r.json();
-            String missing = missing(in, "orderNumber", "orderFlag", "invoiceType", "invoiceTitle", "invoiceTitleType", "orderPrice");
+            String missing = Kd100Partner.missing(in, "orderNumber", "orderFlag", "invoiceType", "invoiceTitle", "invoiceTitleType", "orderPrice");
             if (missing != null) {
                 return answer(1, missing, null);
             }
             INVOICES.put(in.getString("orderNumber"), in);
             return answer(0, "success", null);
         });
-    }
-
-    private static String missing(JSONObject in, String... fields) {
-        if (in == null) {
-            return "empty body";
-        }
-        for (String field : fields) {
-            String value = in.getString(field);
-            if (value == null || value.trim().isEmpty()) {
-                return field + " is required";
-            }
-        }
-        return null;
     }
 
     private static JSONObject answer(int status, String msg, Object data) {

@@ -126,7 +126,7 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         assertEquals(Map.of("invoice_status", 0, "sync_flag", 20), invoiceState(ok));
         assertEquals(Map.of("invoice_status", 4, "sync_flag", 15), invoiceState(refused));
         List<String> errors = jdbc.queryForList("SELECT error_remark FROM so_error WHERE order_code = ?", String.class, refused);
-        assertTrue(errors.get(0).contains("invoiceTitle is required"), errors.toString());
+        assertTrue(errors.get(0).contains("invoiceTitle missing"), errors.toString());
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", refusedRow);
     }
 

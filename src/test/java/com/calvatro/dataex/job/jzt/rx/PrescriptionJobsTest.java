@@ -165,7 +165,9 @@ class PrescriptionJobsTest extends DataexTestBase {
         ftpFile("pdd-210010/S" + base + "/" + yesterday + "/rx.xlsx", sheet(3));
 
         run("prescriptionParseToCFZXJob", "{\"pic\":\"jd-210008\",\"excel\":\"pdd-210010\"}");
-        await(() -> claimNo(orders[0]) != null && claimNo(orders[1]) != null && claimNo(orders[2]) != null);
+        // the orders are marked last, once every file is dealt with
+        await(() -> claimNo(orders[0]) != null && claimNo(orders[1]) != null && Integer.valueOf(1).equals(
+                jdbc.queryForObject("SELECT is_rx FROM so WHERE order_code = ?", Integer.class, orders[2])));
 
         JSONObject sent = received("/prescriptionCenter/savePrescription", "orderCode", orders[0]).get(0);
         assertEquals("TP0", sent.getString("thirdPrescriptionNo"));
@@ -173,7 +175,7 @@ class PrescriptionJobsTest extends DataexTestBase {
         assertEquals("PICTURE-2", new String(Base64.getDecoder().decode(
                 received("/prescriptionCenter/savePrescription", "orderCode", orders[2]).get(0).getString("prescriptionImage"))));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM so_order_rx WHERE order_code = ?", Integer.class, orders[1]));
-        assertEquals(1, jdbc.queryForObject("SELECT is_rx FROM so WHERE order_code = ?", Integer.class, orders[2]));
+        assertEquals(1, jdbc.queryForObject("SELECT is_rx FROM so WHERE order_code = ?", Integer.class, orders[0]));
         assertNull(claimNo(orders[3]));
 
         run("prescriptionParseToCFZXJob", "{\"point\":{\"platform\":\"pdd-210010\",\"fileType\":\"excel\",\"storeName\":\"S" + base

@@ -8,6 +8,7 @@ import com.calvatro.oms.backend.order.service.SoOrderRxService;
 import com.calvatro.project.base.BaseService;
 import com.calvatro.project.support.base.db.Q;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class SoOrderRxServiceImpl extends BaseService<Long, SoOrderRxPO, SoOrder
 
     @Override
     public List<SoOrderRxVO> getSoOrderRxVoAndMayi(Date day) {
-        Date start = DateUtils.truncate(day, java.util.Calendar.DATE);
+        Date start = DateUtils.truncate(day, Calendar.DATE);
         return soOrderRxMapper.listByChannelsAndCreateTime(InitializedSoConstant.ANTS_CHANNELS, start, DateUtils.addDays(start, 1));
     }
 

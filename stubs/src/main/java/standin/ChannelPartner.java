@@ -1,6 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -24,19 +23,10 @@ final class ChannelPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/odts/orderPickingCompleted", r -> {
-            JSONObject in;
-            try {
-                in = r.json();
-            } catch (JSONException e) {
-                in = null;
-            }
-            if (in == null) {
-                return pop(1, "400", "no notice");
-            }
-            for (String field : new String[] {"orderCode", "channelCode", "platformOrderId", "merchantShopId"}) {
-                if (in.getString(field) == null || in.getString(field).trim().isEmpty()) {
-                    return pop(1, "400", field + " missing");
-                }
+            JSONObject in = PartnerStandIn.json(r.body);
+            String missing = in == null ? "no notice" : PartnerStandIn.missing(in, "orderCode", "channelCode", "platformOrderId", "merchantShopId");
+            if (missing != null) {
+                return pop(1, "400", missing);
             }
             boolean again = PICKED.put(in.getString("channelCode") + "/" + in.getString("orderCode"), in) != null;
             return pop(0, "0", again ? "already picked" : "picked");

@@ -30,7 +30,7 @@ final class CkerpPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/ckerp/token", r -> {
-            JSONObject in = json(r.body);
+            JSONObject in = PartnerStandIn.json(r.body);
             JSONObject out = new JSONObject(true);
             if (in == null || !CLIENT.equals(in.getString("client_id")) || !SECRET.equals(in.getString("client_secret"))) {
                 out.put("error", "invalid_client");
@@ -73,11 +73,11 @@ final class CkerpPartner {
             return out;
         });
         PartnerStandIn.Endpoint afterSale = r -> {
-            JSONObject in = json(r.body);
+            JSONObject in = PartnerStandIn.json(r.body);
             JSONObject out = new JSONObject(true);
-            String missing = in == null ? "body is no JSON object" : missing(in, "afterOrderNumber", "orderNumber", "processType");
+            String missing = in == null ? "body is no JSON object" : PartnerStandIn.missing(in, "afterOrderNumber", "orderNumber", "processType");
             if (missing == null) {
-                missing = missingInLines(in.getJSONArray("itemList"), "itemList", "pharmacyOuterSku", "applyQuantity");
+                missing = PartnerStandIn.missingInLines(in.getJSONArray("itemList"), "itemList", "pharmacyOuterSku", "applyQuantity");
             }
             if (missing != null) {
                 out.put("code", 1);
@@ -94,38 +94,7 @@ final class CkerpPartner {
     }
 
     private static String missingInOrder(JSONObject order) {
-        String missing = missing(order, "orderNumber");
-        return missing != null ? missing : missingInLines(order.getJSONArray("orderItemList"), "orderItemList", "pharmacyOuterSku", "itemQuantity");
-    }
-
-    private static String missingInLines(JSONArray lines, String name, String... fields) {
-        if (lines == null || lines.isEmpty()) {
-            return name + " missing";
-        }
-        for (int i = 0; i < lines.size(); i++) {
-            String missing = missing(lines.getJSONObject(i), fields);
-            if (missing != null) {
-                return name + "[" + i + "]." + missing;
-            }
-        }
-        return null;
-    }
-
-    /** The first of the fields the object lacks, as an error text; null when all are there. */
-    private static String missing(JSONObject in, String... fields) {
-        for (String field : fields) {
-            if (in.getString(field) == null || in.getString(field).trim().isEmpty()) {
-                return field + " missing";
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject json(String body) {
-        try {
-            return JSON.parseObject(body);
-        } catch (JSONException e) {
-            return null;
-        }
+        String missing = PartnerStandIn.missing(order, "orderNumber");
+        return missing != null ? missing : PartnerStandIn.missingInLines(order.getJSONArray("orderItemList"), "orderItemList", "pharmacyOuterSku", "itemQuantity");
     }
 }

@@ -1,6 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -20,15 +19,10 @@ final class DdjkHealthPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/ddjk/health/elecOrder/syncStatus", r -> {
-            JSONObject in;
-            try {
-                in = r.json();
-            } catch (JSONException e) {
-                in = null;
-            }
+            JSONObject in = PartnerStandIn.json(r.body);
             JSONObject out = new JSONObject(true);
-            if (in == null || isBlank(in.getString("orderCode")) || in.get("status") == null
-                    || (isBlank(in.getString("oid")) && isBlank(in.getString("nid")))) {
+            if (in == null || PartnerStandIn.isBlank(in.getString("orderCode")) || in.get("status") == null
+                    || (PartnerStandIn.isBlank(in.getString("oid")) && PartnerStandIn.isBlank(in.getString("nid")))) {
                 out.put("code", "400");
                 out.put("message", "orderCode, status and oid or nid needed");
                 return out;
@@ -39,9 +33,5 @@ final class DdjkHealthPartner {
             return out;
         });
         s.on("/ddjk/health/_orders", r -> ORDERS);
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 /**
  * Stand-in for JD ECLP (the JD warehouse) behind the JD open platform, under /eclp: one form post
  * /eclp/routerjson with the API method, app key, access token and the parameters as JSON
- * (360buy_param_json); answers JSON with code "0" on success, another code and zhDesc otherwise.
+ * (param_json); answers JSON with code "0" on success, another code and zhDesc otherwise.
  * Keeps the outbound orders (addOrder, queryOrder, cancelOrder), the goods (transportGoodsInfo)
  * and a stock list (queryStock). A try ships an order with POST /eclp/_ship {eclpSoNo, wayBill[,
  * shipperNo, shipperName]} and sets the stock with POST /eclp/_stock [{goodsNo, usableNum[,
@@ -39,21 +39,21 @@ final class EclpPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/eclp/routerjson", r -> {
-            String missing = missing(new JSONObject(new HashMap<>(r.params)), "method", "app_key", "access_token", "360buy_param_json");
+            String missing = PartnerStandIn.blankField(new JSONObject(new HashMap<>(r.params)), "method", "app_key", "access_token", "param_json");
             if (missing != null) {
                 return fail("1", "缺少参数 " + missing);
             }
-            JSONObject in = JSON.parseObject(r.params.get("360buy_param_json"));
+            JSONObject in = JSON.parseObject(r.params.get("param_json"));
             switch (r.params.get("method")) {
-                case "jingdong.eclp.order.addOrder":
+                case "eclp.order.addOrder":
                     return addOrder(in);
-                case "jingdong.eclp.order.queryOrder":
+                case "eclp.order.queryOrder":
                     return queryOrder(in);
-                case "jingdong.eclp.order.cancelOrder":
+                case "eclp.order.cancelOrder":
                     return cancelOrder(in);
-                case "jingdong.eclp.stock.queryStock":
+                case "eclp.stock.queryStock":
                     return queryStock(in);
-                case "jingdong.eclp.goods.transportGoodsInfo":
+                case "eclp.goods.transportGoodsInfo":
                     return transportGoodsInfo(in);
                 default:
                     return fail("1", "不支持的接口 " + r.params.get("method"));
@@ -82,7 +82,7 @@ final class EclpPartner {
     }
 
     private static Object addOrder(JSONObject in) {
-        String missing = missing(in, "isvUUID", "isvSource", "shopNo", "departmentNo", "warehouseNo", "shipperNo", "salesPlatformOrderNo",
+        String missing = PartnerStandIn.blankField(in, "isvUUID", "isvSource", "shopNo", "departmentNo", "warehouseNo", "shipperNo", "salesPlatformOrderNo",
                 "consigneeName", "consigneeMobile", "consigneeAddress", "isvGoodsNo", "quantity");
         if (missing != null) {
             return fail("1", "缺少参数 " + missing);
@@ -147,7 +147,7 @@ final class EclpPartner {
     }
 
     private static Object queryStock(JSONObject in) {
-        String missing = missing(in, "deptNo", "warehouseNo", "currentPage", "pageSize");
+        String missing = PartnerStandIn.blankField(in, "deptNo", "warehouseNo", "currentPage", "pageSize");
         if (missing != null) {
             return fail("1", "缺少参数 " + missing);
         }
@@ -170,7 +170,7 @@ final class EclpPartner {
     }
 
     private static Object transportGoodsInfo(JSONObject in) {
-        String missing = missing(in, "deptNo", "isvGoodsNo", "barcodes", "goodsName");
+        String missing = PartnerStandIn.blankField(in, "deptNo", "isvGoodsNo", "barcodes", "goodsName");
         if (missing != null) {
             return fail("1", "缺少参数 " + missing);
         }
@@ -188,15 +188,6 @@ final class EclpPartner {
 
     private static void status(JSONObject order, int code, String name) {
         order.getJSONArray("orderStatusList").add(new JSONObject(true).fluentPut("soStatusCode", code).fluentPut("soStatusName", name));
-    }
-
-    private static String missing(JSONObject in, String... fields) {
-        for (String f : fields) {
-            if (in == null || in.get(f) == null || in.getString(f).trim().isEmpty()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static JSONObject ok() {

@@ -35,12 +35,12 @@ final class ElemePartner {
             if (data == null) {
                 return answer(40001, "app_id or signature wrong", null);
             }
-            String missing = Kd100Partner.missing(data, "partner_order_code", "notify_url", "goods_count", "order_total_amount");
+            String missing = PartnerStandIn.missing(data, "partner_order_code", "notify_url", "goods_count", "order_total_amount");
             if (missing == null) {
-                missing = Kd100Partner.missing(data.getJSONObject("receiver_info"), "receiver_name", "receiver_primary_phone", "receiver_address");
+                missing = PartnerStandIn.missing(data.getJSONObject("receiver_info"), "receiver_name", "receiver_primary_phone", "receiver_address");
             }
             if (missing == null) {
-                missing = Kd100Partner.missing(data.getJSONObject("transport_info"), "transport_name", "transport_address", "transport_tel");
+                missing = PartnerStandIn.missing(data.getJSONObject("transport_info"), "transport_name", "transport_address", "transport_tel");
             }
             JSONArray items = data.getJSONArray("items_json");
             if (missing == null && (items == null || items.isEmpty())) {
@@ -58,7 +58,7 @@ final class ElemePartner {
             if (data == null) {
                 return answer(40001, "app_id or signature wrong", null);
             }
-            String missing = Kd100Partner.missing(data, "partner_order_code", "order_cancel_reason_code", "order_cancel_time");
+            String missing = PartnerStandIn.missing(data, "partner_order_code", "order_cancel_reason_code", "order_cancel_time");
             if (missing != null) {
                 return answer(40000, missing, null);
             }

@@ -29,7 +29,7 @@ final class JiuZhouPartner {
     static void register(PartnerStandIn s) {
         s.on("/jiuzhou/_waybill", r -> {
             JSONObject in = r.json();
-            String missing = Kd100Partner.missing(in, "wayBillNumber", "waybillStatus");
+            String missing = PartnerStandIn.missing(in, "wayBillNumber", "waybillStatus");
             if (missing != null) {
                 return answer(1, missing, null);
             }
@@ -48,7 +48,7 @@ final class JiuZhouPartner {
         });
         s.on("/jiuzhou/queryWayBillDetail", r -> {
             JSONObject in = r.json();
-            String missing = Kd100Partner.missing(in, "companyCode", "wayBillNumber");
+            String missing = PartnerStandIn.missing(in, "companyCode", "wayBillNumber");
             if (missing != null) {
                 return answer(1, missing, null);
             }
@@ -64,7 +64,7 @@ final class JiuZhouPartner {
             JSONArray out = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 JSONObject express = list.getJSONObject(i);
-                String missing = Kd100Partner.missing(express, "expressNo", "expressComCode", "orderNumber", "orderFlag", "deliveryTime");
+                String missing = PartnerStandIn.missing(express, "expressNo", "expressComCode", "orderNumber", "orderFlag", "deliveryTime");
                 JSONObject entry = new JSONObject(true);
                 entry.put("expressNo", express.getString("expressNo"));
                 entry.put("status", missing == null ? "0" : "1");
@@ -78,7 +78,7 @@ final class JiuZhouPartner {
         });
         s.on("/jiuzhou/applyInvoice", r -> {
             JSONObject in = r.json();
-            String missing = Kd100Partner.missing(in, "orderNumber", "orderFlag", "invoiceType", "invoiceTitle", "invoiceTitleType", "orderPrice");
+            String missing = PartnerStandIn.missing(in, "orderNumber", "orderFlag", "invoiceType", "invoiceTitle", "invoiceTitleType", "orderPrice");
             if (missing != null) {
                 return answer(1, missing, null);
             }

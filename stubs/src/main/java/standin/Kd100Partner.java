@@ -27,7 +27,7 @@ final class Kd100Partner {
     private static final AtomicLong NUMBERS = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
     /** Waybill number -> {com, state, data: trace lines, newest first}. */
     private static final Map<String, JSONObject> WAYBILLS = new ConcurrentHashMap<>();
-    /** Waybill number -> the subscription received. */
+    /** Path and waybill number -> the subscription received (kd100's own and the partners' kd100-style ones). */
     private static final Map<String, JSONObject> SUBSCRIPTIONS = new ConcurrentHashMap<>();
 
     private Kd100Partner() {
@@ -41,7 +41,7 @@ final class Kd100Partner {
                 return answer(false, "400", "method, key or sign wrong");
             }
             JSONObject order = JSON.parseObject(param);
-            String missing = missing(order, "kuaidicom", "recManName", "recManMobile", "recManPrintAddr", "sendManName", "sendManMobile", "sendManPrintAddr");
+            String missing = PartnerStandIn.missing(order, "kuaidicom", "recManName", "recManMobile", "recManPrintAddr", "sendManName", "sendManMobile", "sendManPrintAddr");
             if (missing != null) {
                 return answer(false, "700", missing);
             }
@@ -62,7 +62,7 @@ final class Kd100Partner {
                 return answer(false, "400", "customer or sign wrong");
             }
             JSONObject query = JSON.parseObject(param);
-            String missing = missing(query, "com", "num");
+            String missing = PartnerStandIn.missing(query, "com", "num");
             if (missing != null) {
                 return answer(false, "700", missing);
             }
@@ -80,24 +80,10 @@ final class Kd100Partner {
             out.put("data", waybill.getJSONArray("data"));
             return out;
         });
-        s.on("/kd100/poll", r -> {
-            JSONObject param = r.params.get("param") == null ? null : JSON.parseObject(r.params.get("param"));
-            String missing = "json".equals(r.params.get("schema")) ? missing(param, "company", "number", "key") : "schema";
-            if (missing == null) {
-                missing = missing(param.getJSONObject("parameters"), "callbackurl");
-            }
-            if (missing != null) {
-                return answer(false, "700", missing);
-            }
-            if (!KEY.equals(param.getString("key"))) {
-                return answer(false, "600", "key wrong");
-            }
-            SUBSCRIPTIONS.put(param.getString("number"), param);
-            return answer(true, "200", "submitted");
-        });
+        s.on("/kd100/poll", r -> subscribe(r, KEY, "company", "number", "key"));
         s.on("/kd100/_trace", r -> {
             JSONObject in = r.json();
-            String missing = missing(in, "num", "state");
+            String missing = PartnerStandIn.missing(in, "num", "state");
             if (missing != null) {
                 return answer(false, "700", missing);
             }
@@ -122,20 +108,30 @@ final class Kd100Partner {
         return waybill;
     }
 
-    static String missing(JSONObject in, String... fields) {
-        if (in == null) {
-            return "param missing";
+    /**
+     * A kd100-style tracking subscription (form schema=json and param: a JSON object with the
+     * fields named, the key and parameters.callbackurl), as kd100 and the partners that copy it
+     * take it: kept by path and number.
+     */
+    static JSONObject subscribe(PartnerStandIn.Request r, String key, String... fields) {
+        JSONObject param = PartnerStandIn.json(r.params.get("param"));
+        String missing = "json".equals(r.params.get("schema")) ? PartnerStandIn.missing(param, fields) : "schema json needed";
+        if (missing == null) {
+            JSONObject parameters = param.getJSONObject("parameters");
+            missing = parameters == null ? "parameters missing" : PartnerStandIn.missing(parameters, "callbackurl");
         }
-        for (String field : fields) {
-            String value = in.getString(field);
-            if (value == null || value.trim().isEmpty()) {
-                return field + " missing";
-            }
+        if (missing != null) {
+            return answer(false, "700", missing);
         }
-        return null;
+        if (!key.equals(param.getString("key"))) {
+            return answer(false, "600", "key wrong");
+        }
+        SUBSCRIPTIONS.put(r.path + " " + param.getString("number"), param);
+        return answer(true, "200", "submitted");
     }
 
-    private static JSONObject answer(boolean result, String code, String message) {
+    /** The kd100-style answer: result, returnCode and message. */
+    static JSONObject answer(boolean result, String code, String message) {
         JSONObject out = new JSONObject(true);
         out.put("result", result);
         out.put("returnCode", code);

@@ -45,12 +45,12 @@ final class KdnPartner {
             JSONObject in = JSON.parseObject(data);
             String type = String.valueOf(r.params.get("RequestType"));
             if ("1001".equals(type)) {
-                String missing = Kd100Partner.missing(in, "OrderCode", "ShipperCode");
+                String missing = PartnerStandIn.missing(in, "OrderCode", "ShipperCode");
                 if (missing == null) {
-                    missing = Kd100Partner.missing(in.getJSONObject("Sender"), "Name", "Mobile", "Address");
+                    missing = PartnerStandIn.missing(in.getJSONObject("Sender"), "Name", "Mobile", "Address");
                 }
                 if (missing == null) {
-                    missing = Kd100Partner.missing(in.getJSONObject("Receiver"), "Name", "Mobile", "Address");
+                    missing = PartnerStandIn.missing(in.getJSONObject("Receiver"), "Name", "Mobile", "Address");
                 }
                 if (missing != null) {
                     return fail(missing);
@@ -65,7 +65,7 @@ final class KdnPartner {
                 out.put("Order", order);
                 return out;
             }
-            String missing = Kd100Partner.missing(in, "ShipperCode", "LogisticCode");
+            String missing = PartnerStandIn.missing(in, "ShipperCode", "LogisticCode");
             if (missing != null) {
                 return fail(missing);
             }
@@ -89,7 +89,7 @@ final class KdnPartner {
         });
         s.on("/kdn/_trace", r -> {
             JSONObject in = r.json();
-            String missing = Kd100Partner.missing(in, "LogisticCode", "State");
+            String missing = PartnerStandIn.missing(in, "LogisticCode", "State");
             return missing != null ? fail(missing) : trace(in.getString("LogisticCode"), in.getString("ShipperCode"), in.getString("State"), in.getString("AcceptStation"));
         });
     }

@@ -1,8 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -13,12 +10,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the lserp server (JZT O2O chain ERP), under /lserp: a token for the configured user
  * (-Dlserp.user, -Dlserp.password), order and refund pushes (?token=), the state of a pushed return
- * (set by POST /lserp/_state?OrderId=&State=) and the kd100-style subscription form post.
+ * (set by POST /lserp/_state?OrderId=&State=) and the kd100-style subscription form post
+ * (the key: -Dlserp.key).
  */
 final class LserpPartner {
 
     private static final String USER = System.getProperty("lserp.user", "dataex");
     private static final String PASSWORD = System.getProperty("lserp.password", "0c5e3a9d7b41f2e8");
+    private static final String KEY = System.getProperty("lserp.key", "lserp-key");
 
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<>();
@@ -44,7 +43,7 @@ final class LserpPartner {
         s.on("/lserp/orderPush", r -> {
             String missing = missing(r, "OrderFlag", "OrderId", "StoreId", "OrderTime", "PayState");
             if (missing == null) {
-                missing = missingInGoods(r.json(), "GoodId", "Count");
+                missing = PartnerStandIn.missingInLines(r.json().getJSONArray("Goods"), "Goods", "GoodId", "Count");
             }
             if (missing != null) {
                 return fail(missing);
@@ -55,7 +54,7 @@ final class LserpPartner {
         s.on("/lserp/refundPush", r -> {
             String missing = missing(r, "OrderFlag", "OrderId", "OriginalId", "ServiceType", "StoreId", "RefundAmt");
             if (missing == null) {
-                missing = missingInGoods(r.json(), "GoodId", "ReCount");
+                missing = PartnerStandIn.missingInLines(r.json().getJSONArray("Goods"), "Goods", "GoodId", "ReCount");
             }
             if (missing != null) {
                 return fail(missing);
@@ -89,60 +88,12 @@ final class LserpPartner {
             STATES.put(orderId, state);
             return success();
         });
-        s.on("/lserp/subscribe", r -> {
-            JSONObject param;
-            try {
-                param = JSON.parseObject(r.params.get("param"));
-            } catch (JSONException e) {
-                param = null;
-            }
-            if (!"json".equals(r.params.get("schema")) || param == null || isBlank(param.getString("key"))
-                    || param.getJSONObject("parameters") == null || isBlank(param.getJSONObject("parameters").getString("callbackurl"))) {
-                return kd100(false, "700", "schema json and param with key and parameters.callbackurl needed");
-            }
-            return kd100(true, "200", "submitted");
-        });
+        s.on("/lserp/subscribe", r -> Kd100Partner.subscribe(r, KEY, "key"));
     }
 
-    /** The first of the fields that the request's JSON body lacks, as an error text; null when all are there. */
+    /** Why the push is refused: no valid token, or the first field that the JSON body lacks; null when it is taken. */
     private static String missing(PartnerStandIn.Request r, String... fields) {
-        if (!TOKENS.contains(r.params.get("token"))) {
-            return "invalid token";
-        }
-        JSONObject in;
-        try {
-            in = r.json();
-        } catch (JSONException e) {
-            return "body is no JSON";
-        }
-        if (in == null) {
-            return "empty body";
-        }
-        for (String field : fields) {
-            if (isBlank(in.getString(field))) {
-                return field + " missing";
-            }
-        }
-        return null;
-    }
-
-    private static String missingInGoods(JSONObject in, String... fields) {
-        JSONArray goods = in.getJSONArray("Goods");
-        if (goods == null || goods.isEmpty()) {
-            return "Goods missing";
-        }
-        for (int i = 0; i < goods.size(); i++) {
-            for (String field : fields) {
-                if (isBlank(goods.getJSONObject(i).getString(field))) {
-                    return "Goods[" + i + "]." + field + " missing";
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return TOKENS.contains(r.params.get("token")) ? PartnerStandIn.missingInBody(r, fields) : "invalid token";
     }
 
     private static JSONObject success() {
@@ -155,14 +106,6 @@ final class LserpPartner {
         JSONObject out = new JSONObject(true);
         out.put("Result", "FAIL");
         out.put("Message", message);
-        return out;
-    }
-
-    private static JSONObject kd100(boolean result, String code, String message) {
-        JSONObject out = new JSONObject(true);
-        out.put("result", result);
-        out.put("returnCode", code);
-        out.put("message", message);
         return out;
     }
 }

@@ -1,26 +1,21 @@
 package standin;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import org.springframework.util.DigestUtils;
 
 /**
  * Stand-in for the mdt (门店通) server, under /mdt: order create, order status update, refund and
  * part refund (JSON bodies on URLs signed with the login name and password, -Dmdt.loginName,
  * -Dmdt.password), answering success as a JSON boolean, or false with msg; and the kd100-style
- * subscription form post.
+ * subscription form post (the key: -Dmdt.key).
  */
 final class MdtPartner {
 
     private static final String LOGIN_NAME = System.getProperty("mdt.loginName", "dataex-mdt");
     private static final String PASSWORD = System.getProperty("mdt.password", "7d2b9e41c0a5f386");
+    private static final String KEY = System.getProperty("mdt.key", "mdt-key");
     private static final String API = "/mdt/mdt-layer-api/api/mid";
 
     /** Order code -> the order as created, with the status last pushed. */
@@ -35,7 +30,7 @@ final class MdtPartner {
         s.on(API + "/orders/create", r -> {
             String missing = missing(r, "orderCode", "merchantId", "sourceType", "payStatus");
             if (missing == null) {
-                missing = missingInItems(r.json(), "skuId", "nums");
+                missing = PartnerStandIn.missingInLines(r.json().getJSONArray("orderItemList"), "orderItemList", "skuId", "nums");
             }
             if (missing != null) {
                 return fail(missing);
@@ -64,7 +59,7 @@ final class MdtPartner {
         s.on(API + "/refund/part", r -> {
             String missing = missing(r, "platformOrderId", "platformRefundId", "refundType", "refundAmount", "source");
             if (missing == null) {
-                missing = missingInItems(r.json(), "tripartiteOrderItemId", "nums", "returnPrice");
+                missing = PartnerStandIn.missingInLines(r.json().getJSONArray("orderItemList"), "orderItemList", "tripartiteOrderItemId", "nums", "returnPrice");
             }
             if (missing != null) {
                 return fail(missing);
@@ -72,67 +67,16 @@ final class MdtPartner {
             REFUNDS.put(r.json().getString("platformRefundId"), r.json());
             return success(r.json().getString("platformRefundId"));
         });
-        s.on("/mdt/subscribe", r -> {
-            JSONObject param;
-            try {
-                param = JSON.parseObject(r.params.get("param"));
-            } catch (JSONException e) {
-                param = null;
-            }
-            if (!"json".equals(r.params.get("schema")) || param == null || isBlank(param.getString("key"))
-                    || param.getJSONObject("parameters") == null || isBlank(param.getJSONObject("parameters").getString("callbackurl"))) {
-                return kd100(false, "700", "schema json and param with key and parameters.callbackurl needed");
-            }
-            return kd100(true, "200", "submitted");
-        });
+        s.on("/mdt/subscribe", r -> Kd100Partner.subscribe(r, KEY, "key"));
     }
 
     /**
-     * The first of the fields that the request's JSON body lacks, as an error text; null when all
-     * are there and the URL's sign is right (MD5 of password, appId and timestamp pairs, password).
+     * Why the call is refused: a wrong URL sign (see PartnerStandIn.signedByApp, the login name as
+     * appId and the password as secret), or the first field that the JSON body lacks; null when
+     * it is taken.
      */
     private static String missing(PartnerStandIn.Request r, String... fields) {
-        String appId = r.params.get("appId");
-        String timestamp = r.params.get("timestamp");
-        String sign = DigestUtils.md5DigestAsHex((PASSWORD + "appId" + appId + "timestamp" + timestamp + PASSWORD)
-                .getBytes(StandardCharsets.UTF_8)).toUpperCase();
-        if (!LOGIN_NAME.equals(appId) || isBlank(timestamp) || !sign.equals(r.params.get("sign"))) {
-            return "appId or sign wrong";
-        }
-        JSONObject in;
-        try {
-            in = r.json();
-        } catch (JSONException e) {
-            return "body is no JSON";
-        }
-        if (in == null) {
-            return "empty body";
-        }
-        for (String field : fields) {
-            if (isBlank(in.getString(field))) {
-                return field + " missing";
-            }
-        }
-        return null;
-    }
-
-    private static String missingInItems(JSONObject in, String... fields) {
-        JSONArray items = in.getJSONArray("orderItemList");
-        if (items == null || items.isEmpty()) {
-            return "orderItemList missing";
-        }
-        for (int i = 0; i < items.size(); i++) {
-            for (String field : fields) {
-                if (isBlank(items.getJSONObject(i).getString(field))) {
-                    return "orderItemList[" + i + "]." + field + " missing";
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return PartnerStandIn.signedByApp(r, LOGIN_NAME, PASSWORD) ? PartnerStandIn.missingInBody(r, fields) : "appId or sign wrong";
     }
 
     private static JSONObject success(String data) {
@@ -147,14 +91,6 @@ final class MdtPartner {
         JSONObject out = new JSONObject(true);
         out.put("success", false);
         out.put("msg", msg);
-        return out;
-    }
-
-    private static JSONObject kd100(boolean result, String code, String message) {
-        JSONObject out = new JSONObject(true);
-        out.put("result", result);
-        out.put("returnCode", code);
-        out.put("message", message);
         return out;
     }
 }

@@ -60,12 +60,12 @@ final class MeituanPartner {
         s.on("/meituan/peisong/order/createByShop", r -> {
             String refused = refusedPeisong(r, "delivery_id", "order_id", "shop_id", "receiver_name", "receiver_address", "receiver_phone");
             if (refused != null) {
-                return peisong(1001, refused, null);
+                return PartnerStandIn.answer(1001, refused, null);
             }
             JSONObject delivery = new JSONObject(new TreeMap<>(r.params));
             JSONObject known = DELIVERIES.get(r.params.get("delivery_id"));
             if (known != null && !"cancelled".equals(known.getString("state"))) {
-                return peisong(2001, "delivery_id " + r.params.get("delivery_id") + " exists", null);
+                return PartnerStandIn.answer(2001, "delivery_id " + r.params.get("delivery_id") + " exists", null);
             }
             delivery.put("mt_peisong_id", "MTPS" + System.nanoTime());
             delivery.put("state", "created");
@@ -74,24 +74,24 @@ final class MeituanPartner {
             data.put("delivery_id", delivery.get("delivery_id"));
             data.put("mt_peisong_id", delivery.get("mt_peisong_id"));
             data.put("order_id", delivery.get("order_id"));
-            return peisong(0, "成功", data);
+            return PartnerStandIn.answer(0, "成功", data);
         });
         s.on("/meituan/peisong/order/delete", r -> {
             String refused = refusedPeisong(r, "delivery_id", "mt_peisong_id", "cancel_reason_id", "cancel_reason");
             if (refused != null) {
-                return peisong(1001, refused, null);
+                return PartnerStandIn.answer(1001, refused, null);
             }
             JSONObject delivery = DELIVERIES.get(r.params.get("delivery_id"));
             if (delivery == null || !delivery.getString("mt_peisong_id").equals(r.params.get("mt_peisong_id"))
                     || "cancelled".equals(delivery.getString("state"))) {
-                return peisong(2001, "no delivery " + r.params.get("delivery_id") + "/" + r.params.get("mt_peisong_id") + " to cancel", null);
+                return PartnerStandIn.answer(2001, "no delivery " + r.params.get("delivery_id") + "/" + r.params.get("mt_peisong_id") + " to cancel", null);
             }
             delivery.put("state", "cancelled");
             delivery.put("cancel_reason", r.params.get("cancel_reason"));
             JSONObject data = new JSONObject(true);
             data.put("delivery_id", delivery.get("delivery_id"));
             data.put("mt_peisong_id", delivery.get("mt_peisong_id"));
-            return peisong(0, "成功", data);
+            return PartnerStandIn.answer(0, "成功", data);
         });
         s.on("/meituan/_state", r -> {
             JSONObject state = new JSONObject(true);
@@ -107,11 +107,11 @@ final class MeituanPartner {
             return "app_id " + r.params.get("app_id") + " unknown";
         }
         for (String field : fields) {
-            if (isBlank(r.params.get(field))) {
+            if (PartnerStandIn.isBlank(r.params.get(field))) {
                 return field + " missing";
             }
         }
-        if (isBlank(r.params.get("timestamp")) || r.params.get("order_id") == null || !r.params.get("order_id").matches("\\d+")) {
+        if (PartnerStandIn.isBlank(r.params.get("timestamp")) || r.params.get("order_id") == null || !r.params.get("order_id").matches("\\d+")) {
             return "timestamp or order_id missing";
         }
         String text = "http://127.0.0.1:" + s.port() + r.path + "?" + sorted(r.params, "sig", "&", "=") + APP_SECRET;
@@ -120,11 +120,11 @@ final class MeituanPartner {
 
     /** Why a delivery call is refused (appkey, timestamp, sign, the fields named), or null. */
     private static String refusedPeisong(PartnerStandIn.Request r, String... fields) {
-        if (!PEISONG_KEY.equals(r.params.get("appkey")) || isBlank(r.params.get("timestamp"))) {
+        if (!PEISONG_KEY.equals(r.params.get("appkey")) || PartnerStandIn.isBlank(r.params.get("timestamp"))) {
             return "appkey or timestamp wrong";
         }
         for (String field : fields) {
-            if (isBlank(r.params.get(field))) {
+            if (PartnerStandIn.isBlank(r.params.get(field))) {
                 return field + " missing";
             }
         }
@@ -134,10 +134,6 @@ final class MeituanPartner {
     private static String sorted(Map<String, String> params, String leftOut, String between, String inside) {
         return new TreeMap<>(params).entrySet().stream().filter(e -> !leftOut.equals(e.getKey()))
                 .map(e -> e.getKey() + inside + e.getValue()).collect(Collectors.joining(between));
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static JSONObject ok() {
@@ -153,14 +149,6 @@ final class MeituanPartner {
         JSONObject out = new JSONObject(true);
         out.put("data", "ng");
         out.put("error", error);
-        return out;
-    }
-
-    private static JSONObject peisong(int code, String message, Object data) {
-        JSONObject out = new JSONObject(true);
-        out.put("code", code);
-        out.put("message", message);
-        out.put("data", data);
         return out;
     }
 }

@@ -1,7 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -23,23 +21,13 @@ final class NetHospitalPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/api/external/interview", r -> {
-            JSONObject in;
-            try {
-                in = r.json();
-            } catch (JSONException e) {
-                in = null;
+            JSONObject in = PartnerStandIn.json(r.body);
+            String missing = in == null ? "no interview request" : PartnerStandIn.missing(in, "merchantId", "orderCode", "username", "sex", "idcard");
+            if (missing == null && (in.getJSONArray("drugs") == null || in.getJSONArray("drugs").isEmpty())) {
+                missing = "drugs missing";
             }
-            if (in == null) {
-                return answer(201, "no interview request", null);
-            }
-            for (String field : new String[] {"merchantId", "orderCode", "username", "sex", "idcard"}) {
-                if (in.getString(field) == null || in.getString(field).trim().isEmpty()) {
-                    return answer(201, field + " missing", null);
-                }
-            }
-            JSONArray drugs = in.getJSONArray("drugs");
-            if (drugs == null || drugs.isEmpty()) {
-                return answer(201, "drugs missing", null);
+            if (missing != null) {
+                return PartnerStandIn.answer(201, missing, null);
             }
             JSONObject interview = INTERVIEWS.computeIfAbsent(in.getString("orderCode"), code -> {
                 int id = IDS.incrementAndGet();
@@ -50,15 +38,7 @@ final class NetHospitalPartner {
                 data.put("token", Integer.toHexString(code.hashCode()) + id);
                 return data;
             });
-            return answer(200, "success", interview);
+            return PartnerStandIn.answer(200, "success", interview);
         });
-    }
-
-    private static JSONObject answer(int code, String message, Object data) {
-        JSONObject out = new JSONObject(true);
-        out.put("code", code);
-        out.put("message", message);
-        out.put("data", data);
-        return out;
     }
 }

@@ -1,6 +1,8 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
+
+import org.springframework.util.DigestUtils;
 
 /**
  * Stand-in for the partner servers dataex talks to (JD ECLP, the ERPs, the prescription centre,
@@ -86,10 +90,6 @@ public class PartnerStandIn {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -105,7 +105,7 @@ public class PartnerStandIn {
 
     private void serve(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        Request request = new Request(exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders().getFirst("Content-Type"));
         Endpoint endpoint = endpoints.get(request.path);
         int status = 200;
@@ -136,15 +136,90 @@ public class PartnerStandIn {
         }
     }
 
+    /** The text as a JSON object; null when it is empty or no JSON. */
+    static JSONObject json(String text) {
+        try {
+            return JSON.parseObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** The first of the fields that the object lacks or has blank (the first field when there is no object); null when all are there. */
+    static String blankField(JSONObject in, String... fields) {
+        for (String field : fields) {
+            if (in == null || isBlank(in.getString(field))) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /** The first of the fields that the object lacks, as an error text ("param missing" without an object); null when all are there. */
+    static String missing(JSONObject in, String... fields) {
+        if (in == null) {
+            return "param missing";
+        }
+        String field = blankField(in, fields);
+        return field == null ? null : field + " missing";
+    }
+
+    /** The first of the fields that the request's JSON body lacks, as an error text; null when all are there. */
+    static String missingInBody(Request r, String... fields) {
+        JSONObject in;
+        try {
+            in = r.json();
+        } catch (JSONException e) {
+            return "body is no JSON";
+        }
+        return in == null ? "empty body" : missing(in, fields);
+    }
+
+    /** The first of the fields that a line of the array lacks, as "name[i].field missing" ("name missing" without lines); null when all are there. */
+    static String missingInLines(JSONArray lines, String name, String... fields) {
+        if (lines == null || lines.isEmpty()) {
+            return name + " missing";
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            String missing = missing(lines.getJSONObject(i), fields);
+            if (missing != null) {
+                return name + "[" + i + "]." + missing;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the URL carries the app's appId, a timestamp and their sign: the upper-case MD5 of
+     * secret + "appId" + appId + "timestamp" + timestamp + secret.
+     */
+    static boolean signedByApp(Request r, String appId, String secret) {
+        String timestamp = r.params.get("timestamp");
+        String sign = DigestUtils.md5DigestAsHex((secret + "appId" + appId + "timestamp" + timestamp + secret)
+                .getBytes(StandardCharsets.UTF_8)).toUpperCase();
+        return appId.equals(r.params.get("appId")) && !isBlank(timestamp) && sign.equals(r.params.get("sign"));
+    }
+
+    /** The answer {code, message, data} that several partners give. */
+    static JSONObject answer(Object code, String message, Object data) {
+        JSONObject out = new JSONObject(true);
+        out.put("code", code);
+        out.put("message", message);
+        out.put("data", data);
+        return out;
+    }
+
     /** A request as an endpoint sees it: the query and form fields, the body, and the body as JSON. */
     public static class Request {
-        public final String method;
         public final String path;
         public final String body;
         public final Map<String, String> params = new LinkedHashMap<>();
 
-        Request(String method, String path, String query, String body, String contentType) {
-            this.method = method;
+        Request(String path, String query, String body, String contentType) {
             this.path = path;
             this.body = body;
             parse(query);

@@ -1,6 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -23,29 +22,29 @@ final class PrescriptionCentrePartner {
 
     static void register(PartnerStandIn s) {
         s.on("/prescriptionCenter/savePrescription", r -> {
-            JSONObject in = json(r);
-            if (in == null || isBlank(in.getString("orderCode"))) {
-                return result(201, "orderCode missing", null);
+            JSONObject in = PartnerStandIn.json(r.body);
+            if (in == null || PartnerStandIn.isBlank(in.getString("orderCode"))) {
+                return PartnerStandIn.answer(201, "orderCode missing", null);
             }
-            if (isBlank(in.getString("prescriptionUrl")) && isBlank(in.getString("prescriptionImage"))) {
-                return result(201, "prescriptionUrl or prescriptionImage missing", null);
+            if (PartnerStandIn.isBlank(in.getString("prescriptionUrl")) && PartnerStandIn.isBlank(in.getString("prescriptionImage"))) {
+                return PartnerStandIn.answer(201, "prescriptionUrl or prescriptionImage missing", null);
             }
             JSONObject old = SAVED.get(in.getString("orderCode"));
             in.put("jztClaimNo", old != null ? old.getString("jztClaimNo") : "JZT" + CLAIMS.incrementAndGet());
             SAVED.put(in.getString("orderCode"), in);
-            return result(200, "操作成功", claim(in));
+            return PartnerStandIn.answer(200, "操作成功", claim(in));
         });
         s.on("/prescriptionCenter/updatePrescription", r -> {
-            JSONObject in = json(r);
-            if (in == null || isBlank(in.getString("orderCode"))) {
-                return result(201, "orderCode missing", null);
+            JSONObject in = PartnerStandIn.json(r.body);
+            if (in == null || PartnerStandIn.isBlank(in.getString("orderCode"))) {
+                return PartnerStandIn.answer(201, "orderCode missing", null);
             }
             JSONObject old = SAVED.get(in.getString("orderCode"));
             if (old == null) {
-                return result(201, "no prescription saved for order " + in.getString("orderCode"), null);
+                return PartnerStandIn.answer(201, "no prescription saved for order " + in.getString("orderCode"), null);
             }
             old.putAll(in);
-            return result(200, "操作成功", claim(old));
+            return PartnerStandIn.answer(200, "操作成功", claim(old));
         });
     }
 
@@ -54,25 +53,5 @@ final class PrescriptionCentrePartner {
         data.put("jztClaimNo", saved.getString("jztClaimNo"));
         data.put("orderCode", saved.getString("orderCode"));
         return data;
-    }
-
-    private static JSONObject json(PartnerStandIn.Request r) {
-        try {
-            return r.json();
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static JSONObject result(int code, String message, Object data) {
-        JSONObject out = new JSONObject(true);
-        out.put("code", code);
-        out.put("message", message);
-        out.put("data", data);
-        return out;
     }
 }

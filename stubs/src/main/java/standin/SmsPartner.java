@@ -1,6 +1,5 @@
 package standin;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -21,14 +20,9 @@ final class SmsPartner {
 
     static void register(PartnerStandIn s) {
         s.on("/sms/send", r -> {
-            JSONObject text;
-            try {
-                text = r.json();
-            } catch (JSONException e) {
-                text = null;
-            }
+            JSONObject text = PartnerStandIn.json(r.body);
             JSONObject out = new JSONObject(true);
-            if (text == null || isBlank(text.getString("mobile")) || isBlank(text.getString("content"))) {
+            if (text == null || PartnerStandIn.isBlank(text.getString("mobile")) || PartnerStandIn.isBlank(text.getString("content"))) {
                 out.put("code", "1");
                 out.put("message", "mobile or content missing");
                 return out;
@@ -39,9 +33,5 @@ final class SmsPartner {
             return out;
         });
         s.on("/sms/_sent", r -> SENT);
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -4,16 +4,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.springframework.util.DigestUtils;
-
 /**
  * Stand-in for the WMS (warehouse) API layer, under /wms: shipment documents sent and cancelled
- * (JSON arrays on URLs carrying appId, timestamp and sign, the upper-case MD5 of secret +
- * "appId"appId + "timestamp"timestamp + secret; -Dwms.appId, -Dwms.appSecret), answering code "0",
+ * (JSON arrays on URLs carrying appId, timestamp and sign, see PartnerStandIn.signedByApp;
+ * -Dwms.appId, -Dwms.appSecret), answering code "0",
  * or "1" with a message. GET /wms/_docs shows the documents it keeps.
  */
 final class WmsPartner {
@@ -36,13 +33,13 @@ final class WmsPartner {
             }
             for (int i = 0; i < docs.size(); i++) {
                 JSONObject doc = docs.getJSONObject(i);
-                String missing = missing(doc, "refCode", "warehouseCode", "cargownerCode", "shipToAttentionTo", "shipToAddress");
+                String missing = PartnerStandIn.blankField(doc, "refCode", "warehouseCode", "cargownerCode", "shipToAttentionTo", "shipToAddress");
                 JSONArray items = doc.getJSONArray("itemList");
                 if (missing == null && (items == null || items.isEmpty())) {
                     missing = "itemList";
                 }
                 for (int j = 0; missing == null && j < items.size(); j++) {
-                    missing = missing(items.getJSONObject(j), "itemCode", "qty");
+                    missing = PartnerStandIn.blankField(items.getJSONObject(j), "itemCode", "qty");
                 }
                 if (missing != null) {
                     return answer("1", "documents[" + i + "]: " + missing + " missing");
@@ -80,10 +77,7 @@ final class WmsPartner {
 
     /** The request's documents when it is signed right and has some, else null. */
     private static JSONArray docs(PartnerStandIn.Request r) {
-        String timestamp = r.params.get("timestamp");
-        String sign = DigestUtils.md5DigestAsHex((APP_SECRET + "appId" + APP_ID + "timestamp" + timestamp + APP_SECRET)
-                .getBytes(StandardCharsets.UTF_8)).toUpperCase();
-        if (!APP_ID.equals(r.params.get("appId")) || timestamp == null || !sign.equals(r.params.get("sign"))) {
+        if (!PartnerStandIn.signedByApp(r, APP_ID, APP_SECRET)) {
             return null;
         }
         try {
@@ -92,16 +86,6 @@ final class WmsPartner {
         } catch (JSONException | ClassCastException e) {
             return null;
         }
-    }
-
-    private static String missing(JSONObject o, String... fields) {
-        for (String field : fields) {
-            Object v = o.get(field);
-            if (v == null || v.toString().trim().isEmpty()) {
-                return field;
-            }
-        }
-        return null;
     }
 
     private static JSONObject answer(String code, String message) {

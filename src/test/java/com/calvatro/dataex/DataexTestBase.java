@@ -1,5 +1,7 @@
 package com.calvatro.dataex;
 
+import com.xxl.job.core.biz.model.ReturnT;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 
@@ -10,6 +12,7 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import standin.PartnerStandIn;
+import standin.XxlJobAdminStandIn;
 
 /**
  * The program as it starts, on the database test.db (default dataex_test) and the RabbitMQ
@@ -46,6 +49,28 @@ public abstract class DataexTestBase {
         registry.add("xxl.job.executor.port", () -> EXECUTOR_PORT);
         registry.add("db.name", () -> System.getProperty("test.db", "dataex_test"));
         registry.add("mq.vhost", () -> System.getProperty("test.vhost", "/"));
+    }
+
+    /** Triggers the handler with the param as the XXL-Job admin does; answers the executor's answer. */
+    protected static ReturnT<String> runJob(String handler, String param) throws Exception {
+        return XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, param);
+    }
+
+    protected static ReturnT<String> runJob(String handler) throws Exception {
+        return runJob(handler, "");
+    }
+
+    /** The status of the sync_data row. */
+    protected int rowStatus(long row) {
+        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
+    }
+
+    protected int rowFailTime(long row) {
+        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
+    }
+
+    protected String rowError(long row) {
+        return jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
     }
 
     /** Waits up to 20 s for the check to hold. */

@@ -19,8 +19,4 @@ public class SoaSdk {
     public static <R> R invoke(SoaSdkRequest<?, R> request) throws SoaSdkException.SoaSdkResponseException {
         return request.answer(jdbc);
     }
-
-    public static JdbcTemplate jdbc() {
-        return jdbc;
-    }
 }

@@ -5,23 +5,20 @@ package com.calvatro.dataex.enums;
  */
 public enum PaymentEnum {
 
-    PAYMENT_CHANNEL_ALIPAY(1, "支付宝"),
-    PAYMENT_CHANNEL_WECHAT(2, "微信"),
-    PAYMENT_CHANNEL_CASH(3, "现金");
+    /** 支付宝 */
+    PAYMENT_CHANNEL_ALIPAY(1),
+    /** 微信 */
+    PAYMENT_CHANNEL_WECHAT(2),
+    /** 现金 */
+    PAYMENT_CHANNEL_CASH(3);
 
     private final int code;
-    private final String name;
 
-    PaymentEnum(int code, String name) {
+    PaymentEnum(int code) {
         this.code = code;
-        this.name = name;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -8,8 +8,6 @@ import com.calvatro.dataex.DataexTestBase;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class ElecOrderStatusPushJobTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
@@ -19,8 +17,8 @@ class ElecOrderStatusPushJobTest extends DataexTestBase {
         long oid = syncData("EL" + base, "P" + base);
         long nid = syncData("ELN" + base, "RX-" + base + "-1");
 
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), "elecOrderStatusPushJob", "");
-        await(() -> status(oid) == 1 && status(nid) == 1);
+        runJob("elecOrderStatusPushJob");
+        await(() -> rowStatus(oid) == 1 && rowStatus(nid) == 1);
 
         JSONObject byOid = received("EL" + base);
         assertEquals("P" + base, byOid.getString("oid"));
@@ -35,10 +33,6 @@ class ElecOrderStatusPushJobTest extends DataexTestBase {
         jdbc.update("INSERT INTO sync_data (operation, ext_info, status) VALUES ('elecOrderStatusPushJob', ?, 0)",
                 "{\"orderCode\":\"" + orderCode + "\",\"prescriptionId\":\"" + prescriptionId + "\"}");
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = 'elecOrderStatusPushJob'", Long.class);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
     }
 
     private JSONObject received(String orderCode) {

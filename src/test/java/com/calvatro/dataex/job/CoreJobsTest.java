@@ -16,8 +16,6 @@ import org.quartz.Scheduler;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
 
-import standin.XxlJobAdminStandIn;
-
 class CoreJobsTest extends DataexTestBase {
 
     @Autowired
@@ -33,8 +31,7 @@ class CoreJobsTest extends DataexTestBase {
                 "SELECT 'SO1' AS orderCode, 11 AS refId UNION ALL SELECT 'SO2', 12", operation);
 
         // as the XXL-Job admin triggers it
-        ReturnT<String> answer = XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT),
-                System.nanoTime(), "syncDataJob", "");
+        ReturnT<String> answer = runJob("syncDataJob");
         assertEquals(ReturnT.SUCCESS_CODE, answer.getCode());
         await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM sync_log WHERE operation = ?", Integer.class, operation) == 1);
 
@@ -47,8 +44,7 @@ class CoreJobsTest extends DataexTestBase {
         assertNotNull(jdbc.queryForObject("SELECT last_update_date FROM sync_rule WHERE operation = ?", Object.class, operation));
 
         // within its period the rule is not run again
-        answer = XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT),
-                System.nanoTime(), "syncDataJob", "");
+        answer = runJob("syncDataJob");
         assertEquals(ReturnT.SUCCESS_CODE, answer.getCode());
         Thread.sleep(1500);
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM sync_data WHERE operation = ?", Integer.class, operation));

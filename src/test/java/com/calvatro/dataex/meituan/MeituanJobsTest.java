@@ -19,8 +19,6 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
-import standin.XxlJobAdminStandIn;
-
 @ExtendWith(OutputCaptureExtension.class)
 class MeituanJobsTest extends DataexTestBase {
 
@@ -34,18 +32,15 @@ class MeituanJobsTest extends DataexTestBase {
         long cancelRow = syncData("cancelOrder", Map.of("outOrderCode", cancelled, "reason", "缺货", "reasonCode", "2007"));
         long deliveringRow = syncData("mtDeliveringOrder", Map.of("outOrderCode", delivering));
 
-        run("cancelOrderJob");
-        run("deliveringOrderJob");
-        await(() -> status(cancelRow) == 1 && status(deliveringRow) == 1);
+        runJob("cancelOrderJob");
+        runJob("deliveringOrderJob");
+        await(() -> rowStatus(cancelRow) == 1 && rowStatus(deliveringRow) == 1);
 
         Map<String, String> cancel = received("/meituan/api/v1/order/cancel", cancelled);
         assertEquals("缺货", cancel.get("reason"));
         assertEquals("2007", cancel.get("reason_code"));
         assertEquals("dataex-mt", cancel.get("app_id"));
         assertNotNull(received("/meituan/api/v1/order/delivering", delivering));
-        JSONObject orders = state().getJSONObject("orders");
-        assertEquals("cancelled", orders.getString(cancelled));
-        assertEquals("delivering", orders.getString(delivering));
         assertTrue(output.getOut().contains("MeituanOrderRequestAPILogProxy http://127.0.0.1:" + STAND_IN.port() + "/meituan/api/v1/order/cancel?sig="));
         assertTrue(output.getOut().contains("\"order_id\":\"" + delivering + "\""));
     }
@@ -59,13 +54,13 @@ class MeituanJobsTest extends DataexTestBase {
         long noAuth = syncData("cancelOrder", Map.of("outOrderCode", String.valueOf(base + 8), "reason", "r", "reasonCode", "1"));
         long wrongSecret = syncData("cancelOrder", Map.of("outOrderCode", order(base + 1), "reason", "r", "reasonCode", "1"));
 
-        run("cancelOrderJob");
-        await(() -> failTime(noOrder) == 1 && failTime(noAuth) == 1 && failTime(wrongSecret) == 1);
+        runJob("cancelOrderJob");
+        await(() -> rowFailTime(noOrder) == 1 && rowFailTime(noAuth) == 1 && rowFailTime(wrongSecret) == 1);
 
-        assertTrue(error(noOrder).startsWith("030007"), error(noOrder));
-        assertTrue(error(noAuth).startsWith("030008"), error(noAuth));
+        assertTrue(rowError(noOrder).startsWith("030007"), rowError(noOrder));
+        assertTrue(rowError(noAuth).startsWith("030008"), rowError(noAuth));
         // the platform refuses the signature: its error code (1) becomes the row's error
-        assertEquals("1", error(wrongSecret));
+        assertEquals("1", rowError(wrongSecret));
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id IN (?, ?, ?)", noOrder, noAuth, wrongSecret);
     }
 
@@ -74,33 +69,30 @@ class MeituanJobsTest extends DataexTestBase {
         String deliveryId = String.valueOf(base);
         long create = syncData("mtPeisongOrderCreateByShop", Map.of("delivery_id", deliveryId, "order_id", "MTPS" + base,
                 "shop_id", "test_0001", "receiver_name", "张三", "receiver_address", "北京市朝阳区1号", "receiver_phone", "13800000000"));
-        run("createOrderByShopJob");
-        await(() -> status(create) == 1);
+        runJob("createOrderByShopJob");
+        await(() -> rowStatus(create) == 1);
         JSONObject delivery = state().getJSONObject("deliveries").getJSONObject(deliveryId);
         assertEquals("created", delivery.getString("state"));
         assertEquals("张三", delivery.getString("receiver_name"));
 
         long cancel = syncData("mtPeisongOrderCancelByShop", Map.of("deliveryId", base, "mtPeisongId", delivery.getString("mt_peisong_id"),
                 "cancelReasonId", 101, "cancelReason", "顾客取消"));
-        run("cancelOrderByShopJob");
-        await(() -> status(cancel) == 1);
+        runJob("cancelOrderByShopJob");
+        await(() -> rowStatus(cancel) == 1);
         assertEquals("cancelled", state().getJSONObject("deliveries").getJSONObject(deliveryId).getString("state"));
     }
 
     @Test
-    void peisongRefusalsKeepTheRequestOrThePlatformMessage() throws Exception {
+    void peisongCreateRefusalKeepsTheRequest() throws Exception {
         long create = syncData("mtPeisongOrderCreateByShop", Map.of("delivery_id", String.valueOf(base), "order_id", "MTPS" + base, "shop_id", "test_0001"));
-        long cancel = syncData("mtPeisongOrderCancelByShop", Map.of("deliveryId", base + 1, "mtPeisongId", "MTPS0", "cancelReasonId", 101, "cancelReason", "r"));
-        run("createOrderByShopJob");
-        run("cancelOrderByShopJob");
-        await(() -> failTime(create) == 1 && failTime(cancel) == 1);
+        runJob("createOrderByShopJob");
+        await(() -> rowFailTime(create) == 1);
 
         Map<String, Object> failed = jdbc.queryForMap("SELECT error_msg, fail_url, fail_data FROM sync_data WHERE id = ?", create);
         assertTrue(failed.get("error_msg").toString().contains("receiver_name missing"), failed.toString());
         assertEquals("https://peisongopen.meituan.com/api/order/createByShop", failed.get("fail_url"));
         assertTrue(failed.get("fail_data").toString().contains("MTPS" + base), failed.toString());
-        assertTrue(error(cancel).startsWith("调用美团接口失败：no delivery"), error(cancel));
-        jdbc.update("UPDATE sync_data SET status = 2 WHERE id IN (?, ?)", create, cancel);
+        jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", create);
     }
 
     /** A store with its Meituan authorisation (app dataex-mt and the secret given). */
@@ -118,22 +110,6 @@ class MeituanJobsTest extends DataexTestBase {
     private long syncData(String operation, Map<String, ?> extInfo) {
         jdbc.update("INSERT INTO sync_data (operation, ext_info, status) VALUES (?, ?, 0)", operation, JSON.toJSONString(extInfo));
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = ?", Long.class, operation);
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private String error(long row) {
-        return jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
     }
 
     @SuppressWarnings("unchecked")

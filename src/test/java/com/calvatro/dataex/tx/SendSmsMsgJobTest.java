@@ -11,8 +11,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class SendSmsMsgJobTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
@@ -26,7 +24,7 @@ class SendSmsMsgJobTest extends DataexTestBase {
         String otherChannel = order("210003", 90, 1, "", "133" + base);
         String tooEarly = order("210022", 30, 1, "", "132" + base);
 
-        assertEquals(200, XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), "SendSmsMsgJob", "").getCode());
+        assertEquals(200, runJob("SendSmsMsgJob").getCode());
         await(() -> texts(selfPickSix).size() == 1);
 
         assertEquals(List.of("138" + base), mobiles(unpaid));

@@ -20,8 +20,6 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
-import standin.XxlJobAdminStandIn;
-
 class WmsTest extends DataexTestBase {
 
     private static final String SEND = "/wms/owms-apilayer-api/api/bizData/sendShipmentDoc.do";
@@ -38,8 +36,8 @@ class WmsTest extends DataexTestBase {
         line(doCode, "SKU-2", "2", "1");
         long row = syncData(doCode);
 
-        run();
-        await(() -> status(row) == 1);
+        runJob("syncDoToWmsJob");
+        await(() -> rowStatus(row) == 1);
 
         assertEquals(2010, doStatus(doCode));
         JSONObject doc = sent(doCode).get(0);
@@ -71,11 +69,11 @@ class WmsTest extends DataexTestBase {
         long sentRow = syncData(sent);
         long returnedRow = syncData(returned);
 
-        run();
-        await(() -> failTime(sentRow) == 1 && failTime(returnedRow) == 1);
+        runJob("syncDoToWmsJob");
+        await(() -> rowFailTime(sentRow) == 1 && rowFailTime(returnedRow) == 1);
 
-        assertTrue(error(sentRow).startsWith("030012"), error(sentRow));
-        assertTrue(error(returnedRow).startsWith("030015"), error(returnedRow));
+        assertTrue(rowError(sentRow).startsWith("030012"), rowError(sentRow));
+        assertTrue(rowError(returnedRow).startsWith("030015"), rowError(returnedRow));
         assertTrue(sent(sent).isEmpty() && sent(returned).isEmpty());
         assertEquals(2000, doStatus(returned));
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id IN (?, ?)", sentRow, returnedRow);
@@ -104,22 +102,6 @@ class WmsTest extends DataexTestBase {
         jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info, status) VALUES ('syncDoToWms', ?, ?, 0)",
                 doCode, "{\"refid\":\"" + doCode + "\",\"shipToCountryCode\":\"CN\"}");
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = 'syncDoToWms'", Long.class);
-    }
-
-    private void run() throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), "syncDoToWmsJob", "");
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private String error(long row) {
-        return jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
     }
 
     private int doStatus(String doCode) {

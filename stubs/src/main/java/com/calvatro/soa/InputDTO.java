@@ -9,5 +9,4 @@ import lombok.Data;
 public class InputDTO<T> {
 
     private T data;
-    private Long companyId;
 }

@@ -5,21 +5,16 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * Stand-in for the maker's SOA page: one page of a list and the total.
+ * Stand-in for the maker's SOA page: one page of a list.
  */
 @Data
 public class PageResponse<T> {
 
-    private int total;
     private List<T> listObj;
     /** Why the page is empty, when the centre says. */
     private String message;
 
-    public PageResponse() {
-    }
-
-    public PageResponse(int total, List<T> listObj) {
-        this.total = total;
+    public PageResponse(List<T> listObj) {
         this.listObj = listObj;
     }
 

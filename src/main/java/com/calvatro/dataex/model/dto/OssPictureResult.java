@@ -1,12 +1,7 @@
 package com.calvatro.dataex.model.dto;
 
-import lombok.Data;
-
 /**
- * The answer of the basic service's OSS upload: success, and the stored file's address as data.
+ * The answer of the basic service's OSS upload.
  */
-@Data
 public class OssPictureResult {
-    private Boolean success;
-    private Object data;
 }

@@ -1,18 +1,8 @@
 package com.calvatro.dataex.model.po;
 
-import java.util.Date;
-
-import lombok.Data;
-
 /**
- * A row of sync_log: what one sync rule's SQL gave.
+ * A row of sync_log: what one sync rule's SQL gave. Its name gives SyncLogMapper the table; the
+ * row itself is written from a SyncLogDTO.
  */
-@Data
 public class SyncLogPO {
-
-    private Long id;
-    private String operation;
-    private String excuteSql;
-    private String data;
-    private Date createDate;
 }

@@ -1,20 +1,19 @@
 package com.calvatro.dataex.model.po;
 
+import com.calvatro.dataex.model.dto.SysScheduleLogDTO;
+
 import java.util.Date;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
 
 /**
  * A row of sys_schedule_log: the last run of a schedule's target and cron.
  */
-@Data
-public class SysScheduleLogPO {
+@Getter
+@Setter
+public class SysScheduleLogPO extends SysScheduleLogDTO {
 
-    private Long id;
-    private String targetObject;
-    private String cron;
-    private String notes;
-    private String runServer;
     private Long companyId;
     private Integer isDeleted;
     private Date updateTime;

@@ -30,8 +30,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 /**
  * The JD ECLP jobs and the MQ consumers of their area, against the ECLP stand-in and RabbitMQ.
  */
@@ -48,8 +46,8 @@ class EclpJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO so_return_item (return_id, so_item_id, return_product_item_num) VALUES (?, ?, 2)", base, refunded);
         long row = syncData("eclpDelivery", String.valueOf(soId), "{\"orderCode\":\"" + code + "\"}");
 
-        run("eclpDeliveryJob", "");
-        await(() -> status(row) == 1);
+        runJob("eclpDeliveryJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject sent = sentOrder(code);
         assertEquals("G-A" + base, sent.getString("isvGoodsNo"));
@@ -62,7 +60,7 @@ class EclpJobsTest extends DataexTestBase {
     @Test
     void stockShortageIsAStockErrorCountedUntilTheRowIsGivenUp() throws Exception {
         String goods = "G-S" + base;
-        String goodsNo = post("/eclp/routerjson?method=jingdong.eclp.goods.transportGoodsInfo&app_key=k&access_token=t", "360buy_param_json=" + URLEncoder.encode(
+        String goodsNo = post("/eclp/routerjson?method=eclp.goods.transportGoodsInfo&app_key=k&access_token=t", "param_json=" + URLEncoder.encode(
                 JSON.toJSONString(Map.of("deptNo", "D", "isvGoodsNo", goods, "barcodes", "690" + base, "goodsName", "drug")), StandardCharsets.UTF_8)).getString("goodsNo");
         post("/eclp/_stock", JSON.toJSONString(List.of(Map.of("goodsNo", goodsNo, "usableNum", 1))));
         String code = "JDS" + base;
@@ -72,9 +70,9 @@ class EclpJobsTest extends DataexTestBase {
 
         for (int run = 1; run <= 4; run++) {
             int failures = run;
-            run("eclpDeliveryJob", "");
-            await(() -> failTime(row) == failures);
-            assertEquals(run < 4 ? 0 : 2, status(row));
+            runJob("eclpDeliveryJob");
+            await(() -> rowFailTime(row) == failures);
+            assertEquals(run < 4 ? 0 : 2, rowStatus(row));
         }
 
         List<Map<String, Object>> errors = jdbc.queryForList("SELECT error_type, error_remark FROM so_error WHERE order_code = ?", code);
@@ -90,17 +88,17 @@ class EclpJobsTest extends DataexTestBase {
         long soId = order(code, 1032);
         item(code, "G-P" + base, 1, 1);
         long push = syncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
-        run("eclpDeliveryJob", "");
-        await(() -> status(push) == 1);
+        runJob("eclpDeliveryJob");
+        await(() -> rowStatus(push) == 1);
         long row = syncData("eclpPick", String.valueOf(soId), "{}");
 
-        run("eclpPickJob", "");
-        await(() -> failTime(row) == 1);
+        runJob("eclpPickJob");
+        await(() -> rowFailTime(row) == 1);
         assertEquals(0, count("SELECT COUNT(*) FROM so_package WHERE order_code = ?", code));
 
         post("/eclp/_ship", JSON.toJSONString(Map.of("eclpSoNo", outSendCode(code), "wayBill", "JDV" + base)));
-        run("eclpPickJob", "");
-        await(() -> status(row) == 1);
+        runJob("eclpPickJob");
+        await(() -> rowStatus(row) == 1);
         Map<String, Object> pkg = jdbc.queryForMap("SELECT delivery_company_id, delivery_express_nbr FROM so_package WHERE order_code = ?", code);
         assertEquals("JD", pkg.get("delivery_company_id"));
         assertEquals("JDV" + base, pkg.get("delivery_express_nbr"));
@@ -121,8 +119,8 @@ class EclpJobsTest extends DataexTestBase {
             long row = syncData("eclpOrderCancel", code, "{\"orderCode\":\"" + code + "\",\"refId\":" + returnId + "}");
             long otherRow = syncData("eclpOrderCancel", other, "{\"orderCode\":\"" + other + "\",\"refId\":" + otherReturn + "}");
 
-            run("eclpOrderCancelJob", "");
-            await(() -> status(row) == 1 && status(otherRow) == 1);
+            runJob("eclpOrderCancelJob");
+            await(() -> rowStatus(row) == 1 && rowStatus(otherRow) == 1);
 
             assertEquals("京东仓出货单取消成功", serviceDesc(returnId));
             await(() -> finished.stream().map(JSON::parseObject).anyMatch(m -> m.getLongValue("id") == returnId && m.getIntValue("code") == 1));
@@ -142,10 +140,10 @@ class EclpJobsTest extends DataexTestBase {
         long a = product("P-A" + base, 1);
         long b = product("P-B" + base, 1);
 
-        run("eclpSyncAllProductJob", "1,2");
+        runJob("eclpSyncAllProductJob", "1,2");
         await(() -> thirdCode(a) != null && thirdCode(b) != null);
 
-        JSONObject goods = STAND_IN.received("/eclp/routerjson").stream().map(j -> JSON.parseObject(j.getJSONObject("params").getString("360buy_param_json")))
+        JSONObject goods = STAND_IN.received("/eclp/routerjson").stream().map(j -> JSON.parseObject(j.getJSONObject("params").getString("param_json")))
                 .filter(p -> ("P-A" + base).equals(p.getString("isvGoodsNo"))).findFirst().orElseThrow();
         assertEquals("CAT" + base, goods.getString("thirdCategoryNo"));
         assertTrue(thirdCode(a).startsWith("EMG"));
@@ -160,7 +158,7 @@ class EclpJobsTest extends DataexTestBase {
         post("/eclp/_stock", JSON.toJSONString(List.of(Map.of("goodsNo", "EMS" + a, "usableNum", 7), Map.of("goodsNo", "EMS" + b, "usableNum", 4),
                 Map.of("goodsNo", "EMS0", "usableNum", 0), Map.of("goodsNo", "EMS" + a, "usableNum", 99, "stockType", "2"))));
 
-        run("eclpSyncStockJob", "1,1");
+        runJob("eclpSyncStockJob", "1,1");
         await(() -> stock(a) != null && stock(b) != null);
 
         assertEquals(0, new BigDecimal("7").compareTo(stock(a)));
@@ -204,10 +202,6 @@ class EclpJobsTest extends DataexTestBase {
         assertEquals(0, count("SELECT COUNT(*) FROM so_package WHERE order_code = ? AND collection_time IS NOT NULL", code));
     }
 
-    private void run(String handler, String param) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, param);
-    }
-
     private static void send(String topic, Object message) throws Exception {
         ProducerConfig config = new ProducerConfig();
         Producer producer = ProducerFactoryImpl.getInstance().createProducer(Destination.topic(topic), config);
@@ -242,8 +236,8 @@ class EclpJobsTest extends DataexTestBase {
         order(code, 1032);
         item(code, "G" + code, 1, innerSupplier);
         long push = syncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
-        run("eclpDeliveryJob", "");
-        await(() -> status(push) == 1);
+        runJob("eclpDeliveryJob");
+        await(() -> rowStatus(push) == 1);
         return code;
     }
 
@@ -266,8 +260,8 @@ class EclpJobsTest extends DataexTestBase {
 
     private JSONObject sentOrder(String orderCode) {
         List<JSONObject> sent = STAND_IN.received("/eclp/routerjson").stream()
-                .filter(j -> "jingdong.eclp.order.addOrder".equals(j.getJSONObject("params").getString("method")))
-                .map(j -> JSON.parseObject(j.getJSONObject("params").getString("360buy_param_json")))
+                .filter(j -> "eclp.order.addOrder".equals(j.getJSONObject("params").getString("method")))
+                .map(j -> JSON.parseObject(j.getJSONObject("params").getString("param_json")))
                 .filter(p -> orderCode.equals(p.getString("salesPlatformOrderNo"))).collect(Collectors.toList());
         assertEquals(1, sent.size());
         sent.get(0).put("eclpSoNo", outSendCode(orderCode));
@@ -277,20 +271,12 @@ class EclpJobsTest extends DataexTestBase {
     private long cancelsOf(String orderCode) {
         String eclpSoNo = outSendCode(orderCode);
         return STAND_IN.received("/eclp/routerjson").stream()
-                .filter(j -> "jingdong.eclp.order.cancelOrder".equals(j.getJSONObject("params").getString("method")))
-                .filter(j -> j.getJSONObject("params").getString("360buy_param_json").contains(eclpSoNo)).count();
+                .filter(j -> "eclp.order.cancelOrder".equals(j.getJSONObject("params").getString("method")))
+                .filter(j -> j.getJSONObject("params").getString("param_json").contains(eclpSoNo)).count();
     }
 
     private long count(String sql, Object arg) {
         return jdbc.queryForObject(sql, Long.class, arg);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
     }
 
     private String outSendCode(String orderCode) {

@@ -15,7 +15,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import cn.hutool.http.HttpRequest;
-import standin.XxlJobAdminStandIn;
 
 class CourierJobsTest extends DataexTestBase {
 
@@ -40,8 +39,8 @@ class CourierJobsTest extends DataexTestBase {
         long row1 = row("createOrder", booking("KD100", kd100));
         long row2 = row("createOrder", booking("KDN", kdn));
 
-        run("createOrderJob");
-        await(() -> status(row1) == 1 && status(row2) == 1);
+        runJob("createOrderJob");
+        await(() -> rowStatus(row1) == 1 && rowStatus(row2) == 1);
 
         assertTrue(waybill(kd100).matches("KD\\d+"), waybill(kd100));
         assertTrue(waybill(kdn).matches("KDN\\d+"), waybill(kdn));
@@ -63,8 +62,8 @@ class CourierJobsTest extends DataexTestBase {
         long row2 = row("getSoDelivery", "{\"channel\":\"KDN\",\"orderCode\":\"O" + kdn + "\",\"packageCode\":\"" + kdn + "\"}");
         long row3 = row("getSoDelivery", "{\"channel\":\"KD100\",\"orderCode\":\"O" + unknown + "\",\"packageCode\":\"" + unknown + "\"}");
 
-        run("getDeliveryInfoJob");
-        await(() -> status(row1) == 1 && status(row2) == 1 && failTime(row3) == 1);
+        runJob("getDeliveryInfoJob");
+        await(() -> rowStatus(row1) == 1 && rowStatus(row2) == 1 && rowFailTime(row3) == 1);
 
         Map<String, Object> signed = delivery(kd100);
         assertEquals(3040, signed.get("delivery_type"));
@@ -76,7 +75,7 @@ class CourierJobsTest extends DataexTestBase {
         assertEquals(0, onTheWay.get("sync_flag"));
         assertTrue(onTheWay.get("remark").toString().contains("on the way " + base));
         assertEquals(3030, packageStatus(kdn));
-        assertTrue(errorMsg(row3).contains("no trace of NONE" + base), errorMsg(row3));
+        assertTrue(rowError(row3).contains("no trace of NONE" + base), rowError(row3));
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", row3);
     }
 
@@ -84,8 +83,8 @@ class CourierJobsTest extends DataexTestBase {
     void kd100SubscribeReachesEachCourierUnlessSwitchedOff() throws Exception {
         long row1 = row("kd100Subscribe", subscription("KD100", "SK" + base));
         long row2 = row("kd100Subscribe", subscription("KDN", "SN" + base));
-        run("kd100SubscribeJob");
-        await(() -> status(row1) == 1 && status(row2) == 1);
+        runJob("kd100SubscribeJob");
+        await(() -> rowStatus(row1) == 1 && rowStatus(row2) == 1);
         assertEquals("WSK" + base, JSONObject.parseObject(form("/kd100/poll", "WSK" + base).getString("param")).getString("number"));
         assertEquals("湖北省武汉市江汉区", JSONObject.parseObject(form("/kd100/poll", "WSK" + base).getString("param")).getString("to"));
         assertEquals("WSN" + base, JSONObject.parseObject(form("/kdn/api", "WSN" + base).getString("RequestData")).getString("LogisticCode"));
@@ -93,9 +92,9 @@ class CourierJobsTest extends DataexTestBase {
         ReflectionTestUtils.setField(kd100SubscribeJob, "kd100Switch", 1);
         try {
             long off = row("kd100Subscribe", subscription("KD100", "SO" + base));
-            run("kd100SubscribeJob");
-            await(() -> failTime(off) == 1);
-            assertEquals("030043", errorMsg(off));
+            runJob("kd100SubscribeJob");
+            await(() -> rowFailTime(off) == 1);
+            assertEquals("030043", rowError(off));
             assertTrue(STAND_IN.received("/kd100/poll").stream().noneMatch(j -> j.toJSONString().contains("WSO" + base)));
             jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", off);
         } finally {
@@ -110,8 +109,8 @@ class CourierJobsTest extends DataexTestBase {
             String code = "T" + n++ + "-" + base;
             long row1 = row(job.getValue(), subscription("KD100", code + "K"));
             long row2 = row(job.getValue(), subscription("KDN", code + "N"));
-            run(job.getKey());
-            await(() -> status(row1) == 1 && status(row2) == 1);
+            runJob(job.getKey());
+            await(() -> rowStatus(row1) == 1 && rowStatus(row2) == 1);
             assertTrue(STAND_IN.received("/kd100/poll").stream().anyMatch(j -> j.toJSONString().contains("W" + code + "K")), job.getKey());
             assertTrue(STAND_IN.received("/kdn/api").stream().anyMatch(j -> j.toJSONString().contains("W" + code + "N")), job.getKey());
         }
@@ -124,8 +123,8 @@ class CourierJobsTest extends DataexTestBase {
         elePackage(code);
         long created = row("eleBirdCreateOrder", eleOrder(code));
 
-        run("eleBirdCreateOrderJob");
-        await(() -> status(created) == 1);
+        runJob("eleBirdCreateOrderJob");
+        await(() -> rowStatus(created) == 1);
 
         JSONObject data = JSONObject.parseObject(STAND_IN.received("/eleme/v2/order").stream().filter(j -> j.getString("body").contains(code + "#"))
                 .findFirst().orElseThrow().getString("body")).getJSONObject("data");
@@ -137,8 +136,8 @@ class CourierJobsTest extends DataexTestBase {
         assertEquals("AUTH" + base, data.getJSONObject("transport_info").getString("transport_name"));
 
         long cancelled = row("eleBirdCancelOrder", "{\"orderCode\":\"" + code + "\",\"packageCode\":\"P" + code + "\",\"refid\":5,\"cancelReason\":\"customer asked\"}");
-        run("eleBirdCancelOrderJob");
-        await(() -> status(cancelled) == 1);
+        runJob("eleBirdCancelOrderJob");
+        await(() -> rowStatus(cancelled) == 1);
         assertEquals(9000, packageStatus("P" + code));
         assertEquals(Map.of("delivery_type", 9000, "sync_flag", 1),
                 jdbc.queryForMap("SELECT delivery_type, sync_flag FROM so_delivery WHERE package_code = ?", "P" + code));
@@ -151,15 +150,11 @@ class CourierJobsTest extends DataexTestBase {
         elePackage(code);
         long row = row("eleBirdCreateOrder", eleOrder(code));
 
-        run("eleBirdCreateOrderJob");
-        await(() -> failTime(row) == 1);
+        runJob("eleBirdCreateOrderJob");
+        await(() -> rowFailTime(row) == 1);
 
-        assertEquals("030032: P" + code + ", app_id or signature wrong", errorMsg(row));
+        assertEquals("030032: P" + code + ", app_id or signature wrong", rowError(row));
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", row);
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
     }
 
     /** A package Pcode of order Ocode, with the waybill given; answers the package code. */
@@ -229,17 +224,5 @@ class CourierJobsTest extends DataexTestBase {
 
     private int packageStatus(String packageCode) {
         return jdbc.queryForObject("SELECT package_status FROM so_package WHERE package_code = ?", Integer.class, packageCode);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private String errorMsg(long row) {
-        return jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
     }
 }

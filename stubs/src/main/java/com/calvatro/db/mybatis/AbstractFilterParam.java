@@ -27,15 +27,10 @@ public abstract class AbstractFilterParam<T extends AbstractFilterParam<T>> {
     public T eq(String field, Object value) { return add(field, value == null ? "IS NULL" : "=", value); }
     public T neq(String field, Object value) { return add(field, value == null ? "IS NOT NULL" : "<>", value); }
     public T gt(String field, Object value) { return add(field, ">", value); }
-    public T gte(String field, Object value) { return add(field, ">=", value); }
-    public T lt(String field, Object value) { return add(field, "<", value); }
-    public T lte(String field, Object value) { return add(field, "<=", value); }
-    public T like(String field, Object value) { return add(field, "LIKE", "%" + value + "%"); }
     public T nvl(String field) { return add(field, "IS NULL", null); }
     public T notNvl(String field) { return add(field, "IS NOT NULL", null); }
     public T in(String field, Collection<?> values) { return add(field, "IN", new ArrayList<>(values)); }
     public T in(String field, Object... values) { return in(field, Arrays.asList(values)); }
-    public T notIn(String field, Collection<?> values) { return add(field, "NOT IN", new ArrayList<>(values)); }
     public T leftBracket() { return add(null, "(", null); }
     public T rightBracket() { return add(null, ")", null); }
     public T or() { return add(null, "OR", null); }

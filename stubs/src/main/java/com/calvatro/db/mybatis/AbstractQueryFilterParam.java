@@ -62,11 +62,6 @@ public abstract class AbstractQueryFilterParam<T extends AbstractQueryFilterPara
         return self();
     }
 
-    public T desc(String field) {
-        orders.add(SqlNames.column(null, field) + " DESC");
-        return self();
-    }
-
     /** The select list for the given entity type, each column prefixed with the alias. */
     protected String columns(String alias, Class<?> type) {
         List<String> cols = new ArrayList<>();

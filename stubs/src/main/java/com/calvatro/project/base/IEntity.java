@@ -1,9 +1,11 @@
 package com.calvatro.project.base;
 
 /**
- * Stand-in for the maker's framework: an object with a Long id.
+ * Stand-in for the maker's framework: an object that may take the id its row was given; those
+ * with an id field override setId.
  */
 public interface IEntity {
 
-    void setId(Long id);
+    default void setId(Long id) {
+    }
 }

@@ -30,7 +30,7 @@ public class StoreQueryStoreOrgPageByParamsRequest extends SoaSdkRequest<StoreSe
                     + " FROM store WHERE is_deleted = 0 AND id IN (" + marks + ")",
                     new BeanPropertyRowMapper<>(StoreQueryStoreOrgPageByParamsResponse.class), storeIds.toArray());
         }
-        PageResponse<StoreQueryStoreOrgPageByParamsResponse> page = new PageResponse<>(rows.size(), rows);
+        PageResponse<StoreQueryStoreOrgPageByParamsResponse> page = new PageResponse<>(rows);
         if (rows.isEmpty()) {
             page.setMessage("no store with the ids " + storeIds);
         }

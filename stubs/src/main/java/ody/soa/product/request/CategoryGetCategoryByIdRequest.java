@@ -21,7 +21,7 @@ public class CategoryGetCategoryByIdRequest extends SoaSdkRequest<MerchantProduc
 
     @Override
     protected CategoryGetCategoryByIdResponse answer(JdbcTemplate jdbc) {
-        List<CategoryGetCategoryByIdResponse> rows = jdbc.query("SELECT id, category_code, name FROM category WHERE is_deleted = 0 AND id = ?",
+        List<CategoryGetCategoryByIdResponse> rows = jdbc.query("SELECT category_code FROM category WHERE is_deleted = 0 AND id = ?",
                 new BeanPropertyRowMapper<>(CategoryGetCategoryByIdResponse.class), id);
         return rows.isEmpty() ? null : rows.get(0);
     }

@@ -36,12 +36,11 @@ public class MerchantProductListMerchantProductByPageRequest
             where += " AND id IN (" + String.join(", ", Collections.nCopies(mpIds.size(), "?")) + ")";
             args.addAll(mpIds);
         }
-        Integer total = jdbc.queryForObject("SELECT COUNT(*)" + where, Integer.class, args.toArray());
         int size = itemsPerPage == null ? 10 : itemsPerPage;
         args.add(size);
         args.add((Math.max(1, currentPage == null ? 1 : currentPage) - 1) * size);
         List<MerchantProductListMerchantProductByPageResponse> rows = jdbc.query("SELECT *" + where + " ORDER BY id DESC LIMIT ? OFFSET ?",
                 new BeanPropertyRowMapper<>(MerchantProductListMerchantProductByPageResponse.class), args.toArray());
-        return new PageResponse<>(total == null ? 0 : total, rows);
+        return new PageResponse<>(rows);
     }
 }

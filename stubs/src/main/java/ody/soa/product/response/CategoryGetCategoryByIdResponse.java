@@ -3,12 +3,10 @@ package ody.soa.product.response;
 import lombok.Data;
 
 /**
- * Stand-in for the product centre's answer: one category (a category row).
+ * Stand-in for the product centre's answer: a category's code.
  */
 @Data
 public class CategoryGetCategoryByIdResponse {
 
-    private Long id;
     private String categoryCode;
-    private String name;
 }

@@ -10,7 +10,6 @@ import lombok.Data;
 @Data
 public class MerchantProductListMerchantProductByPageResponse {
 
-    private Long id;
     private String code;
     private String barcode;
     private String chineseName;

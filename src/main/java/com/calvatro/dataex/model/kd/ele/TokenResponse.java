@@ -7,13 +7,10 @@ import lombok.Data;
  */
 @Data
 public class TokenResponse {
-    private Integer code;
-    private String msg;
     private TokenData data;
 
     @Data
     public static class TokenData {
         private String access_token;
-        private Long expire_time;
     }
 }

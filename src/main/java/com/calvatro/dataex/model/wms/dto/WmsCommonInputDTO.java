@@ -52,10 +52,4 @@ public class WmsCommonInputDTO implements IEntity {
     public void setRefId(Long refId) {
         this.refId = refId;
     }
-
-    /** The entity's id is the delivery order's id, refId. */
-    @Override
-    public void setId(Long id) {
-        this.refId = id;
-    }
 }

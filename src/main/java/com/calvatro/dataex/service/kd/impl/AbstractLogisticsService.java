@@ -1,10 +1,13 @@
 package com.calvatro.dataex.service.kd.impl;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.dataex.constants.Constants;
 import com.calvatro.dataex.constants.MiddlePlatPackageStatus;
 import com.calvatro.dataex.constants.SyncDeliveryStatusEnum;
 import com.calvatro.dataex.service.kd.LogisticsService;
 import com.calvatro.dataex.utils.ExpNoUtils;
+import com.calvatro.dataex.utils.HttpHelper;
 import com.calvatro.db.mybatis.UpdateFieldParam;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.oms.backend.order.mapper.SoPackageMapper;
@@ -13,7 +16,9 @@ import com.calvatro.oms.backend.order.model.po.SoPackagePO;
 import com.calvatro.oms.backend.order.service.SoDeliveryService;
 import com.calvatro.project.support.base.db.Q;
 
+import java.io.IOException;
 import java.util.Date;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -29,9 +34,21 @@ public abstract class AbstractLogisticsService implements LogisticsService {
     @Resource
     private SoDeliveryService soDeliveryService;
 
+    @Resource
+    private HttpHelper httpHelper;
+
     /** Nothing calls it: deliveries are synced a package at a time by syncPackage. */
     @Override
     public void getDeliveryInfo() {
+    }
+
+    /** Posts the form to the courier and reads its JSON answer; a failed post is an error of that courier. */
+    protected JSONObject postForm(Map<String, Object> form, String url, String courier) {
+        try {
+            return JSON.parseObject(httpHelper.sendRequest(form, url));
+        } catch (IOException e) {
+            throw OdyExceptionFactory.businessException(e, courier + "_HTTP", url);
+        }
     }
 
     protected SoPackagePO getPackage(Object orderCode, Object packageCode) {

@@ -6,15 +6,11 @@ import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.common.utils.object.JsonUtils;
 import com.calvatro.dataex.constants.MiddlePlatPackageStatus;
 import com.calvatro.dataex.model.kd.kd100.RequestVO;
-import com.calvatro.dataex.utils.HttpHelper;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.oms.backend.order.model.po.SoPackagePO;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.annotation.Resource;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.slf4j.Logger;
@@ -47,9 +43,6 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
     @Value("${kd100.resultv2}")
     private String resultv2;
 
-    @Resource
-    private HttpHelper httpHelper;
-
     @Override
     public void syncPackage(Map<String, Object> data) throws Exception {
         SoPackagePO pkg = getPackage(data.get("orderCode"), data.get("packageCode"));
@@ -61,7 +54,7 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
         form.put("customer", customer);
         form.put("sign", DigestUtils.md5Hex(param + key + customer).toUpperCase());
         form.put("param", param);
-        JSONObject answer = JSON.parseObject(httpHelper.sendRequest(form, queryUrl));
+        JSONObject answer = postForm(form, queryUrl, "KD100");
         if (!"200".equals(answer.getString("status"))) {
             throw OdyExceptionFactory.businessException("KD100_QUERY", pkg.getPackageCode(), answer.getString("message"));
         }
@@ -114,12 +107,7 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
 
     /** Posts the form; an answer without result true is an error with kd100's message. */
     private JSONObject post(Map<String, Object> form, String url) {
-        JSONObject answer;
-        try {
-            answer = JSON.parseObject(httpHelper.sendRequest(form, url));
-        } catch (IOException e) {
-            throw OdyExceptionFactory.businessException(e, "KD100_HTTP", url);
-        }
+        JSONObject answer = postForm(form, url, "KD100");
         if (!Boolean.TRUE.equals(answer.getBoolean("result"))) {
             throw OdyExceptionFactory.businessException("KD100_" + answer.getString("returnCode"), answer.getString("message"));
         }

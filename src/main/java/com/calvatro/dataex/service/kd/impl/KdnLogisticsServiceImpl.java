@@ -3,18 +3,14 @@ package com.calvatro.dataex.service.kd.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.dataex.constants.MiddlePlatPackageStatus;
-import com.calvatro.dataex.utils.HttpHelper;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.oms.backend.order.model.po.SoPackagePO;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.annotation.Resource;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.beans.factory.annotation.Value;
@@ -35,9 +31,6 @@ public class KdnLogisticsServiceImpl extends AbstractLogisticsService {
     private String appKey;
     @Value("${kdn.callbackUrl}")
     private String callBackUrl;
-
-    @Resource
-    private HttpHelper httpHelper;
 
     @Override
     public void syncPackage(Map<String, Object> data) throws Exception {
@@ -102,12 +95,7 @@ public class KdnLogisticsServiceImpl extends AbstractLogisticsService {
         form.put("RequestType", requestType);
         form.put("DataSign", Base64.getEncoder().encodeToString(DigestUtils.md5Hex(json + appKey).getBytes(StandardCharsets.UTF_8)));
         form.put("DataType", "2");
-        JSONObject answer;
-        try {
-            answer = JSON.parseObject(httpHelper.sendRequest(form, url));
-        } catch (IOException e) {
-            throw OdyExceptionFactory.businessException(e, "KDN_HTTP", url);
-        }
+        JSONObject answer = postForm(form, url, "KDN");
         if (!Boolean.TRUE.equals(answer.getBoolean("Success"))) {
             throw OdyExceptionFactory.businessException("KDN_" + requestType, answer.getString("Reason"));
         }

@@ -13,8 +13,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class CkerpPushJobsTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
@@ -38,8 +36,8 @@ class CkerpPushJobsTest extends DataexTestBase {
         long grayRow = syncData("ckerpB2COrderPushJob", gray);
         long row = syncData("ckerpB2COrderPushJob", code);
 
-        run("ckerpB2COrderPushJob");
-        await(() -> status(row) == 1);
+        runJob("ckerpB2COrderPushJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject pushed = pushedOrder(code);
         assertEquals("CKSTORE", pushed.getString("orderFlag"));
@@ -54,7 +52,7 @@ class CkerpPushJobsTest extends DataexTestBase {
         assertEquals(1, syncFlag("so", "order_code", code));
         assertEquals("SKU-A", jdbc.queryForObject("SELECT third_merchant_product_code FROM so_item WHERE id = ?", String.class, itemA));
 
-        assertEquals(0, status(grayRow));
+        assertEquals(0, rowStatus(grayRow));
         assertTrue(pushedOrders(gray).isEmpty());
     }
 
@@ -66,8 +64,8 @@ class CkerpPushJobsTest extends DataexTestBase {
         item(code, product(null), "1", "5.00");
         long row = syncData("ckerpB2COrderPushJob", code);
 
-        run("ckerpB2COrderPushJob");
-        await(() -> failTime(row) == 1);
+        runJob("ckerpB2COrderPushJob");
+        await(() -> rowFailTime(row) == 1);
 
         assertEquals(1, pushedOrders(code).size());
         String error = jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
@@ -85,8 +83,8 @@ class CkerpPushJobsTest extends DataexTestBase {
         long refusedRow = syncData("ckerpB2CRefundPush", refused);
         long row = syncData("ckerpB2CRefundPush", ok);
 
-        run("ckerpB2CRefundPushJob");
-        await(() -> status(row) == 1 && status(refusedRow) == 1);
+        runJob("ckerpB2CRefundPushJob");
+        await(() -> rowStatus(row) == 1 && rowStatus(refusedRow) == 1);
 
         JSONObject sent = received("/ckerp/refundPush", ok);
         assertEquals(0, sent.getIntValue("processType"));
@@ -100,17 +98,13 @@ class CkerpPushJobsTest extends DataexTestBase {
         String code = afterSale("RR" + base, "SKU-RR");
         long row = syncData("ckerpB2CReturnAndRefundPush", code);
 
-        run("ckerpB2CReturnAndRefundPushJob");
-        await(() -> status(row) == 1);
+        runJob("ckerpB2CReturnAndRefundPushJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject sent = received("/ckerp/refundPush", code);
         assertEquals(1, sent.getIntValue("processType"));
         assertEquals("SF", sent.getJSONArray("itemList").getJSONObject(0).getString("expressName"));
         assertEquals(1, syncFlag("so_return", "return_code", code));
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
     }
 
     private long product(String thirdCode) {
@@ -148,14 +142,6 @@ class CkerpPushJobsTest extends DataexTestBase {
         String ext = operation.contains("Refund") ? "{\"refCode\":\"" + code + "\",\"refid\":1}" : "{\"orderCode\":\"" + code + "\",\"refid\":1}";
         jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code, ext);
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
     }
 
     private int syncFlag(String table, String column, String code) {

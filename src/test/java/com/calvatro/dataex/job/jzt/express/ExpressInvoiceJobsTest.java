@@ -22,7 +22,6 @@ import org.springframework.web.context.WebApplicationContext;
 
 import cn.hutool.http.HttpRequest;
 import standin.MailPartner;
-import standin.XxlJobAdminStandIn;
 
 class ExpressInvoiceJobsTest extends DataexTestBase {
 
@@ -41,9 +40,9 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         waybill(code, 2, "s02");
 
         // in transit: a delivery row with the trace, the package dispatching, the rows taken again
-        run("jZTPullExpressJob");
+        runJob("jZTPullExpressJob");
         await(() -> isRepeat(row1) == 1 && isRepeat(row2) == 1);
-        assertEquals(0, status(row1));
+        assertEquals(0, rowStatus(row1));
         Map<String, Object> delivery = delivery(code, 1);
         assertEquals(1, delivery.get("delivery_type"));
         assertNull(delivery.get("sync_flag"));
@@ -52,15 +51,15 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
 
         // the first delivered: its row ends, the order is not complete yet
         waybill(code, 1, "s04");
-        run("jZTPullExpressJob");
-        await(() -> status(row1) == 1);
+        runJob("jZTPullExpressJob");
+        await(() -> rowStatus(row1) == 1);
         assertEquals(3040, packageStatus(code, 1));
         assertEquals(2, delivery(code, 1).get("sync_flag"));
         assertEquals(1040, orderStatus(code));
 
         waybill(code, 2, "s04");
-        run("jZTPullExpressJob");
-        await(() -> status(row2) == 1);
+        runJob("jZTPullExpressJob");
+        await(() -> rowStatus(row2) == 1);
         assertEquals(1060, orderStatus(code));
         assertNotNull(jdbc.queryForObject("SELECT order_complete_date FROM so WHERE order_code = ?", Object.class, code));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM so_delivery WHERE package_code = ?", Integer.class, code + "-2"));
@@ -74,13 +73,13 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         long unknown = pullRow(code, 2);
         waybill(code, 1, "s03");
 
-        run("jZTPullExpressJob");
-        await(() -> status(refused) == 1 && isRepeat(unknown) == 1);
+        runJob("jZTPullExpressJob");
+        await(() -> rowStatus(refused) == 1 && isRepeat(unknown) == 1);
         Map<String, Object> delivery = delivery(code, 1);
         assertEquals("JZYD", delivery.get("third_cancel_code"));
         assertEquals("被九州医鼎拒绝", delivery.get("third_cancel_reason"));
         assertEquals(3050, packageStatus(code, 1));
-        assertEquals(0, status(unknown));
+        assertEquals(0, rowStatus(unknown));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM so_delivery WHERE package_code = ?", Integer.class, code + "-2"));
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", unknown);
     }
@@ -95,8 +94,8 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         long row1 = pushRow(plain);
         long row2 = pushRow(rx);
 
-        run("jZTPushExpressJob");
-        await(() -> status(row1) == 1 && status(row2) == 1);
+        runJob("jZTPushExpressJob");
+        await(() -> rowStatus(row1) == 1 && rowStatus(row2) == 1);
 
         assertEquals("DDJK", shipment(plain).getString("orderFlag"));
         assertEquals("DDJKCFY", shipment(rx).getString("orderFlag"));
@@ -116,8 +115,8 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         long okRow = invoiceRow(ok);
         long refusedRow = invoiceRow(refused);
 
-        run("jZTApplyInvoiceJob");
-        await(() -> status(okRow) == 1 && failTime(refusedRow) == 1);
+        runJob("jZTApplyInvoiceJob");
+        await(() -> rowStatus(okRow) == 1 && rowFailTime(refusedRow) == 1);
 
         JSONObject sent = STAND_IN.received("/jiuzhou/applyInvoice").stream().map(j -> JSONObject.parseObject(j.getString("body")))
                 .filter(j -> ok.equals(j.getString("orderNumber"))).findFirst().orElseThrow();
@@ -137,7 +136,7 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         invoice(one, "A", one + "@example.com", "http://127.0.0.1/a.pdf,http://127.0.0.1/b.pdf");
         invoice(two, "B", two + "@example.com", "http://127.0.0.1/c.pdf");
 
-        run("sendEmailJob");
+        runJob("sendEmailJob");
         await(() -> sent(one) == 1 && sent(two) == 1);
 
         List<JSONObject> mails = MailPartner.received().stream()
@@ -165,10 +164,6 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         mvc.perform(post("/jzt/jZTPushExpressInfo").contentType(MediaType.APPLICATION_JSON).content("{\"orderCode\":\"" + code + "\"}"))
                 .andExpect(content().string("success"));
         assertTrue(STAND_IN.received("/jiuzhou/syncWayBillInfo").stream().noneMatch(j -> j.getString("body").contains(code)));
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
     }
 
     private void order(String code, String sysSource) {
@@ -238,15 +233,7 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         return jdbc.queryForObject("SELECT COALESCE(is_send_mail, 0) FROM so_invoice WHERE order_code = ?", Integer.class, code);
     }
 
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
     private int isRepeat(long row) {
         return jdbc.queryForObject("SELECT COALESCE(is_repeat, 0) FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
     }
 }

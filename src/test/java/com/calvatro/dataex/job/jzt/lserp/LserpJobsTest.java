@@ -18,8 +18,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class LserpJobsTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
@@ -37,8 +35,8 @@ class LserpJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO so_order_rx (order_code, prescription_url, patient_name, patient_age) VALUES (?, 'rx/1.png', 'Wang', 40)", code);
         long row = syncData("lserpO2OOrderPushJob", "orderCode", code);
 
-        run("lserpO2OOrderPushJob");
-        await(() -> status(row) == 1);
+        runJob("lserpO2OOrderPushJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject pushed = received("/lserp/orderPush", code);
         assertEquals("LS-STORE" + base, pushed.getString("StoreId"));
@@ -67,8 +65,8 @@ class LserpJobsTest extends DataexTestBase {
         item(code, product(null), "1", "5.00");
         long row = syncData("lserpO2OOrderPushJob", "orderCode", code);
 
-        run("lserpO2OOrderPushJob");
-        await(() -> failTime(row) == 1);
+        runJob("lserpO2OOrderPushJob");
+        await(() -> rowFailTime(row) == 1);
 
         String error = jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
         assertTrue(error.contains("GoodId missing"), error);
@@ -81,8 +79,8 @@ class LserpJobsTest extends DataexTestBase {
         String code = afterSale("LR" + base, null);
         long row = syncData("lserpO2ORefundPush", "refCode", code);
 
-        run("lserpO2ORefundPushJob");
-        await(() -> status(row) == 1);
+        runJob("lserpO2ORefundPushJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject sent = received("/lserp/refundPush", code);
         assertEquals("退款", sent.getString("ServiceType"));
@@ -99,8 +97,8 @@ class LserpJobsTest extends DataexTestBase {
         String code = afterSale("LRR" + base, null);
         long row = syncData("lserpO2OReturnAndRefundPush", "refCode", code);
 
-        run("lserpO2OReturnAndRefundPendPushJob");
-        await(() -> status(row) == 1);
+        runJob("lserpO2OReturnAndRefundPendPushJob");
+        await(() -> rowStatus(row) == 1);
 
         assertEquals("退货退款", received("/lserp/refundPush", code).getString("ServiceType"));
         assertEquals(1, syncFlag2(code));
@@ -116,7 +114,7 @@ class LserpJobsTest extends DataexTestBase {
         state(passed, "2");
         state(failed, "3");
 
-        run("O2OOrderPullJob");
+        runJob("O2OOrderPullJob");
         await(() -> inspection(failed) != null);
 
         assertEquals(1, inspection(passed));
@@ -131,8 +129,8 @@ class LserpJobsTest extends DataexTestBase {
         String pkg = "LPK" + base;
         long row = syncData("mdtAfterSale", "packageCode", pkg);
 
-        run("O2OPriceSyncJob");
-        await(() -> status(row) == 1);
+        runJob("O2OPriceSyncJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject form = STAND_IN.received("/lserp/subscribe").stream().map(j -> j.getJSONObject("params"))
                 .filter(p -> p.getString("param").contains(pkg)).findFirst().orElseThrow();
@@ -140,10 +138,6 @@ class LserpJobsTest extends DataexTestBase {
         JSONObject param = JSON.parseObject(form.getString("param"));
         assertEquals("lserp-key", param.getString("key"));
         assertTrue(param.getJSONObject("parameters").getString("callbackurl").endsWith("?packageCode=" + pkg));
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
     }
 
     private void store() {
@@ -195,14 +189,6 @@ class LserpJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code,
                 "{\"" + key + "\":\"" + code + "\",\"refid\":1}");
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
     }
 
     private int syncFlag2(String returnCode) {

@@ -13,8 +13,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class MdtJobsTest extends DataexTestBase {
 
     private static final String API = "/mdt/mdt-layer-api/api/mid";
@@ -31,8 +29,8 @@ class MdtJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO so_return_item (return_id, so_item_id, order_code, return_product_item_num) VALUES (?, ?, ?, 1)", base, itemId, code);
         long row = syncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
 
-        run("mdtOrderPushJob");
-        await(() -> status(row) == 1);
+        runJob("mdtOrderPushJob");
+        await(() -> rowStatus(row) == 1);
 
         JSONObject pushed = received(API + "/orders/create", "orderCode", code).get(0);
         assertEquals("MDTSTORE", pushed.getString("merchantId"));
@@ -50,8 +48,8 @@ class MdtJobsTest extends DataexTestBase {
         order(code, null, 1031, "1", "5.00");
         long row = syncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
 
-        run("mdtOrderPushJob");
-        await(() -> failTime(row) == 1);
+        runJob("mdtOrderPushJob");
+        await(() -> rowFailTime(row) == 1);
 
         List<String> remarks = jdbc.queryForList("SELECT error_remark FROM so_error WHERE order_code = ?", String.class, code);
         assertTrue(remarks.stream().anyMatch(r -> r.contains("merchantId missing")), remarks.toString());
@@ -68,9 +66,9 @@ class MdtJobsTest extends DataexTestBase {
         long b2cRow = syncData("mdtB2COrderPush", b2c, "{\"orderCode\":\"" + b2c + "\",\"refid\":1}");
         long o2oRow = syncData("mdtO2OOrderPush", o2o, "{\"orderCode\":\"" + o2o + "\",\"refid\":1}");
 
-        run("mdtB2COrderPushJob");
-        run("mdtO2OOrderPushJob");
-        await(() -> status(b2cRow) == 1 && status(o2oRow) == 1);
+        runJob("mdtB2COrderPushJob");
+        runJob("mdtO2OOrderPushJob");
+        await(() -> rowStatus(b2cRow) == 1 && rowStatus(o2oRow) == 1);
 
         assertEquals(1, received(API + "/orders/create", "orderCode", b2c).size());
         assertEquals(1, received(API + "/orders/create", "orderCode", o2o).size());
@@ -88,8 +86,8 @@ class MdtJobsTest extends DataexTestBase {
             rows[i] = syncData("mdtEdtOrderStatus", codes[i], "{\"orderCode\":\"" + codes[i] + "\",\"refid\":\"" + codes[i] + "\"}");
         }
 
-        run("mdtEdtOrderStatus");
-        await(() -> status(rows[0]) == 1 && status(rows[1]) == 1 && status(rows[2]) == 1 && status(rows[3]) == 1);
+        runJob("mdtEdtOrderStatus");
+        await(() -> rowStatus(rows[0]) == 1 && rowStatus(rows[1]) == 1 && rowStatus(rows[2]) == 1 && rowStatus(rows[3]) == 1);
 
         assertEquals(1, received(API + "/orders/updateStatus", "orderCode", codes[0]).get(0).getIntValue("orderStatus"));
         assertEquals(2, received(API + "/orders/updateStatus", "orderCode", codes[1]).get(0).getIntValue("orderStatus"));
@@ -103,8 +101,8 @@ class MdtJobsTest extends DataexTestBase {
         order(code, "MDTSTORE", 1032, "1", "5.00");
         long row = syncData("mdtEdtOrderStatus1031", code, "{\"orderCode\":\"" + code + "\",\"refid\":1}");
 
-        run("mdtEdtOrderStatus1031");
-        await(() -> status(row) == 1);
+        runJob("mdtEdtOrderStatus1031");
+        await(() -> rowStatus(row) == 1);
 
         assertEquals(1, received(API + "/orders/updateStatus", "orderCode", code).get(0).getIntValue("orderStatus"));
     }
@@ -116,8 +114,8 @@ class MdtJobsTest extends DataexTestBase {
         long wholeRow = syncData("mdtRefundPush", whole, "{\"returnCode\":\"" + whole + "\",\"refid\":1}");
         long partRow = syncData("mdtRefundPush", part, "{\"returnCode\":\"" + part + "\",\"refid\":1}");
 
-        run("mdtRefundPushJob");
-        await(() -> status(wholeRow) == 1 && status(partRow) == 1);
+        runJob("mdtRefundPushJob");
+        await(() -> rowStatus(wholeRow) == 1 && rowStatus(partRow) == 1);
 
         JSONObject apply = received(API + "/refund/apply", "platformRefundId", whole).get(0);
         assertEquals("apply", apply.getString("refundType"));
@@ -138,9 +136,9 @@ class MdtJobsTest extends DataexTestBase {
         for (int i = 0; i < operations.length; i++) {
             codes[i] = afterSale("MRJ" + i + base, "2", "2");
             rows[i] = syncData(operations[i], codes[i], "{\"returnCode\":\"" + codes[i] + "\",\"refid\":1}");
-            run(operations[i] + "Job");
+            runJob(operations[i] + "Job");
         }
-        await(() -> status(rows[0]) == 1 && status(rows[1]) == 1 && status(rows[2]) == 1 && status(rows[3]) == 1);
+        await(() -> rowStatus(rows[0]) == 1 && rowStatus(rows[1]) == 1 && rowStatus(rows[2]) == 1 && rowStatus(rows[3]) == 1);
 
         for (String code : codes) {
             assertEquals(1, received(API + "/refund/apply", "platformRefundId", code).size());
@@ -153,8 +151,8 @@ class MdtJobsTest extends DataexTestBase {
         String code = "MRD" + base;
         long row = syncData("mdtReturnAndRefundJob", code, "{\"returnCode\":\"" + code + "\"}");
 
-        run("mdtReturnAndRefundJob");
-        await(() -> status(row) == 1);
+        runJob("mdtReturnAndRefundJob");
+        await(() -> rowStatus(row) == 1);
     }
 
     @Test
@@ -166,9 +164,9 @@ class MdtJobsTest extends DataexTestBase {
             String pkg = "MPK" + i + base;
             rows[i] = syncData(jobs[i][1], pkg, "{\"packageCode\":\"" + pkg + "\",\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\","
                     + "\"goodReceiverProvince\":\"浙江省\",\"goodReceiverCity\":\"杭州市\",\"goodReceiverArea\":\"西湖区\"}");
-            run(jobs[i][0]);
+            runJob(jobs[i][0]);
         }
-        await(() -> status(rows[0]) == 1 && status(rows[1]) == 1 && status(rows[2]) == 1 && status(rows[3]) == 1);
+        await(() -> rowStatus(rows[0]) == 1 && rowStatus(rows[1]) == 1 && rowStatus(rows[2]) == 1 && rowStatus(rows[3]) == 1);
 
         for (int i = 0; i < jobs.length; i++) {
             String pkg = "MPK" + i + base;
@@ -180,10 +178,6 @@ class MdtJobsTest extends DataexTestBase {
             assertEquals("浙江省杭州市西湖区", forms.get(0).getString("to"));
             assertEquals("mdt-key", forms.get(0).getString("key"));
         }
-    }
-
-    private void run(String handler) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, "");
     }
 
     /** An order of one line (num units at price, delivery fee 6.00) of a store with that mdt code; answers the line's id. */
@@ -222,14 +216,6 @@ class MdtJobsTest extends DataexTestBase {
     private static List<JSONObject> received(String path, String field, String value) {
         return STAND_IN.received(path).stream().map(j -> JSON.parseObject(j.getString("body")))
                 .filter(b -> value.equals(b.getString(field))).collect(Collectors.toList());
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
     }
 
     private int syncFlag(String orderCode) {

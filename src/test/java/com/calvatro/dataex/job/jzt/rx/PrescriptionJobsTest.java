@@ -32,8 +32,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import standin.XxlJobAdminStandIn;
-
 class PrescriptionJobsTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
@@ -56,8 +54,8 @@ class PrescriptionJobsTest extends DataexTestBase {
         long row = syncData("zyyOrderPushJob", code);
         long unknownRow = syncData("zyyOrderPushJob", unknown);
 
-        run("zyyOrderPushJob");
-        await(() -> status(row) == 1 && failTime(unknownRow) == 1);
+        runJob("zyyOrderPushJob");
+        await(() -> rowStatus(row) == 1 && rowFailTime(unknownRow) == 1);
 
         JSONObject pushed = received("/zyy/orderPush", "custOrderKey", code).get(0);
         assertEquals("ZYY-STORE", pushed.getString("drugStoreId"));
@@ -71,7 +69,7 @@ class PrescriptionJobsTest extends DataexTestBase {
         assertTrue(pushed.getString("prescriptionImageUrl").endsWith("/file?key=rx%2F1.png"), pushed.getString("prescriptionImageUrl"));
         assertEquals(1, jdbc.queryForObject("SELECT sync_flag FROM so WHERE order_code = ?", Integer.class, code));
         assertTrue(jdbc.queryForObject("SELECT prescription_info FROM so_order_rx WHERE order_code = ?", String.class, code).contains("RX" + base));
-        assertTrue(error(unknownRow).contains("处方信息为空"), error(unknownRow));
+        assertTrue(rowError(unknownRow).contains("处方信息为空"), rowError(unknownRow));
         assertEquals(0, jdbc.queryForObject("SELECT sync_flag FROM so WHERE order_code = ?", Integer.class, unknown));
     }
 
@@ -80,8 +78,8 @@ class PrescriptionJobsTest extends DataexTestBase {
         for (String handler : new String[] {"OrderPullJob", "PharmacyListPullJob"}) {
             String pkg = handler + base;
             long row = syncData("zyyOrderDelivery", pkg, "packageCode");
-            run(handler);
-            await(() -> status(row) == 1);
+            runJob(handler);
+            await(() -> rowStatus(row) == 1);
             JSONObject form = STAND_IN.received("/zyy/subscribe").stream().map(j -> j.getJSONObject("params"))
                     .filter(p -> p.getString("param").contains(pkg)).findFirst().orElseThrow();
             JSONObject param = JSON.parseObject(form.getString("param"));
@@ -96,8 +94,8 @@ class PrescriptionJobsTest extends DataexTestBase {
         long ok = syncData("cfzxOrderRxPush", codes[0]);
         long refused = syncData("cfzxOrderRxPush", codes[1]);
 
-        run("orderRxPushCfzxJob");
-        await(() -> status(ok) == 1 && status(refused) == 1);
+        runJob("orderRxPushCfzxJob");
+        await(() -> rowStatus(ok) == 1 && rowStatus(refused) == 1);
 
         assertInterviewSaved(codes[0]);
         assertEquals("[0, 1]", progress(codes[1]));
@@ -112,8 +110,8 @@ class PrescriptionJobsTest extends DataexTestBase {
         long ok = syncData("ycylOrderRxPush", codes[0]);
         long refused = syncData("ycylOrderRxPush", codes[1]);
 
-        run("ycylOrderRxPushJob");
-        await(() -> status(ok) == 1 && status(refused) == 1);
+        runJob("ycylOrderRxPushJob");
+        await(() -> rowStatus(ok) == 1 && rowStatus(refused) == 1);
 
         assertInterviewSaved(codes[0]);
         Map<String, Object> so = cancel(codes[1]);
@@ -164,7 +162,7 @@ class PrescriptionJobsTest extends DataexTestBase {
         ftpFile("pdd-210010/S" + base + "/" + today + "/rx.xlsx", sheet(1, 2));
         ftpFile("pdd-210010/S" + base + "/" + yesterday + "/rx.xlsx", sheet(3));
 
-        run("prescriptionParseToCFZXJob", "{\"pic\":\"jd-210008\",\"excel\":\"pdd-210010\"}");
+        runJob("prescriptionParseToCFZXJob", "{\"pic\":\"jd-210008\",\"excel\":\"pdd-210010\"}");
         // the orders are marked last, once every file is dealt with
         await(() -> claimNo(orders[0]) != null && claimNo(orders[1]) != null && Integer.valueOf(1).equals(
                 jdbc.queryForObject("SELECT is_rx FROM so WHERE order_code = ?", Integer.class, orders[2])));
@@ -178,7 +176,7 @@ class PrescriptionJobsTest extends DataexTestBase {
         assertEquals(1, jdbc.queryForObject("SELECT is_rx FROM so WHERE order_code = ?", Integer.class, orders[0]));
         assertNull(claimNo(orders[3]));
 
-        run("prescriptionParseToCFZXJob", "{\"point\":{\"platform\":\"pdd-210010\",\"fileType\":\"excel\",\"storeName\":\"S" + base
+        runJob("prescriptionParseToCFZXJob", "{\"point\":{\"platform\":\"pdd-210010\",\"fileType\":\"excel\",\"storeName\":\"S" + base
                 + "\",\"date\":\"" + yesterday + "\",\"oper\":\"=\"}}");
         await(() -> claimNo(orders[3]) != null);
     }
@@ -191,7 +189,7 @@ class PrescriptionJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO so_order_rx (order_code, prescription_url, create_time) VALUES (?, 'http://127.0.0.1/rx/up.png', ?)", code,
                 day.atTime(10, 0));
 
-        run("updatePrescriptionUrlJob", day.toString());
+        runJob("updatePrescriptionUrlJob", day.toString());
         await(() -> jdbc.queryForObject("SELECT prescription_url FROM so_order_rx WHERE order_code = ?", String.class, code).startsWith("prescription/"));
         assertTrue(jdbc.queryForObject("SELECT prescription_url FROM so_order_rx WHERE order_code = ?", String.class, code).endsWith(".png"));
     }
@@ -205,7 +203,7 @@ class PrescriptionJobsTest extends DataexTestBase {
                     + " VALUES (?, ?, ?, 7, ?, NOW() - INTERVAL ? MINUTE, 0)", codes[i], channel, "OUT" + codes[i], i == 1 ? 1040 : 1032, i == 2 ? 1 : 10);
         }
 
-        run("orderPickingMessageJob", channel);
+        runJob("orderPickingMessageJob", channel);
         await(() -> picking(codes[0]) == 1 && picking(codes[1]) == 1);
 
         assertEquals(0, picking(codes[2]));
@@ -302,14 +300,6 @@ class PrescriptionJobsTest extends DataexTestBase {
         return jdbc.queryForObject("SELECT picking_status FROM so WHERE order_code = ?", Integer.class, code);
     }
 
-    private void run(String handler) throws Exception {
-        run(handler, "");
-    }
-
-    private void run(String handler, String param) throws Exception {
-        XxlJobAdminStandIn.trigger(XxlJobAdminStandIn.executor("127.0.0.1:" + EXECUTOR_PORT), System.nanoTime(), handler, param);
-    }
-
     private long syncData(String operation, String code) {
         return syncData(operation, code, "orderCode");
     }
@@ -318,18 +308,6 @@ class PrescriptionJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code,
                 "{\"" + key + "\":\"" + code + "\",\"refid\":1,\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\"}");
         return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
-    }
-
-    private int status(long row) {
-        return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private int failTime(long row) {
-        return jdbc.queryForObject("SELECT fail_time FROM sync_data WHERE id = ?", Integer.class, row);
-    }
-
-    private String error(long row) {
-        return jdbc.queryForObject("SELECT error_msg FROM sync_data WHERE id = ?", String.class, row);
     }
 
     private List<JSONObject> received(String path, String key, String value) {

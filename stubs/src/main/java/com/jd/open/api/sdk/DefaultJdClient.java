@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 /**
  * Stand-in for the JD open platform client: posts the request's API method, the app's key and
- * access token and the request's fields as JSON (form field 360buy_param_json) to the server URL,
+ * access token and the request's fields as JSON (form field param_json) to the server URL,
  * and reads the JSON answer into the request's response class. The stand-in signs nothing (the
  * app secret is kept).
  */
@@ -52,7 +52,7 @@ public class DefaultJdClient {
         form.put("access_token", accessToken);
         form.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         form.put("v", "2.0");
-        form.put("360buy_param_json", JSON.toJSONString(request, PARAMS));
+        form.put("param_json", JSON.toJSONString(request, PARAMS));
         byte[] body = form.entrySet().stream()
                 .map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), StandardCharsets.UTF_8))
                 .collect(Collectors.joining("&")).getBytes(StandardCharsets.UTF_8);

@@ -28,7 +28,7 @@ public class EclpGoodsTransportGoodsInfoRequest implements JdRequest<EclpGoodsTr
 
     @Override
     public String getApiMethod() {
-        return "jingdong.eclp.goods.transportGoodsInfo";
+        return "eclp.goods.transportGoodsInfo";
     }
 
     @Override

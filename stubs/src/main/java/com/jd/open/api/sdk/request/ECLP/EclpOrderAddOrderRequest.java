@@ -36,7 +36,7 @@ public class EclpOrderAddOrderRequest implements JdRequest<EclpOrderAddOrderResp
 
     @Override
     public String getApiMethod() {
-        return "jingdong.eclp.order.addOrder";
+        return "eclp.order.addOrder";
     }
 
     @Override

@@ -15,7 +15,7 @@ public class EclpOrderCancelOrderRequest implements JdRequest<EclpOrderCancelOrd
 
     @Override
     public String getApiMethod() {
-        return "jingdong.eclp.order.cancelOrder";
+        return "eclp.order.cancelOrder";
     }
 
     @Override

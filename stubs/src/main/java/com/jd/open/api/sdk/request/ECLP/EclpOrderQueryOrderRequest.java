@@ -15,7 +15,7 @@ public class EclpOrderQueryOrderRequest implements JdRequest<EclpOrderQueryOrder
 
     @Override
     public String getApiMethod() {
-        return "jingdong.eclp.order.queryOrder";
+        return "eclp.order.queryOrder";
     }
 
     @Override

@@ -21,7 +21,7 @@ public class EclpStockQueryStockRequest implements JdRequest<EclpStockQueryStock
 
     @Override
     public String getApiMethod() {
-        return "jingdong.eclp.stock.queryStock";
+        return "eclp.stock.queryStock";
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class InitializedSoConstant {
     public static final List<String> ORDER_BY_ODTS_O2O_CHANNELS = Arrays.asList("210020");
 
     /** ZhongAn channels: paid orders may have a zero amount and no payment flow. */
-    public static final List<String> ZHONGAN_CHANNELS = Arrays.asList("210015");
+    public static final List<String> ZHONGAN_CHANNELS = Arrays.asList("210015", "0000240003");
 
     /** A ZhongAn channel whose orders complete only once shipped in full. */
     public static final String CHANNEL_CODE_0000240003 = "0000240003";

@@ -12,13 +12,13 @@ public enum PaymentEnum {
     /** 现金 */
     PAYMENT_CHANNEL_CASH(3);
 
-    private final int code;
+    private final Integer code;
 
-    PaymentEnum(int code) {
+    PaymentEnum(Integer code) {
         this.code = code;
     }
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 }

@@ -36,6 +36,9 @@ public class JZTController {
     public Object jZTPushExpressInfo(@RequestBody SoDeliveryVO soDeliveryVO) throws Exception {
         Map<String,Object> map=new HashMap<>();
         map.put("orderCode",soDeliveryVO.getOrderCode());
+        map.put("packageCode",soDeliveryVO.getPackageCode());
+        map.put("expressNo",soDeliveryVO.getDeliveryExpressNbr());
+        map.put("deliveryCompanyId",soDeliveryVO.getDeliveryCompanyId());
         jztPushExpressService.jZTPushExpressInfo(map);
         return "success";
     }

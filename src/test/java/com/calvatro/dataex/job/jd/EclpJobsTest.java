@@ -169,11 +169,12 @@ class EclpJobsTest extends DataexTestBase {
     void productMessageSendsThoseProductsToTheWarehouse() throws Exception {
         jdbc.update("INSERT INTO category (id, category_code, name) VALUES (?, ?, 'cold')", base + 1, "CAT" + base);
         long mp = product("M-A" + base, 1);
-        jdbc.update("UPDATE merchant_product SET category_id = ? WHERE id = ?", base + 1, mp);
+        long mp2 = product("M-B" + base, 1);
+        jdbc.update("UPDATE merchant_product SET category_id = ? WHERE id IN (?, ?)", base + 1, mp, mp2);
 
-        send("search_cache_update", Map.of("ids", "[" + mp + "]"));
+        send("search_cache_update", Map.of("ids", "[" + mp + "," + mp2 + "]"));
 
-        await(() -> thirdCode(mp) != null);
+        await(() -> thirdCode(mp) != null && thirdCode(mp2) != null);
     }
 
     @Test

@@ -60,8 +60,7 @@ public class EclpSyncProductServiceImpl implements EclpSyncProductService {
 
     @Override
     public void sendProductByIdsToEclp(List<Long> productIds) {
-        // Page size 1 means at most one product is returned, even when several ids are passed.
-        List<MerchantProductListByPageOutDTO> list = listMerchantProductByPage(productIds, 1, 1);
+        List<MerchantProductListByPageOutDTO> list = listMerchantProductByPage(productIds, 1, productIds.size());
         if (CollectionUtils.isEmpty(list)) {
             return;
         }

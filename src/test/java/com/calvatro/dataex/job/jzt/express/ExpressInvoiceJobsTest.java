@@ -160,10 +160,11 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
                 .andExpect(content().string("success"));
         assertEquals(Map.of("invoice_status", 0, "sync_flag", 20), invoiceState(code));
 
-        // the endpoint gives the service the order alone, which names no package
-        mvc.perform(post("/jzt/jZTPushExpressInfo").contentType(MediaType.APPLICATION_JSON).content("{\"orderCode\":\"" + code + "\"}"))
+        mvc.perform(post("/jzt/jZTPushExpressInfo").contentType(MediaType.APPLICATION_JSON).content("{\"orderCode\":\"" + code
+                        + "\",\"packageCode\":\"" + code + "-1\",\"deliveryExpressNbr\":\"W" + code + "\",\"deliveryCompanyId\":\"YD\"}"))
                 .andExpect(content().string("success"));
-        assertTrue(STAND_IN.received("/jiuzhou/syncWayBillInfo").stream().noneMatch(j -> j.getString("body").contains(code)));
+        assertEquals("W" + code, shipment(code).getString("expressNo"));
+        assertEquals("YD", shipment(code).getString("expressComCode"));
     }
 
     private void order(String code, String sysSource) {

@@ -63,6 +63,9 @@ class MdtJobsTest extends DataexTestBase {
         String o2o = "MDTO" + base;
         order(b2c, "MDTSTORE", 1031, "1", "5.00");
         order(o2o, "MDTSTORE", 1031, "2", "7.00");
+        // a payment flow without a channel: payType follows the order's payment type 1, as 3
+        jdbc.update("UPDATE so SET order_payment_type = 1 WHERE order_code = ?", o2o);
+        jdbc.update("INSERT INTO so_orderpay_fllow (order_code, amount, payment_channel) VALUES (?, 20.00, NULL)", o2o);
         long b2cRow = syncData("mdtB2COrderPush", b2c, "{\"orderCode\":\"" + b2c + "\",\"refid\":1}");
         long o2oRow = syncData("mdtO2OOrderPush", o2o, "{\"orderCode\":\"" + o2o + "\",\"refid\":1}");
 
@@ -71,7 +74,9 @@ class MdtJobsTest extends DataexTestBase {
         await(() -> rowStatus(b2cRow) == 1 && rowStatus(o2oRow) == 1);
 
         assertEquals(1, received(API + "/orders/create", "orderCode", b2c).size());
-        assertEquals(1, received(API + "/orders/create", "orderCode", o2o).size());
+        JSONObject pushed = received(API + "/orders/create", "orderCode", o2o).get(0);
+        assertEquals(3, pushed.getIntValue("payType"));
+        assertEquals(1, pushed.getIntValue("payStatus"));
         assertEquals(1, syncFlag(b2c));
         assertEquals(1, syncFlag(o2o));
     }

@@ -60,6 +60,12 @@ public abstract class DataexTestBase {
         return runJob(handler, "");
     }
 
+    /** Adds a sync_data row for the job of that operation; answers its id. */
+    protected long addSyncData(String operation, String refId, String ext) {
+        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, refId, ext);
+        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = ? AND ref_id <=> ?", Long.class, operation, refId);
+    }
+
     /** The status of the sync_data row. */
     protected int rowStatus(long row) {
         return jdbc.queryForObject("SELECT status FROM sync_data WHERE id = ?", Integer.class, row);

@@ -30,9 +30,7 @@ class ElecOrderStatusPushJobTest extends DataexTestBase {
     }
 
     private long syncData(String orderCode, String prescriptionId) {
-        jdbc.update("INSERT INTO sync_data (operation, ext_info, status) VALUES ('elecOrderStatusPushJob', ?, 0)",
-                "{\"orderCode\":\"" + orderCode + "\",\"prescriptionId\":\"" + prescriptionId + "\"}");
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = 'elecOrderStatusPushJob'", Long.class);
+        return addSyncData("elecOrderStatusPushJob", null, "{\"orderCode\":\"" + orderCode + "\",\"prescriptionId\":\"" + prescriptionId + "\"}");
     }
 
     private JSONObject received(String orderCode) {

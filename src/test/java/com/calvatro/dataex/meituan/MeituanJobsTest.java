@@ -108,8 +108,7 @@ class MeituanJobsTest extends DataexTestBase {
     }
 
     private long syncData(String operation, Map<String, ?> extInfo) {
-        jdbc.update("INSERT INTO sync_data (operation, ext_info, status) VALUES (?, ?, 0)", operation, JSON.toJSONString(extInfo));
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = ?", Long.class, operation);
+        return addSyncData(operation, null, JSON.toJSONString(extInfo));
     }
 
     @SuppressWarnings("unchecked")

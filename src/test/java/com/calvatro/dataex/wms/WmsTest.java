@@ -99,9 +99,7 @@ class WmsTest extends DataexTestBase {
     }
 
     private long syncData(String doCode) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info, status) VALUES ('syncDoToWms', ?, ?, 0)",
-                doCode, "{\"refid\":\"" + doCode + "\",\"shipToCountryCode\":\"CN\"}");
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE operation = 'syncDoToWms'", Long.class);
+        return addSyncData("syncDoToWms", doCode, "{\"refid\":\"" + doCode + "\",\"shipToCountryCode\":\"CN\"}");
     }
 
     private int doStatus(String doCode) {

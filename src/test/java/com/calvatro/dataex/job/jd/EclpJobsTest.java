@@ -44,7 +44,7 @@ class EclpJobsTest extends DataexTestBase {
         item(code, "G-A" + base, 3, 1);
         long refunded = item(code, "G-B" + base, 2, 1);
         jdbc.update("INSERT INTO so_return_item (return_id, so_item_id, return_product_item_num) VALUES (?, ?, 2)", base, refunded);
-        long row = syncData("eclpDelivery", String.valueOf(soId), "{\"orderCode\":\"" + code + "\"}");
+        long row = addSyncData("eclpDelivery", String.valueOf(soId), "{\"orderCode\":\"" + code + "\"}");
 
         runJob("eclpDeliveryJob");
         await(() -> rowStatus(row) == 1);
@@ -66,7 +66,7 @@ class EclpJobsTest extends DataexTestBase {
         String code = "JDS" + base;
         order(code, 1032);
         item(code, goods, 2, 1);
-        long row = syncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
+        long row = addSyncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
 
         for (int run = 1; run <= 4; run++) {
             int failures = run;
@@ -87,10 +87,10 @@ class EclpJobsTest extends DataexTestBase {
         String code = "JDP" + base;
         long soId = order(code, 1032);
         item(code, "G-P" + base, 1, 1);
-        long push = syncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
+        long push = addSyncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
         runJob("eclpDeliveryJob");
         await(() -> rowStatus(push) == 1);
-        long row = syncData("eclpPick", String.valueOf(soId), "{}");
+        long row = addSyncData("eclpPick", String.valueOf(soId), "{}");
 
         runJob("eclpPickJob");
         await(() -> rowFailTime(row) == 1);
@@ -116,8 +116,8 @@ class EclpJobsTest extends DataexTestBase {
             long returnId = afterSale(code, "R" + code);
             String other = pushedOrder("JDO" + base, 0);
             long otherReturn = afterSale(other, "R" + other);
-            long row = syncData("eclpOrderCancel", code, "{\"orderCode\":\"" + code + "\",\"refId\":" + returnId + "}");
-            long otherRow = syncData("eclpOrderCancel", other, "{\"orderCode\":\"" + other + "\",\"refId\":" + otherReturn + "}");
+            long row = addSyncData("eclpOrderCancel", code, "{\"orderCode\":\"" + code + "\",\"refId\":" + returnId + "}");
+            long otherRow = addSyncData("eclpOrderCancel", other, "{\"orderCode\":\"" + other + "\",\"refId\":" + otherReturn + "}");
 
             runJob("eclpOrderCancelJob");
             await(() -> rowStatus(row) == 1 && rowStatus(otherRow) == 1);
@@ -236,7 +236,7 @@ class EclpJobsTest extends DataexTestBase {
     private String pushedOrder(String code, int innerSupplier) throws Exception {
         order(code, 1032);
         item(code, "G" + code, 1, innerSupplier);
-        long push = syncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
+        long push = addSyncData("eclpDelivery", code, "{\"orderCode\":\"" + code + "\"}");
         runJob("eclpDeliveryJob");
         await(() -> rowStatus(push) == 1);
         return code;
@@ -252,11 +252,6 @@ class EclpJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO merchant_product (code, chinese_name, barcode, category_id, brand_name, gross_weight, is_inner_supplier)"
                 + " VALUES (?, 'drug', ?, ?, 'brand', 0.2, ?)", code, "69" + code, base, innerSupplier);
         return count("SELECT MAX(id) FROM merchant_product WHERE code = ?", code);
-    }
-
-    private long syncData(String operation, String refId, String ext) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, refId, ext);
-        return count("SELECT MAX(id) FROM sync_data WHERE operation = ?", operation);
     }
 
     private JSONObject sentOrder(String orderCode) {

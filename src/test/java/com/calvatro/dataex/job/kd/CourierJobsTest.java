@@ -199,9 +199,7 @@ class CourierJobsTest extends DataexTestBase {
     }
 
     private long row(String operation, String ext) {
-        String ref = "R" + System.nanoTime();
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, ref, ext);
-        return jdbc.queryForObject("SELECT id FROM sync_data WHERE ref_id = ?", Long.class, ref);
+        return addSyncData(operation, "R" + System.nanoTime(), ext);
     }
 
     private void post(String path, String json) {

@@ -140,8 +140,7 @@ class CkerpPushJobsTest extends DataexTestBase {
 
     private long syncData(String operation, String code) {
         String ext = operation.contains("Refund") ? "{\"refCode\":\"" + code + "\",\"refid\":1}" : "{\"orderCode\":\"" + code + "\",\"refid\":1}";
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code, ext);
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
+        return addSyncData(operation, code, ext);
     }
 
     private int syncFlag(String table, String column, String code) {

@@ -176,24 +176,19 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
     private long pullRow(String code, int n) {
         jdbc.update("INSERT INTO so_package (order_code, package_code, delivery_express_nbr, delivery_company_id, package_status) VALUES (?, ?, ?, 'YD', 3000)",
                 code, code + "-" + n, "W" + code + "-" + n);
-        return syncData("jZTPullExpressJob", code, "{\"orderCode\":\"" + code + "\",\"packageCode\":\"" + code + "-" + n
+        return addSyncData("jZTPullExpressJob", code, "{\"orderCode\":\"" + code + "\",\"packageCode\":\"" + code + "-" + n
                 + "\",\"expressNo\":\"W" + code + "-" + n + "\",\"deliveryCompanyId\":\"YD\"}");
     }
 
     private long pushRow(String code) {
         jdbc.update("INSERT INTO so_package (order_code, package_code, delivery_express_nbr, delivery_company_id) VALUES (?, ?, ?, 'YD')",
                 code, code + "-1", "W" + code);
-        return syncData("jZTPushExpressJob", code, "{\"orderCode\":\"" + code + "\",\"packageCode\":\"" + code + "-1\",\"expressNo\":\"W" + code
+        return addSyncData("jZTPushExpressJob", code, "{\"orderCode\":\"" + code + "\",\"packageCode\":\"" + code + "-1\",\"expressNo\":\"W" + code
                 + "\",\"deliveryCompanyId\":\"YD\",\"goodReceiverProvince\":\"湖北\",\"orderLogisticsTime\":1700000000000}");
     }
 
     private long invoiceRow(String code) {
-        return syncData("jZTApplyInvoiceJob", code, "{\"orderCode\":\"" + code + "\"}");
-    }
-
-    private long syncData(String operation, String code, String ext) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code, ext);
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
+        return addSyncData("jZTApplyInvoiceJob", code, "{\"orderCode\":\"" + code + "\"}");
     }
 
     private void invoice(String code, String title, String mail, String pdfUrl) {

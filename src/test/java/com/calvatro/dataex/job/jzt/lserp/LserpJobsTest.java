@@ -186,9 +186,7 @@ class LserpJobsTest extends DataexTestBase {
     }
 
     private long syncData(String operation, String key, String code) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code,
-                "{\"" + key + "\":\"" + code + "\",\"refid\":1}");
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
+        return addSyncData(operation, code, "{\"" + key + "\":\"" + code + "\",\"refid\":1}");
     }
 
     private int syncFlag2(String returnCode) {

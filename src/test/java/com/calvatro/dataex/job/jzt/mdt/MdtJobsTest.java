@@ -27,7 +27,7 @@ class MdtJobsTest extends DataexTestBase {
         jdbc.update("INSERT INTO so_coupon_item (order_code, so_item_id, theme_type, actual_share_amount, platform_share_amount, seller_share_amount)"
                 + " VALUES (?, ?, 1, 1.00, 1.00, 0)", code, itemId);
         jdbc.update("INSERT INTO so_return_item (return_id, so_item_id, order_code, return_product_item_num) VALUES (?, ?, ?, 1)", base, itemId, code);
-        long row = syncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
+        long row = addSyncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
 
         runJob("mdtOrderPushJob");
         await(() -> rowStatus(row) == 1);
@@ -46,7 +46,7 @@ class MdtJobsTest extends DataexTestBase {
     void orderRefusedByMdtLeavesAnErrorOnTheOrder() throws Exception {
         String code = "MDTR" + base;
         order(code, null, 1031, "1", "5.00");
-        long row = syncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
+        long row = addSyncData("mdtOrderPush", code, "{\"orderCode\":\"" + code + "\"}");
 
         runJob("mdtOrderPushJob");
         await(() -> rowFailTime(row) == 1);
@@ -66,8 +66,8 @@ class MdtJobsTest extends DataexTestBase {
         // a payment flow without a channel: payType follows the order's payment type 1, as 3
         jdbc.update("UPDATE so SET order_payment_type = 1 WHERE order_code = ?", o2o);
         jdbc.update("INSERT INTO so_orderpay_fllow (order_code, amount, payment_channel) VALUES (?, 20.00, NULL)", o2o);
-        long b2cRow = syncData("mdtB2COrderPush", b2c, "{\"orderCode\":\"" + b2c + "\",\"refid\":1}");
-        long o2oRow = syncData("mdtO2OOrderPush", o2o, "{\"orderCode\":\"" + o2o + "\",\"refid\":1}");
+        long b2cRow = addSyncData("mdtB2COrderPush", b2c, "{\"orderCode\":\"" + b2c + "\",\"refid\":1}");
+        long o2oRow = addSyncData("mdtO2OOrderPush", o2o, "{\"orderCode\":\"" + o2o + "\",\"refid\":1}");
 
         runJob("mdtB2COrderPushJob");
         runJob("mdtO2OOrderPushJob");
@@ -88,7 +88,7 @@ class MdtJobsTest extends DataexTestBase {
         long[] rows = new long[codes.length];
         for (int i = 0; i < codes.length; i++) {
             order(codes[i], "MDTSTORE", statuses[i], "1", "5.00");
-            rows[i] = syncData("mdtEdtOrderStatus", codes[i], "{\"orderCode\":\"" + codes[i] + "\",\"refid\":\"" + codes[i] + "\"}");
+            rows[i] = addSyncData("mdtEdtOrderStatus", codes[i], "{\"orderCode\":\"" + codes[i] + "\",\"refid\":\"" + codes[i] + "\"}");
         }
 
         runJob("mdtEdtOrderStatus");
@@ -104,7 +104,7 @@ class MdtJobsTest extends DataexTestBase {
     void status1031JobPushesItsRows() throws Exception {
         String code = "MDT1031" + base;
         order(code, "MDTSTORE", 1032, "1", "5.00");
-        long row = syncData("mdtEdtOrderStatus1031", code, "{\"orderCode\":\"" + code + "\",\"refid\":1}");
+        long row = addSyncData("mdtEdtOrderStatus1031", code, "{\"orderCode\":\"" + code + "\",\"refid\":1}");
 
         runJob("mdtEdtOrderStatus1031");
         await(() -> rowStatus(row) == 1);
@@ -116,8 +116,8 @@ class MdtJobsTest extends DataexTestBase {
     void afterSalePushSendsAWholeOrAPartRefund() throws Exception {
         String whole = afterSale("MRW" + base, "3", "3");
         String part = afterSale("MRP" + base, "3", "1");
-        long wholeRow = syncData("mdtRefundPush", whole, "{\"returnCode\":\"" + whole + "\",\"refid\":1}");
-        long partRow = syncData("mdtRefundPush", part, "{\"returnCode\":\"" + part + "\",\"refid\":1}");
+        long wholeRow = addSyncData("mdtRefundPush", whole, "{\"returnCode\":\"" + whole + "\",\"refid\":1}");
+        long partRow = addSyncData("mdtRefundPush", part, "{\"returnCode\":\"" + part + "\",\"refid\":1}");
 
         runJob("mdtRefundPushJob");
         await(() -> rowStatus(wholeRow) == 1 && rowStatus(partRow) == 1);
@@ -140,7 +140,7 @@ class MdtJobsTest extends DataexTestBase {
         long[] rows = new long[operations.length];
         for (int i = 0; i < operations.length; i++) {
             codes[i] = afterSale("MRJ" + i + base, "2", "2");
-            rows[i] = syncData(operations[i], codes[i], "{\"returnCode\":\"" + codes[i] + "\",\"refid\":1}");
+            rows[i] = addSyncData(operations[i], codes[i], "{\"returnCode\":\"" + codes[i] + "\",\"refid\":1}");
             runJob(operations[i] + "Job");
         }
         await(() -> rowStatus(rows[0]) == 1 && rowStatus(rows[1]) == 1 && rowStatus(rows[2]) == 1 && rowStatus(rows[3]) == 1);
@@ -154,7 +154,7 @@ class MdtJobsTest extends DataexTestBase {
     @Test
     void returnAndRefundJobMarksItsRowsDone() throws Exception {
         String code = "MRD" + base;
-        long row = syncData("mdtReturnAndRefundJob", code, "{\"returnCode\":\"" + code + "\"}");
+        long row = addSyncData("mdtReturnAndRefundJob", code, "{\"returnCode\":\"" + code + "\"}");
 
         runJob("mdtReturnAndRefundJob");
         await(() -> rowStatus(row) == 1);
@@ -167,7 +167,7 @@ class MdtJobsTest extends DataexTestBase {
         long[] rows = new long[jobs.length];
         for (int i = 0; i < jobs.length; i++) {
             String pkg = "MPK" + i + base;
-            rows[i] = syncData(jobs[i][1], pkg, "{\"packageCode\":\"" + pkg + "\",\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\","
+            rows[i] = addSyncData(jobs[i][1], pkg, "{\"packageCode\":\"" + pkg + "\",\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\","
                     + "\"goodReceiverProvince\":\"浙江省\",\"goodReceiverCity\":\"杭州市\",\"goodReceiverArea\":\"西湖区\"}");
             runJob(jobs[i][0]);
         }
@@ -210,11 +210,6 @@ class MdtJobsTest extends DataexTestBase {
                 + " apply_return_amount) VALUES (?, ?, ?, 'drug', 4.00, ?, ?)", returnId, itemId, orderCode, returned,
                 new BigDecimal("4.00").multiply(new BigDecimal(returned)));
         return returnCode;
-    }
-
-    private long syncData(String operation, String refId, String ext) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, refId, ext);
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, refId);
     }
 
     /** The JSON bodies the stand-in received on the path whose field has the value. */

@@ -305,9 +305,8 @@ class PrescriptionJobsTest extends DataexTestBase {
     }
 
     private long syncData(String operation, String code, String key) {
-        jdbc.update("INSERT INTO sync_data (operation, ref_id, ext_info) VALUES (?, ?, ?)", operation, code,
+        return addSyncData(operation, code,
                 "{\"" + key + "\":\"" + code + "\",\"refid\":1,\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\"}");
-        return jdbc.queryForObject("SELECT MAX(id) FROM sync_data WHERE ref_id = ?", Long.class, code);
     }
 
     private List<JSONObject> received(String path, String key, String value) {

@@ -6,10 +6,8 @@ import com.calvatro.dataex.service.dataex.SyncDataService;
 import com.calvatro.project.base.BaseService;
 import com.calvatro.project.query.PageQueryArgs;
 import com.calvatro.project.query.QueryArgs;
-import com.calvatro.project.support.base.db.Q;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -28,8 +26,6 @@ public class SyncDataServiceImpl extends BaseService<Long, SyncDataPO, SyncDataP
 
     @Override
     public List<SyncDataPO> getSyncDataListBySize(String operation, int size, int modTotal, int modIndex) {
-        List<SyncDataPO> rows = mapper.list(new Q().eq("operation", operation).eq("status", 0).asc("id"));
-        return rows.stream().filter(po -> modTotal <= 1 || po.getId() % modTotal == modIndex).limit(size)
-                .collect(Collectors.toList());
+        return mapper.getSyncDataListBySize(operation, size, modTotal, modIndex);
     }
 }

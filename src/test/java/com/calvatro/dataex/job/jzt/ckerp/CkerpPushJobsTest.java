@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.dataex.DataexTestBase;
 
@@ -57,6 +58,31 @@ class CkerpPushJobsTest extends DataexTestBase {
     }
 
     @Test
+    void orderPushMergesTheLinesOfOneProductWithAllTheirShares() throws Exception {
+        jdbc.update("INSERT INTO store (id, store_name) VALUES (?, 'ck store')", base);
+        long mp = product("SKU-M");
+        String code = "CKM" + base;
+        order(code);
+        jdbc.update("UPDATE so SET sys_source = '210005' WHERE order_code = ?", code);
+        // a Meituan order: each line's privilege share and insured pay amount come from its share row
+        for (String[] share : new String[][] {{"0.50", "0.20"}, {"0.30", "0.10"}}) {
+            jdbc.update("INSERT INTO so_share_amount (order_code, so_item_id, third_privilege_share_amount, platform_goods_reduced_amount) VALUES (?, ?, ?, ?)",
+                    code, item(code, mp, "1", "10.00"), share[0], share[1]);
+        }
+        jdbc.update("UPDATE so_item SET product_item_amount = 9.00 WHERE order_code = ?", code);
+        long row = syncData("ckerpB2COrderPushJob", code);
+
+        runJob("ckerpB2COrderPushJob");
+        await(() -> rowStatus(row) == 1);
+
+        JSONArray lines = pushedOrder(code).getJSONArray("orderItemList");
+        assertEquals(1, lines.size());
+        assertEquals(new BigDecimal("19.10"), lines.getJSONObject(0).getBigDecimal("itemTotalPrice"));
+        assertEquals(new BigDecimal("0.80"), lines.getJSONObject(0).getBigDecimal("thirdPrivilegeShareAmount"));
+        assertEquals(new BigDecimal("0.30"), lines.getJSONObject(0).getBigDecimal("itemInsuredPayAmount"));
+    }
+
+    @Test
     void orderRefusedByTheErpLeavesAnErrorAndCountsAFailure() throws Exception {
         jdbc.update("INSERT INTO store (id, store_name) VALUES (?, 'ck store')", base);
         String code = "CKR" + base;
@@ -103,6 +129,7 @@ class CkerpPushJobsTest extends DataexTestBase {
 
         JSONObject sent = received("/ckerp/refundPush", code);
         assertEquals(1, sent.getIntValue("processType"));
+        assertEquals("broken", sent.getString("firstComplaint"));
         assertEquals("SF", sent.getJSONArray("itemList").getJSONObject(0).getString("expressName"));
         assertEquals(1, syncFlag("so_return", "return_code", code));
     }
@@ -132,7 +159,7 @@ class CkerpPushJobsTest extends DataexTestBase {
         long mpId = product(thirdCode);
         long itemId = item(orderCode, mpId, "2", "9.00");
         jdbc.update("INSERT INTO so_return (return_code, order_code, return_reason, service_return_reason, logistics_company_id, logistics_company)"
-                + " VALUES (?, ?, 'broken', 'broken', 7, 'SF')", returnCode, orderCode);
+                + " VALUES (?, ?, 'broken', 'checked', 7, 'SF')", returnCode, orderCode);
         long returnId = jdbc.queryForObject("SELECT id FROM so_return WHERE return_code = ?", Long.class, returnCode);
         jdbc.update("INSERT INTO so_return_item (return_id, so_item_id, store_mp_id, return_product_item_num) VALUES (?, ?, ?, 2)", returnId, itemId, mpId);
         return returnCode;

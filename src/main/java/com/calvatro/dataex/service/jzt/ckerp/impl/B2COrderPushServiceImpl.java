@@ -54,10 +54,14 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         Map<String, Object> map=new HashMap<>();
         map.put("schema","json");
         map.put("param", JsonUtils.objectToJsonString(requestVO));
+        // 日志中隐藏key
+        requestVO.setKey("******");
+        Map<String, Object> logMap=new HashMap<>(map);
+        logMap.put("param", JsonUtils.objectToJsonString(requestVO));
         // The request is written to the job log as well as the application log, so it is visible
         // from the job run.
-        XxlJobLogger.log("门店通-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(map));
-        LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(map));
+        XxlJobLogger.log("门店通-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(logMap));
+        LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(logMap));
         // The response is only logged and never checked. Only an exception from the HTTP call
         // makes this method fail.
         String result=httpHelper.sendRequest(map,url);

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -44,8 +45,8 @@ public class B2CStockSyncServiceImpl implements B2CStockSyncService {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // A direct join of three parts: "A", "B", "C" gives "ABC"; a missing part adds "null".
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        // A direct join of three parts: "A", "B", "C" gives "ABC"; a missing part adds nothing.
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
 
         RequestVO.Parameter parameter = new RequestVO.Parameter();

@@ -197,9 +197,7 @@ public class OrderPushServiceImpl implements OrderPushService {
                     orderPatient.put("drugDelivery", "发药人");
                     orderPatient.put("pharmacyPharmacist", "驻店药师");
                     orderPatient.put("doctor", "医师");
-                    // The pattern uses "hh", which is the 12-hour clock, unlike the "HH" used for
-                    // placeOrderTime.
-                    orderPatient.put("createtime", DateUtils.date2Str(new Date(), "yyyy-MM-dd hh:mm:ss"));
+                    orderPatient.put("createtime", DateUtils.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss"));
                     orderMap.put("orderRx", orderPatient);
                 }
             }
@@ -440,7 +438,7 @@ public class OrderPushServiceImpl implements OrderPushService {
                     itemShareAmount = itemShareAmount.add(mktCost);
                     itemPlatformAmount = itemPlatformAmount.add(mktCostPlatform);
                     itemMerchantAmount = itemMerchantAmount.add(mktCostSeller);
-                    sumShareAmount = itemPlatformAmount.add(itemMerchantAmount);
+                    sumShareAmount = itemPlatformAmount.add(itemMerchantAmount).add(itemThridShareAmount);
                     LOGGER.info("itemShareAmount:{},itemPlatformAmount:{},itemMerchantAmount:{},sumShareAmount:{}", itemShareAmount, itemPlatformAmount, itemMerchantAmount, sumShareAmount);
 
                     BigDecimal returnShareAmount = BigDecimal.ZERO;
@@ -458,8 +456,6 @@ public class OrderPushServiceImpl implements OrderPushService {
                         itemPlatformAmount = itemPlatformAmount.subtract(returnPlatformAmount);
                         itemThridShareAmount = itemThridShareAmount.subtract(returnThridShareAmount);
                         itemMerchantAmount = itemMerchantAmount.subtract(returnMerchantAmount);
-                        // After returns, the discount total includes the third-party share.
-                        // Without returns, line 388 leaves it out.
                         sumShareAmount = itemPlatformAmount.add(itemMerchantAmount).add(itemThridShareAmount);
 
                         productItemNum = itemNum;
@@ -541,6 +537,8 @@ public class OrderPushServiceImpl implements OrderPushService {
                         v1.put("itemPlatformDiscountAmount", new BigDecimal(v1.get("itemPlatformDiscountAmount").toString()).add(new BigDecimal(v2.get("itemPlatformDiscountAmount").toString())));
                         v1.put("itemMerchantDiscountTotalAmount", new BigDecimal(v1.get("itemMerchantDiscountTotalAmount").toString()).add(new BigDecimal(v2.get("itemMerchantDiscountTotalAmount").toString())));
                         v1.put("itemDiscountTotalAmount", new BigDecimal(v1.get("itemDiscountTotalAmount").toString()).add(new BigDecimal(v2.get("itemDiscountTotalAmount").toString())));
+                        v1.put("thirdPrivilegeShareAmount", new BigDecimal(v1.get("thirdPrivilegeShareAmount").toString()).add(new BigDecimal(v2.get("thirdPrivilegeShareAmount").toString())));
+                        v1.put("itemInsuredPayAmount", new BigDecimal(v1.get("itemInsuredPayAmount").toString()).add(new BigDecimal(v2.get("itemInsuredPayAmount").toString())));
                         return v1;
                     });
                     orderItemList2.add(sum.orElse(null));

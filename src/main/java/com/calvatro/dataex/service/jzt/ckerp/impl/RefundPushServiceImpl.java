@@ -167,7 +167,7 @@ public class RefundPushServiceImpl implements RefundPushService {
         }
         returnMap.put("orderNumber", orderNumber);
         returnMap.put("hysOrderNumber", soReturnPO.getOrderCode());
-        returnMap.put("firstComplaint", soReturnPO.getServiceReturnReason());
+        returnMap.put("firstComplaint", soReturnPO.getReturnReason());
         returnMap.put("secondComplaint", soReturnPO.getServiceReturnReason());
         returnMap.put("refundType", 1);
         // processType 1 marks a return-and-refund push.

@@ -67,7 +67,7 @@ final class MdtPartner {
             REFUNDS.put(r.json().getString("platformRefundId"), r.json());
             return success(r.json().getString("platformRefundId"));
         });
-        s.on("/mdt/subscribe", r -> Kd100Partner.subscribe(r, KEY, "key"));
+        s.on("/mdt/subscribe", r -> Kd100Partner.subscribe(r, KEY, "company", "number", "key"));
     }
 
     /**

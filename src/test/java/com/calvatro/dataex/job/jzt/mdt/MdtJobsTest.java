@@ -82,6 +82,23 @@ class MdtJobsTest extends DataexTestBase {
     }
 
     @Test
+    void selfPickupOrderPushSendsTheStorePosition() throws Exception {
+        String code = "MDTK" + base;
+        order(code, "MDTSTORE", 1031, "1", "5.00");
+        jdbc.update("UPDATE store SET longitude = '120.15', latitude = '30.27' WHERE id = (SELECT store_id FROM so WHERE order_code = ?)", code);
+        jdbc.update("UPDATE so SET sys_source = '110003', self_picker_name = 'Wang', self_picker_mobile = '13900000000' WHERE order_code = ?", code);
+        long row = addSyncData("mdtO2OOrderPush", code, "{\"orderCode\":\"" + code + "\",\"refid\":1}");
+
+        runJob("mdtO2OOrderPushJob");
+        await(() -> rowStatus(row) == 1);
+
+        JSONObject logistics = received(API + "/orders/create", "orderCode", code).get(0).getJSONObject("orderLogistics");
+        assertEquals("Wang", logistics.getString("shipName"));
+        assertEquals("30.27", logistics.getString("shipLat"));
+        assertEquals("120.15", logistics.getString("shipLng"));
+    }
+
+    @Test
     void statusPushMapsConfirmedSignedAndClosedAndSkipsOtherStatuses() throws Exception {
         String[] codes = {"MDTC" + base, "MDTS" + base, "MDTX" + base, "MDTP" + base};
         int[] statuses = {1031, 1050, 1999, 1020};
@@ -110,6 +127,21 @@ class MdtJobsTest extends DataexTestBase {
         await(() -> rowStatus(row) == 1);
 
         assertEquals(1, received(API + "/orders/updateStatus", "orderCode", code).get(0).getIntValue("orderStatus"));
+    }
+
+    @Test
+    void closedOrderPushedBy1031JobEndsItsStatusRow() throws Exception {
+        String code = "MDTXC" + base;
+        order(code, "MDTSTORE", 1999, "1", "5.00");
+        String ext = "{\"orderCode\":\"" + code + "\",\"refid\":\"" + code + "\"}";
+        long statusRow = addSyncData("mdtEdtOrderStatus", code, ext);
+        long row = addSyncData("mdtEdtOrderStatus1031", code, ext);
+
+        runJob("mdtEdtOrderStatus1031");
+        await(() -> rowStatus(row) == 1);
+
+        assertEquals(5, received(API + "/orders/updateStatus", "orderCode", code).get(0).getIntValue("orderStatus"));
+        assertEquals(1, rowStatus(statusRow));
     }
 
     @Test
@@ -182,6 +214,24 @@ class MdtJobsTest extends DataexTestBase {
             assertEquals(1, forms.size(), jobs[i][0]);
             assertEquals("浙江省杭州市西湖区", forms.get(0).getString("to"));
             assertEquals("mdt-key", forms.get(0).getString("key"));
+        }
+    }
+
+    @Test
+    void subscriptionRefusedByTheTrackingServiceFailsItsRow() throws Exception {
+        String[][] jobs = {{"mdtB2COrderPullJob", "mdtB2COrderPull"}, {"mdtO2OOrderPullJob", "mdtO2OOrderPull"}, {"mdtO2OPriceSyncJob", "mdtO2OPriceSync"}};
+        long[] rows = new long[jobs.length];
+        for (int i = 0; i < jobs.length; i++) {
+            // a package without its waybill number
+            String pkg = "MPN" + i + base;
+            rows[i] = addSyncData(jobs[i][1], pkg, "{\"packageCode\":\"" + pkg + "\",\"deliveryCompanyId\":\"shunfeng\"}");
+            runJob(jobs[i][0]);
+        }
+        await(() -> rowFailTime(rows[0]) == 1 && rowFailTime(rows[1]) == 1 && rowFailTime(rows[2]) == 1);
+
+        for (long row : rows) {
+            assertEquals(0, rowStatus(row));
+            jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", row);
         }
     }
 

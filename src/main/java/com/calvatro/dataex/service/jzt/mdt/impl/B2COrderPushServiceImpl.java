@@ -1,6 +1,7 @@
 package com.calvatro.dataex.service.jzt.mdt.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.dataex.common.service.CommonRestService;
 import com.calvatro.dataex.service.jzt.mdt.B2COrderPushService;
@@ -82,8 +83,6 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         orderMap.put("discountPrice", 0);        //订单优惠卷金额
         orderMap.put("freeFreightAmount", soPo.getOrderDeliveryFee());  //包邮到本单价格（满多少包邮对应减免成了多少金额，免邮的商品不算）
         orderMap.put("freightAmount", soPo.getOrderBeforeDeliveryFee());    //运费
-        // This value is overwritten below by productAmount, because a HashMap put on the same key
-        // replaces the earlier value.
         orderMap.put("fullPrice", soPo.getOrderPromotionDiscount());    //满减金额
         orderMap.put("idno", soPo.getIdentityCardNumber());        //身份证号码
         orderMap.put("logisticsPlatype", soPo.getOrderDeliveryMethodId());  //配送方式
@@ -92,8 +91,7 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         orderMap.put("merchantFreight", 0);       //门店通运费
         orderMap.put("merchantId", soPo.getMerchantId());        //商户ID
         orderMap.put("note", soPo.getOrderRemarkUser());        //用户备注
-        // fullPrice ends up as the product amount, not the promotion discount.
-        orderMap.put("fullPrice", soPo.getProductAmount());        //订单商品金额
+        orderMap.put("orderAmount", soPo.getProductAmount());        //订单商品金额
         orderMap.put("orderType", "B2C");        //订单类型
         orderMap.put("packageAmount", 0);
         orderMap.put("platformAmount",  soPo.getOrderPromotionDiscount());   //平台优惠金额
@@ -120,14 +118,14 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
 
             soItem.put("identification", 0);        //标识
             soItem.put("isGift", sip.getProductSaleType());        //是否赠品
-            soItem.put("itemId", sip.getMerchantId());        //商品id
+            soItem.put("itemId", sip.getProductId());        //商品id
             soItem.put("itemName", sip.getProductCname());        //商品名称
             soItem.put("manufacturer", "");        //生产厂家
 
             soItem.put("mktPrice", sip.getProductPriceMarket());        //市场价格
             soItem.put("nums", sip.getProductItemNum());        //数量
             soItem.put("platformAmount", 0);        //平台优惠卷金额
-            soItem.put("price", sip.getSaleUnit());        //售价
+            soItem.put("price", sip.getProductPriceOriginal());        //售价
             soItem.put("priceFlag", 0);         //价格标记
             soItem.put("reduceAmount", 0);         //店铺优惠卷金额
 
@@ -150,6 +148,10 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         String result = commonRestService.postForObject(getUrlWithParam(),orderMap,String.class,0L);
         LOGGER.debug("门店通-订单中心推送到门店通发货，出参：{}", result);
         XxlJobLogger.log("门店通-订单中心推送到门店通发货，出参：{}", result);
+        JSONObject reply = JSON.parseObject(result);
+        if (reply == null || !reply.containsKey("success") || !reply.getBoolean("success")) {
+            throw new RuntimeException(reply == null ? result : reply.getString("msg"));
+        }
 
     }
 

@@ -121,9 +121,9 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
         // A missing "success" key counts as failure and throws with the reply's msg.
         if (result.containsKey("success") && result.getBoolean("success")) {
             logger.info("门店通-状态同步返回成功");
-            // Only a completed push (2) marks the record done. Pushes of 1 or 5 leave it open to
-            // be pushed again.
-            if (2 == orderStatus_) {
+            // A completed (2) or closed (5) push marks the record done. A push of 1 leaves it open
+            // to be pushed again.
+            if (2 == orderStatus_ || 5 == orderStatus_) {
                 setPushStatus(refId);
             }
 

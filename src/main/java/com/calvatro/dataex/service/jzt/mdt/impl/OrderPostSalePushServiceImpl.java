@@ -167,7 +167,7 @@ public class OrderPostSalePushServiceImpl implements OrderPostSalePushService {
         } catch (Exception e) {
             e.printStackTrace();
             LOGGER.error("推送门店通退款接口异常,工单号{},异常{}", soReturnPO.getReturnCode(), e);
-            throw new Exception();
+            throw e;
         }
     }
 

@@ -698,8 +698,8 @@ public class OrderPushServiceImpl implements OrderPushService {
         if (logisticsPlatype == 2) {
             shipName = soPo.getSelfPickerName();
             shipMobile = soPo.getSelfPickerMobile();
-            shipLat = storeQueryStore.getLongitude();
-            shipLng = storeQueryStore.getLatitude();
+            shipLat = storeQueryStore.getLatitude();
+            shipLng = storeQueryStore.getLongitude();
         }
         LOGGER.info("shipName:{},shipMobile:{}", shipName, shipMobile);
 
@@ -884,6 +884,7 @@ public class OrderPushServiceImpl implements OrderPushService {
             soErrorService.addSoErrorData(orderCode, null, "门店通-订单中心推送到门店通，异常：" + e.getMessage());
             XxlJobLogger.log("门店通-订单中心推送到门店通发货，异常：{}",e.getMessage());
             LOGGER.info("门店通-订单中心推送到门店通发货，异常：{}",e);
+            throw new RuntimeException(e.getMessage(), e);
         }
         XxlJobLogger.log("门店通-订单中心推送到门店通发货，订单号：{}， 出参：{}", soPo.getOrderCode(), result);
         LOGGER.info("门店通-订单中心推送到门店通发货，订单号：{}， 出参：{}", soPo.getOrderCode(), result);

@@ -71,8 +71,7 @@ public class OrderPickingMessageJob extends BaseJob {
             orderPickingStatus.setOrderCode(soPO.getOrderCode());
             orderPickingStatus.setChannelCode(soPO.getSysSource());
             orderPickingStatus.setPlatformOrderId(soPO.getOutOrderCode());
-            // A null store id throws here, before the try block, and ends the whole run.
-            orderPickingStatus.setMerchantShopId(soPO.getStoreId().toString());
+            orderPickingStatus.setMerchantShopId(Objects.toString(soPO.getStoreId(), null));
             // Each order is handled on its own; any error is caught so one failure does not stop
             // the rest.
             try {
@@ -87,11 +86,12 @@ public class OrderPickingMessageJob extends BaseJob {
                 }
                 Integer statusPop = popResponse.getStatus();
                 String codePop = popResponse.getCode();
-                // Success requires both status 0 and code "0"; any other answer is logged without
-                // an error record.
+                // Success requires both status 0 and code "0"; any other answer is logged with an
+                // error record.
                 if (Objects.isNull(statusPop) || Objects.isNull(codePop) || !Objects.equals(codePop, "0") || !Objects.equals(statusPop, 0)) {
                     logger.info("订单" + soPO.getOrderCode()+"拣货状态同步odts返回失败,原因为"+ popResponse);
                     XxlJobLogger.log("soPO.getOrderCode:{}，拣货状态同步odts返回失败:{}", soPO.getOrderCode(), popResponse);
+                    soErrorService.addSoErrorData(soPO.getOrderCode(), null, "拣货-拣货状态同步odts失败");
                 }else {
                     // Repeats the success test above, so the else branch below cannot be reached.
                     if (null != popResponse && null != popResponse.getStatus() && Objects.equals(0, popResponse.getStatus())

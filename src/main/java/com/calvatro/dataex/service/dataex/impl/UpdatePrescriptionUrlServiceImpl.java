@@ -36,10 +36,10 @@ public class UpdatePrescriptionUrlServiceImpl implements UpdatePrescriptionUrlSe
         do {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // updateTime must be yyyy-MM-dd; on a parse or query failure list keeps its
-                // previous value, so the last batch is processed again.
+                // updateTime must be yyyy-MM-dd; a parse or query failure ends the loop.
                 list = soOrderRxService.getSoOrderRxVoAndMayi(simpleDateFormat.parse(updateTime));
             } catch (Exception e) {
+                list = null;
                 logger.info("查询异常, e: {}", e.getMessage());
                 XxlJobLogger.log("查询异常, e: {}", e.getMessage());
             }

@@ -12,10 +12,13 @@ import com.calvatro.dataex.DataexTestBase;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.MapPropertySource;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
@@ -29,6 +32,9 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
 
     @Autowired
     private WebApplicationContext web;
+
+    @Autowired
+    private ConfigurableEnvironment environment;
 
     @Test
     void pullRecordsEachTraceAndCompletesTheOrderOnceAllPackagesAreDelivered() throws Exception {
@@ -44,7 +50,7 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         await(() -> isRepeat(row1) == 1 && isRepeat(row2) == 1);
         assertEquals(0, rowStatus(row1));
         Map<String, Object> delivery = delivery(code, 1);
-        assertEquals(1, delivery.get("delivery_type"));
+        assertEquals(40, delivery.get("delivery_type"));
         assertNull(delivery.get("sync_flag"));
         assertTrue(delivery.get("remark").toString().contains("s02 " + code + "-1"), delivery.toString());
         assertEquals(3030, packageStatus(code, 1));
@@ -105,6 +111,22 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
     }
 
     @Test
+    void pushSendsTheLogisticsTimeAsLocalTime() throws Exception {
+        String code = "JT" + base;
+        order(code, "110001");
+        long row = pushRow(code);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            runJob("jZTPushExpressJob");
+            await(() -> rowStatus(row) == 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("2023-11-15 06:13:20", shipment(code).getString("deliveryTime"));
+    }
+
+    @Test
     void invoiceRequestSetsTheInvoiceStatusAndARefusalLeavesAnError() throws Exception {
         String ok = "JI" + base;
         String refused = "JN" + base;
@@ -118,8 +140,7 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         runJob("jZTApplyInvoiceJob");
         await(() -> rowStatus(okRow) == 1 && rowFailTime(refusedRow) == 1);
 
-        JSONObject sent = STAND_IN.received("/jiuzhou/applyInvoice").stream().map(j -> JSONObject.parseObject(j.getString("body")))
-                .filter(j -> ok.equals(j.getString("orderNumber"))).findFirst().orElseThrow();
+        JSONObject sent = applied(ok);
         assertEquals("DDJK", sent.getString("orderFlag"));
         assertEquals("Calvatro Ltd", sent.getString("invoiceTitle"));
         assertEquals(Map.of("invoice_status", 0, "sync_flag", 20), invoiceState(ok));
@@ -127,6 +148,25 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         List<String> errors = jdbc.queryForList("SELECT error_remark FROM so_error WHERE order_code = ?", String.class, refused);
         assertTrue(errors.get(0).contains("invoiceTitle missing"), errors.toString());
         jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", refusedRow);
+    }
+
+    @Test
+    void invoiceRequestWithNoFlagSetAnywhereTakesTheDefaultFlag() throws Exception {
+        String plain = "JF" + base;
+        String rx = "JY" + base;
+        long plainRow = invoicedOrder(plain);
+        long rxRow = invoicedOrder(rx);
+        jdbc.update("UPDATE so SET is_rx = 1 WHERE order_code = ?", rx);
+        jdbc.update("INSERT INTO so_order_rx (order_code) VALUES (?)", rx);
+        environment.getPropertySources().addFirst(new MapPropertySource("noFlags", Map.of("rxOrderFlag", "", "notRxOrderFlag", "")));
+        try {
+            runJob("jZTApplyInvoiceJob");
+            await(() -> rowStatus(plainRow) == 1 && rowStatus(rxRow) == 1);
+        } finally {
+            environment.getPropertySources().remove("noFlags");
+        }
+        assertEquals("DDJK", applied(plain).getString("orderFlag"));
+        assertEquals("DDJKCFY", applied(rx).getString("orderFlag"));
     }
 
     @Test
@@ -191,6 +231,13 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         return addSyncData("jZTApplyInvoiceJob", code, "{\"orderCode\":\"" + code + "\"}");
     }
 
+    /** An order of store base (which has no store row) with an invoice and an invoice row. */
+    private long invoicedOrder(String code) {
+        order(code, "110001");
+        invoice(code, "Calvatro Ltd", null, null);
+        return invoiceRow(code);
+    }
+
     private void invoice(String code, String title, String mail, String pdfUrl) {
         jdbc.update("INSERT INTO so_invoice (invoice_code, order_code, invoice_title_type, invoice_title_content, invoice_value, good_receiver_mail, pdf_url)"
                 + " VALUES (?, ?, 1, ?, 35.00, ?, ?)", "INV" + code, code, title, mail, pdfUrl);
@@ -206,6 +253,11 @@ class ExpressInvoiceJobsTest extends DataexTestBase {
         return STAND_IN.received("/jiuzhou/syncWayBillInfo").stream()
                 .map(j -> JSONObject.parseObject(j.getString("body")).getJSONArray("expressVoList").getJSONObject(0))
                 .filter(e -> code.equals(e.getString("orderNumber"))).findFirst().orElseThrow();
+    }
+
+    private JSONObject applied(String code) {
+        return STAND_IN.received("/jiuzhou/applyInvoice").stream().map(j -> JSONObject.parseObject(j.getString("body")))
+                .filter(j -> code.equals(j.getString("orderNumber"))).findFirst().orElseThrow();
     }
 
     private Map<String, Object> delivery(String code, int n) {

@@ -147,8 +147,6 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
                 soDeliveryPO.setPackageCode(soPackagePO.getPackageCode());
                 soDeliveryPO.setOrderCode(orderCode);
                 soDeliveryPO.setLogisticsTime(soPackagePO.getOrderLogisticsTime());
-                // This value is replaced further down by the S00 delivery type, so new delivery
-                // rows always get that type whatever the waybill status is.
                 soDeliveryPO.setDeliveryType(JiuZhouYiDingExpressStatus.of(expressTraceInfo.getWaybillStatus()));
                 soDeliveryPO.setDeliveryExpressNbr(soPackagePO.getDeliveryExpressNbr());
                 soDeliveryPO.setRemark(JSON.toJSONString(queryWayBillDetailResponse.getData().getTraceList()));
@@ -173,7 +171,9 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
                     }
                 }
                 XxlJobLogger.log("当前物流信息已签收,订单编号={},包裹编号={}", orderCode, packageCode);
-                soDeliveryPO.setDeliveryType(JiuZhouYiDingExpressStatus.S00.getDeliveryType());
+                if (soDeliveryPO.getDeliveryType() == null) {
+                    soDeliveryPO.setDeliveryType(JiuZhouYiDingExpressStatus.S00.getDeliveryType());
+                }
                 soDeliveryPO.setCreateTime(new Date());
                 soDeliveryPO.setCreateUserid(Constants.SYSTEM_USER_ID);
                 soDeliveryPO.setCreateUsername("system");

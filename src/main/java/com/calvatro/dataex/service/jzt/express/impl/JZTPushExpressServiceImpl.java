@@ -16,6 +16,7 @@ import com.calvatro.project.support.base.db.Q;
 import com.calvatro.third.auth.service.auth.api.business.JiuZhouService;
 import com.calvatro.third.auth.service.auth.api.request.jiuzhou.WayBillInfoSyncRequest;
 import com.calvatro.third.auth.service.auth.api.response.jiuzhou.WayBillInfoSyncResponse;
+import com.calvatro.util.date.DateUtils;
 import com.xxl.job.core.log.XxlJobLogger;
 
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.httpclient.util.DateUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -89,10 +89,10 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
         // orderLogisticsTime must be epoch milliseconds; a non-numeric value throws
         // NumberFormatException and aborts the push. When absent, the current time is used.
         if (value != null) {
-            expressVO.setDeliveryTime(DateUtil.formatDate(
+            expressVO.setDeliveryTime(DateUtils.date2Str(
                     new Date(Long.parseLong(value.toString())), "yyyy-MM-dd HH:mm:ss"));
         } else {
-            expressVO.setDeliveryTime(DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            expressVO.setDeliveryTime(DateUtils.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss"));
         }
         // A prescription record for the order switches the flag from DDJK to DDJKCFY.
         SoOrderRxVO soVO = (SoOrderRxVO) this.soOrderRxService.get((AbstractQueryFilterParam) new Q().eq("orderCode", orderCode));

@@ -104,9 +104,7 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
         // with NullPointerException.
         store.setStoreIds(Arrays.asList(soVO.getStoreId()));
         List<StoreQueryStoreInfoByStoreIdsResponse> storeOrgInfoList = (List)SoaSdk.invoke(store);
-        // storeOrgInfoList.size() is called without a null check, although the checks below allow
-        // for null.
-        LOGGER.info("orderCode:{},storeOrgInfoList:{},getStoreId:{}", new Object[]{dataMap.get("orderCode"), storeOrgInfoList.size(), soVO.getStoreId()});
+        LOGGER.info("orderCode:{},storeOrgInfoList:{},getStoreId:{}", new Object[]{dataMap.get("orderCode"), storeOrgInfoList == null ? 0 : storeOrgInfoList.size(), soVO.getStoreId()});
         /**
          * 处方单的发票开票方:
          * 处方-需要订单对应的处方和门店的处方:soOrderRxVO != null 和 soVO.getIsRx().equals(1)的订单
@@ -132,10 +130,9 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
             }
             if (StringUtils.isBlank(orderFlag)){
                 // The page config value is parsed as a JSON map from sysSource to flag. If the key
-                // is missing or the text does not parse, page is null and the get call throws
-                // NullPointerException.
+                // is missing or blank, page is null and the default below applies.
                 Map<String,String> page = (Map<String,String>) JSON.parseObject(pageInfoManager.getStringByKey("rxOrderFlag"),HashMap.class);
-                if (!Objects.equals(page.get(soVO.getSysSource()),null)) {
+                if (page != null && !Objects.equals(page.get(soVO.getSysSource()),null)) {
                     orderFlag = page.get(soVO.getSysSource()).toString();
                 }
             }
@@ -151,7 +148,7 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
             }
             if (StringUtils.isBlank(orderFlag)){
                 Map<String,String> page = (Map<String,String>)JSON.parseObject(pageInfoManager.getStringByKey("notRxOrderFlag"),HashMap.class);
-                if (!Objects.equals(page.get(soVO.getSysSource()),null)) {
+                if (page != null && !Objects.equals(page.get(soVO.getSysSource()),null)) {
                     orderFlag = page.get(soVO.getSysSource()).toString();
                 }
             }

@@ -88,7 +88,7 @@ final class LserpPartner {
             STATES.put(orderId, state);
             return success();
         });
-        s.on("/lserp/subscribe", r -> Kd100Partner.subscribe(r, KEY, "key"));
+        s.on("/lserp/subscribe", r -> Kd100Partner.subscribe(r, KEY, "company", "number", "key"));
     }
 
     /** Why the push is refused: no valid token, or the first field that the JSON body lacks; null when it is taken. */

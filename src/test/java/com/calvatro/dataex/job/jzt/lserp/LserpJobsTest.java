@@ -125,12 +125,16 @@ class LserpJobsTest extends DataexTestBase {
     }
 
     @Test
-    void priceSyncPostsItsSubscriptionToTheErp() throws Exception {
+    void priceSyncPostsItsSubscriptionToTheErpAndFailsTheRowItRefuses() throws Exception {
         String pkg = "LPK" + base;
-        long row = syncData("mdtAfterSale", "packageCode", pkg);
+        long row = addSyncData("mdtAfterSale", pkg, "{\"packageCode\":\"" + pkg + "\",\"code\":\"SF" + base + "\",\"deliveryCompanyId\":\"shunfeng\"}");
+        // a package without its waybill number
+        long refused = syncData("mdtAfterSale", "packageCode", "LPN" + base);
 
         runJob("O2OPriceSyncJob");
-        await(() -> rowStatus(row) == 1);
+        await(() -> rowStatus(row) == 1 && rowFailTime(refused) == 1);
+        assertEquals(0, rowStatus(refused));
+        jdbc.update("UPDATE sync_data SET status = 2 WHERE id = ?", refused);
 
         JSONObject form = STAND_IN.received("/lserp/subscribe").stream().map(j -> j.getJSONObject("params"))
                 .filter(p -> p.getString("param").contains(pkg)).findFirst().orElseThrow();

@@ -61,9 +61,10 @@ public class B2COrderPullServiceImpl implements B2COrderPullService {
         Map<String, Object> logMap=new HashMap<>(map);
         logMap.put("param",JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("库ERP——通知订单中心更新发货状态，入参：{}", JSON.toJSONString(logMap));
-        // The response is only logged; it is never checked. A failure reply from the remote side
-        // therefore does not raise an exception here.
         String result=httpHelper.sendRequest(map,url);
         LOGGER.debug("库ERP——通知订单中心更新发货状态，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 }

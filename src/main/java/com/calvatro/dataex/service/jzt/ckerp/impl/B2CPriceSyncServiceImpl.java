@@ -58,9 +58,10 @@ public class B2CPriceSyncServiceImpl implements B2CPriceSyncService {
         Map<String, Object> logMap=new HashMap<>(map);
         logMap.put("param",JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("仓库ERP-销售价格同步接口，入参：{}", JSON.toJSONString(logMap));
-        // The response is only logged and never checked. Only an exception from the HTTP call
-        // makes this method fail.
         String result=httpHelper.sendRequest(map,url);
         LOGGER.debug("仓库ERP-销售价格同步接口，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 }

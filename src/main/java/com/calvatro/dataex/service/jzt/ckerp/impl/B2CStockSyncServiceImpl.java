@@ -68,5 +68,8 @@ public class B2CStockSyncServiceImpl implements B2CStockSyncService {
         LOGGER.debug("仓库ERP-库存增量同步／定时全量同步接口，入参：{}", JSON.toJSONString(logMap));
         String result = httpHelper.sendRequest(map, url);
         LOGGER.debug("仓库ERP-库存增量同步／定时全量同步接口，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 }

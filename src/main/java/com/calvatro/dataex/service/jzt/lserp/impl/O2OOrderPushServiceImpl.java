@@ -72,10 +72,11 @@ public class O2OOrderPushServiceImpl implements O2OOrderPushService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("时空ERP-分配骑手后订单:订单中心推送给时空ERP接口，入参：{}", logParam);
-        // The response is only logged, so a failure reported in the response body does not stop
-        // the caller; only an exception from the send does.
         String result = this.httpHelper.sendRequest(map, this.url);
         LOGGER.debug("时空ERP-分配骑手后订单:订单中心推送给时空ERP接口，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 
 

@@ -70,9 +70,11 @@ public class O2OReturnAndRefundPendInspectPullServiceImpl implements O2OReturnAn
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——退货退款，验货后场景：连锁ERP推送给订单中心，更新验货状态接口，入参：{}", logParam);
-        // The ERP reply is not checked; only a thrown exception tells the caller the send failed.
         String result = this.httpHelper.sendRequest(map, this.url);
         LOGGER.debug("连锁ERP——退货退款，验货后场景：连锁ERP推送给订单中心，更新验货状态接口，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 
 }

@@ -68,9 +68,11 @@ public class O2OStockSyncServiceImpl implements O2OOrderPushService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——店铺库存同步接口，入参：{}", logParam);
-        // The reply is only logged at debug level; no status in it is checked.
         String result = this.httpHelper.sendRequest(map, this.url);
         LOGGER.debug("连锁ERP——店铺库存同步接口，出参：{}", result);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.dataex.model.po.SysSchedulePO;
 import com.calvatro.dataex.service.dataex.SysScheduleLogService;
 import com.calvatro.exception.factory.OdyExceptionFactory;
+import com.calvatro.project.component.sharding.Sharding;
 import com.calvatro.project.component.sharding.ShardingWrapper;
 import com.calvatro.project.support.saas.job.XxlJobHandler;
 
@@ -48,8 +49,9 @@ public abstract class BaseJob extends XxlJobHandler<String> {
             ShardingWrapper sharding = (ShardingWrapper) po.getAttachment();
 
             if (sharding != null) {
-                modCount = sharding.getSharding().getCount();
-                modValue = sharding.getSharding().getValue();
+                Sharding current = sharding.getSharding();
+                modCount = current.getCount();
+                modValue = current.getValue();
             }
             this.doExecuteOnCompanyId(po.getCompanyId(), po.getParam(), modCount, modValue);
             // A schedule log is written only after successful execution. Exceptions are logged and

@@ -60,8 +60,7 @@ public class QuartzFactoryJob implements BeanFactoryAware {
 		// One wrapper is shared by all rows and overwritten on every run, so jobs read the
 		// sharding as of their run time.
 		shardingWrapper.setSharding(sharding);
-	    // The param column is excluded from the listing query.
-	    QueryParam q=(QueryParam) new QueryParam().excludeSelectFields("param");
+	    QueryParam q=new QueryParam();
 		OmsHelper.filterCompanyId(q);
 		logger.info("QuartzFactoryJob start with mod({}, {})",sharding.getCount(),sharding.getValue());
 		List<SysSchedulePO> list = sysScheduleMapper.list(q);

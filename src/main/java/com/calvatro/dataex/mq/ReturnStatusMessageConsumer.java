@@ -80,10 +80,9 @@ public class ReturnStatusMessageConsumer implements ApplicationContextAware, Ini
                     } else {
                         for (Map.Entry<String, ReturnStatusMessageHandler> entry : handlers.entrySet()) {
                             try {
-                                // The short-circuit skips tryHandle once one handler has returned
-                                // true, so later handlers never see that message. Swap the
-                                // operands if every handler must run.
-                                consumed = consumed || entry.getValue().tryHandle(msg, notify, soReturn);
+                                // tryHandle comes first, so every handler runs even once one
+                                // has consumed the message.
+                                consumed = entry.getValue().tryHandle(msg, notify, soReturn) || consumed;
                             } catch (Exception e) {
                                 // One failing handler is logged and does not stop the rest.
                                 OdyExceptionFactory.log(e);

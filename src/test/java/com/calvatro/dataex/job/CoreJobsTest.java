@@ -68,4 +68,21 @@ class CoreJobsTest extends DataexTestBase {
         quartzFactoryJob.execute();
         assertNull(scheduler.getTrigger(key));
     }
+
+    @Test
+    void scheduleRunsItsBeanWithTheRowsParam() throws Exception {
+        String channel = "QZ" + System.nanoTime();
+        jdbc.update("INSERT INTO so (order_code, sys_source, out_order_code, store_id, order_status, order_create_time, picking_status)"
+                + " VALUES (?, ?, 'OUT1', 7, 1032, NOW() - INTERVAL 10 MINUTE, 0)", channel, channel);
+        jdbc.update("INSERT INTO sys_schedule (target_object, target_method, cron, param, is_bean) VALUES ('orderPickingMessageJob', 'execute', '0/1 * * * * ?', ?, 1)", channel);
+        Long id = jdbc.queryForObject("SELECT MAX(id) FROM sys_schedule", Long.class);
+        try {
+            quartzFactoryJob.execute();
+            // the job picks the orders of the channel its param names
+            await(() -> jdbc.queryForObject("SELECT picking_status FROM so WHERE order_code = ?", Integer.class, channel) == 1);
+        } finally {
+            jdbc.update("UPDATE sys_schedule SET is_deleted = 1 WHERE id = ?", id);
+            quartzFactoryJob.execute();
+        }
+    }
 }

@@ -43,7 +43,8 @@ class WmsTest extends DataexTestBase {
         JSONObject doc = sent(doCode).get(0);
         assertEquals("M001", doc.getString("cargownerCode"));
         assertEquals("CN", doc.getString("shipToCountryCode"));
-        assertEquals(0, new BigDecimal("5").compareTo(doc.getBigDecimal("totalQty")));
+        // the undelivered quantities sent, 3 and 1
+        assertEquals(0, new BigDecimal("4").compareTo(doc.getBigDecimal("totalQty")));
         assertEquals(2, doc.getIntValue("totalLines"));
         assertEquals(2, doc.getJSONArray("itemList").size());
 

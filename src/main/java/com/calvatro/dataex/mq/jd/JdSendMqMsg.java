@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 public class JdSendMqMsg {
     public static Logger logger = LogUtils.getLogger(JdSendMqMsg.class);
     private static ProducerFactoryImpl producerFactoryImpl = ProducerFactoryImpl.getInstance();
-    private static ProducerConfig config;
+    private static volatile ProducerConfig config;
 
     /**
      * 订单取消完成后给京东发送mq
@@ -26,15 +26,16 @@ public class JdSendMqMsg {
      * @throws SendFailedException
      */
     public static void sendMqForJdc(Object message) throws SendFailedException {
-        // The config is created lazily without synchronisation and then shared by later calls; two
-        // threads racing here may each build one.
+        // The config is created lazily without synchronisation and published only once it is
+        // complete, then shared by later calls; two threads racing here may each build one.
         if (config == null) {
-            config = new ProducerConfig();
-            config.setMode(SendMode.SYNC_MODE);
+            ProducerConfig newConfig = new ProducerConfig();
+            newConfig.setMode(SendMode.SYNC_MODE);
             // Synchronous mode with 3 retries means the caller blocks until the send succeeds or
             // the retries run out, and then sees SendFailedException.
-            config.setSyncRetryTimes(3);
-            config.setThreadPoolSize(1);
+            newConfig.setSyncRetryTimes(3);
+            newConfig.setThreadPoolSize(1);
+            config = newConfig;
         }
 
         // A new producer is created for every message and closed in finally, so nothing is held

@@ -136,9 +136,11 @@ class EclpJobsTest extends DataexTestBase {
     @Test
     void allProductsSyncRegistersInnerSupplierProductsPageByPage() throws Exception {
         jdbc.update("INSERT INTO category (id, category_code, name) VALUES (?, ?, 'cold')", base, "CAT" + base);
-        long outer = product("P-O" + base, 0);
         long a = product("P-A" + base, 1);
         long b = product("P-B" + base, 1);
+        // the first page has nothing to send: a product of an outer supplier and one already linked
+        long outer = product("P-O" + base, 0);
+        jdbc.update("UPDATE merchant_product SET third_merchant_product_code = 'EMG-OLD' WHERE id = ?", product("P-L" + base, 1));
 
         runJob("eclpSyncAllProductJob", "1,2");
         await(() -> thirdCode(a) != null && thirdCode(b) != null);

@@ -49,12 +49,12 @@ public class EclpSyncProductServiceImpl implements EclpSyncProductService {
             itemsPerPage = 100;
         }
         List<MerchantProductListByPageOutDTO> list = listMerchantProductByPage(null, currentPage, itemsPerPage);
-        if (CollectionUtils.isEmpty(list)) {
+        if (list == null) {
             return;
         }
         syncProductToEclp(list);
         // Recurses once per page until a page comes back empty, so the call depth grows with the
-        // page count; a page whose items are all filtered out also ends the run early.
+        // page count; a page whose items are all filtered out goes on to the next page.
         sendAllProductToEclp(++currentPage, itemsPerPage);
     }
 
@@ -77,6 +77,10 @@ public class EclpSyncProductServiceImpl implements EclpSyncProductService {
             merchantProductDTO.setMpIds(productIds);
         }
         PageResponse<MerchantProductListMerchantProductByPageResponse> invoke = SoaSdk.invoke(merchantProductDTO);
+        // An empty page gives null and ends the paging; a page all filtered out gives an empty list.
+        if (CollectionUtils.isEmpty(invoke.getList())) {
+            return null;
+        }
         // Keeps only inner-supplier products that have no third merchant product code yet, so
         // products already linked to an ECLP code are never resent.
         return DeepCopier.copy(invoke.getList(), MerchantProductListByPageOutDTO.class).stream().filter(

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -82,9 +83,9 @@ public class ShipmentServiceImpl implements ShipmentService {
         logger.debug("调用wms取消交货单请求链接为:{},appId为:{}", JsonUtils.objectToJsonString(url), appId);
         String result = commonRestService.postForObject(url, list, String.class, 0L);
         logger.debug("调用wms取消交货单返回结果为:{}", JsonUtils.objectToJsonString(result));
-        // A null or non-JSON response makes the parse or the containsKey call throw before any
-        // local state changes.
-        Map<String,Object> output = JSON.parseObject(result, new TypeReference<Map<String,Object>>(){});
+        // A non-JSON response makes the parse throw before any local state changes; an empty one
+        // is a failure without a message.
+        Map<String,Object> output = ObjectUtils.defaultIfNull(JSON.parseObject(result, new TypeReference<Map<String,Object>>(){}), new HashMap<>());
         // Success requires the code to equal the string "0"; a numeric 0 in the JSON counts as
         // failure.
         if (output.containsKey("code") && output.get("code").equals("0")){
@@ -105,9 +106,8 @@ public class ShipmentServiceImpl implements ShipmentService {
             return flag;
         }else{
             logger.error("调用wms取消交货单接口返回取消失败,失败原因为{}",output.get("message"));
-            // A failure response without "message" raises a NullPointerException here instead of
-            // the business exception.
-            throw new I18nException(output.get("message").toString());
+            // A failure response without "message" gives the response itself as the reason.
+            throw new I18nException(String.valueOf(output.getOrDefault("message", result)));
         }
     }
 }

@@ -25,6 +25,7 @@ import com.calvatro.oms.backend.util.StreamUtils;
 import com.calvatro.project.support.base.db.Q;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -37,6 +38,7 @@ import ody.soa.merchant.request.MerchantGetMerchantInfoByIdRequest;
 import ody.soa.merchant.response.MerchantGetMerchantInfoByIdResponse;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.assertj.core.util.Lists;
 import org.slf4j.Logger;
@@ -150,13 +152,12 @@ public class SyncDoServiceImpl implements SyncDoService {
 
         // 包裹项数据
         List<WmsSyncDoItemInputDTO> items = Lists.newArrayList();
-        // Total quantity sums productItemNum, while each line sends undeliveredNum, so the two can
-        // differ after a partial delivery. Example: lines with productItemNum 3 and 2 give a total
-        // of 5.
+        // Total quantity sums the undeliveredNum that each line sends. Example: lines with
+        // undeliveredNum 3 and 1 give a total of 4.
         BigDecimal qty = BigDecimal.ZERO;
         for (DoItemPO item : doItems) {
             items.add(getSyncItemData(item, merchantCode));
-            qty = qty.add(item.getProductItemNum());
+            qty = qty.add(item.getUndeliveredNum());
         }
         input.setItemList(items);
         input.setTotalQty(qty);
@@ -168,7 +169,7 @@ public class SyncDoServiceImpl implements SyncDoService {
         logger.debug("调用wms推送出库单，input参数：{}", JsonUtils.objectToJsonString(inputs));
         String result = commonRestService.postForObject(getUrlWithParam(), inputs, String.class, 0L);
         logger.debug("调用wms推送出库单，result参数：{}", result);
-        Map<String, Object> output = JSON.parseObject(result , new TypeReference<Map<String, Object>>() {});
+        Map<String, Object> output = ObjectUtils.defaultIfNull(JSON.parseObject(result , new TypeReference<Map<String, Object>>() {}), new HashMap<>());
         // Success requires the string "0", as in the cancel call; anything else falls through to
         // the exception below.
         if (output.containsKey("code") && output.get("code").equals("0")){
@@ -294,8 +295,6 @@ public class SyncDoServiceImpl implements SyncDoService {
         if (StringUtils.isBlank(itemPo.getCode()))
             throw OdyExceptionFactory.businessException("030029", itemPo.getDoCode());
 
-        // Required because the caller adds this value to the total; a null value would throw
-        // there.
         if (itemPo.getProductItemNum() == null)
             throw OdyExceptionFactory.businessException("030030", itemPo.getDoCode());
     }

@@ -166,9 +166,9 @@ public class OrderRxPushCfzxSaveMqConsumer implements InitializingBean, Disposab
             JSONObject data = JSONObject.parseObject(JSON.toJSONString(result.getData()));
 
             String prescriptionId = null;
-            // prescriptionId stays null when jztClaimNo is absent, and null is then written to the
-            // record.
-            if(data.containsKey("jztClaimNo")){
+            // prescriptionId stays null when the data or its jztClaimNo is absent, and null is then
+            // written to the record.
+            if(data != null && data.containsKey("jztClaimNo")){
                 prescriptionId = data.getString("jztClaimNo");
             }
 
@@ -186,9 +186,9 @@ public class OrderRxPushCfzxSaveMqConsumer implements InitializingBean, Disposab
     }
 
     /**
-     * Resends the message with pushNum increased by one. For example, 12 becomes 13 and sets
-     * delayTimeLevel 18. At 16 the resend stops. Exceptions are only logged, so a failed send ends
-     * the retries.
+     * Resends the message with pushNum increased by one (a missing pushNum counts as 0). For
+     * example, 12 becomes 13 and sets delayTimeLevel 18. At 16 the resend stops. Exceptions are
+     * only logged, so a failed send ends the retries.
      */
     public void orderRxPushCfzxSave(String orderCode, Map<String, Object> map) {
         try {
@@ -213,7 +213,7 @@ public class OrderRxPushCfzxSaveMqConsumer implements InitializingBean, Disposab
                     return;
                 }
             }
-            pushNum++;
+            pushNum = pushNum == null ? 1 : pushNum + 1;
             // The counter is written back into the same map object, so the caller's map is changed
             // as well.
             map.put("pushNum",pushNum);

@@ -164,9 +164,9 @@ public class OrderRxPushCfzxUpdateMqConsumer implements InitializingBean, Dispos
     }
 
     /**
-     * Resends the message with pushNum increased by one. For example, 10 becomes 11 and sets
-     * delayTimeLevel 18. At 16 nothing is sent. Send exceptions are only logged, which ends the
-     * retries.
+     * Resends the message with pushNum increased by one (a missing pushNum counts as 0). For
+     * example, 10 becomes 11 and sets delayTimeLevel 18. At 16 nothing is sent. Send exceptions
+     * are only logged, which ends the retries.
      */
     public void orderRxPushCfzxUpdate(String orderCode, Map<String, Object> map) {
         try {
@@ -194,7 +194,7 @@ public class OrderRxPushCfzxUpdateMqConsumer implements InitializingBean, Dispos
                 }
             }
 
-            pushNum++;
+            pushNum = pushNum == null ? 1 : pushNum + 1;
             // The counter is written back into the caller's map object.
             map.put("pushNum",pushNum);
             orderRxPushCfzxUpdateProducer.sendMessage(map, ProtocolType.JSON);

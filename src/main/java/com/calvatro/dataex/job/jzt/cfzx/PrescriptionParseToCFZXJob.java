@@ -234,6 +234,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                 switch (oper){
                     case ">=":{
                         log.info(date);
+                        listFile(allPlatformJson,ftpUtil,platform,storeName,date,fileType);
                         for(int i = 0 ;i < subNum;i++){
                             targetDate = DateFormatUtils.ISO_8601_EXTENDED_DATE_FORMAT.format(DateUtils.addDays(DateUtils.parseDate(targetDate, DateFormatUtils.ISO_8601_EXTENDED_DATE_FORMAT.getPattern()),1));
                             listFile(allPlatformJson,ftpUtil,platform,storeName,targetDate,fileType);
@@ -434,14 +435,15 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                     //同步处方中心
                     Result result = null;
                     try{
+                        byte[] prescription = readPrescription(dataVo.getPrescriptionUrl());
                         XxlJobLogger.log("【处方解析并同步处方中心】【同步处方中心】【渠道】{}【订单】{}【三方处方编码】{}【文件】{}",
                                 channelCode,orderCode,dataVo.thirdPrescriptionNo,
-                                Base64.getEncoder().encodeToString(readPrescription(dataVo.getPrescriptionUrl())));
-                        result = prescriptionParseService.invokeCfzx(channelCode, readPrescription(dataVo.getPrescriptionUrl()),orderCode,"0",dataVo.thirdPrescriptionNo);
+                                Base64.getEncoder().encodeToString(prescription));
+                        result = prescriptionParseService.invokeCfzx(channelCode, prescription,orderCode,"0",dataVo.thirdPrescriptionNo);
 
                         XxlJobLogger.log("【处方解析并同步处方中心】【同步处方中心】【渠道】{}【订单】{}【三方处方编码】{}【文件】{}【返回】{}",
                                 channelCode,orderCode,dataVo.thirdPrescriptionNo,
-                                Base64.getEncoder().encodeToString(readPrescription(dataVo.getPrescriptionUrl())),
+                                Base64.getEncoder().encodeToString(prescription),
                                 Objects.nonNull(result) ? JSONObject.toJSONString(result) : null);
 
                     }catch(Exception e){
@@ -450,6 +452,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                         XxlJobLogger.log("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,dataVo.getPlatformOrderNumber(),fileName,ExceptionUtils.getFullStackTrace(e));
                         eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,result,soVO, 4));
                         e.printStackTrace();
+                        continue;
                     }
 
                     if(Objects.isNull(result) || Objects.isNull(result.getCode()) || result.getCode() != 200){

@@ -29,12 +29,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
 
 class PrescriptionJobsTest extends DataexTestBase {
 
     private final long base = System.nanoTime() % 1_000_000_000L * 10;
+
+    @Value("${prescription.parse.resultDir}")
+    private String resultDir;
 
     @Test
     void zyyOrderPushSendsThePrescriptionOrderAndTakesIt() throws Exception {
@@ -51,11 +56,18 @@ class PrescriptionJobsTest extends DataexTestBase {
         String unknown = "ZYU" + base;
         order(unknown, 3);
         jdbc.update("INSERT INTO so_order_rx (order_code, prescription_id) VALUES (?, 'NONE')", unknown);
+        // a prescription without its number, which ZhiYaoYun refuses
+        String refused = "ZYR" + base;
+        order(refused, 3);
+        jdbc.update("INSERT INTO so_order_rx (order_code, prescription_id, card_no) VALUES (?, ?, '110101199001011234')", refused, base + 1);
+        HttpUtil.post("http://127.0.0.1:" + STAND_IN.port() + "/zyy/_prescription", "{\"id\":" + (base + 1)
+                + ",\"createTime\":\"1700000000000\",\"patientGender\":1,\"prescriptionOnlineDrugInfoList\":[]}");
         long row = syncData("zyyOrderPushJob", code);
         long unknownRow = syncData("zyyOrderPushJob", unknown);
+        long refusedRow = syncData("zyyOrderPushJob", refused);
 
         runJob("zyyOrderPushJob");
-        await(() -> rowStatus(row) == 1 && rowFailTime(unknownRow) == 1);
+        await(() -> rowStatus(row) == 1 && rowFailTime(unknownRow) == 1 && rowFailTime(refusedRow) == 1);
 
         JSONObject pushed = received("/zyy/orderPush", "custOrderKey", code).get(0);
         assertEquals("ZYY-STORE", pushed.getString("drugStoreId"));
@@ -71,6 +83,9 @@ class PrescriptionJobsTest extends DataexTestBase {
         assertTrue(jdbc.queryForObject("SELECT prescription_info FROM so_order_rx WHERE order_code = ?", String.class, code).contains("RX" + base));
         assertTrue(rowError(unknownRow).contains("处方信息为空"), rowError(unknownRow));
         assertEquals(0, jdbc.queryForObject("SELECT sync_flag FROM so WHERE order_code = ?", Integer.class, unknown));
+        // the refused request is kept on the row, without the access secret or the id card number
+        String failData = jdbc.queryForObject("SELECT fail_data FROM sync_data WHERE id = ?", String.class, refusedRow);
+        assertTrue(failData.contains(refused) && !failData.contains("accessSecret") && !failData.contains("110101199001011234"), failData);
     }
 
     @Test
@@ -78,8 +93,11 @@ class PrescriptionJobsTest extends DataexTestBase {
         for (String handler : new String[] {"OrderPullJob", "PharmacyListPullJob"}) {
             String pkg = handler + base;
             long row = syncData("zyyOrderDelivery", pkg, "packageCode");
+            // a package without its waybill number: zyy refuses the subscription and the row is tried again
+            long refused = addSyncData("zyyOrderDelivery", "NOCODE" + pkg, "{\"packageCode\":\"NOCODE" + pkg + "\"}");
             runJob(handler);
-            await(() -> rowStatus(row) == 1);
+            await(() -> rowStatus(row) == 1 && rowFailTime(refused) == 1);
+            assertTrue(rowError(refused).contains("number missing"), rowError(refused));
             JSONObject form = STAND_IN.received("/zyy/subscribe").stream().map(j -> j.getJSONObject("params"))
                     .filter(p -> p.getString("param").contains(pkg)).findFirst().orElseThrow();
             JSONObject param = JSON.parseObject(form.getString("param"));
@@ -91,17 +109,28 @@ class PrescriptionJobsTest extends DataexTestBase {
     @Test
     void cfzxInterviewIsSavedOrTheRefusedOrderCancelled() throws Exception {
         String[] codes = interviewOrders("CF");
+        // an order one of whose products, without a medical type, has been returned
+        String returned = "CFR" + base;
+        order(returned, 3);
+        jdbc.update("INSERT INTO merchant_product (code) VALUES (?)", "MPN" + base);
+        long mp = jdbc.queryForObject("SELECT MAX(id) FROM merchant_product", Long.class);
+        jdbc.update("INSERT INTO so_item (order_code, store_mp_id, mp_id, product_item_num) VALUES (?, ?, ?, 1)", returned, mp, mp);
+        jdbc.update("INSERT INTO so_return_item (order_code, mp_id) VALUES (?, ?)", returned, mp);
+        jdbc.update("INSERT INTO so_order_rx (order_code, patient_sex) VALUES (?, 1)", returned);
         long ok = syncData("cfzxOrderRxPush", codes[0]);
         long refused = syncData("cfzxOrderRxPush", codes[1]);
+        long returnedRow = syncData("cfzxOrderRxPush", returned);
 
         runJob("orderRxPushCfzxJob");
-        await(() -> rowStatus(ok) == 1 && rowStatus(refused) == 1);
+        await(() -> rowStatus(ok) == 1 && rowStatus(refused) == 1 && rowFailTime(returnedRow) == 1);
 
         assertInterviewSaved(codes[0]);
         assertEquals("[0, 1]", progress(codes[1]));
         Map<String, Object> so = cancel(codes[1]);
         assertEquals("超时未处理取消", so.get("define_cancel_reason"));
         assertEquals("医生未接诊", so.get("order_cs_cancel_reason"));
+        // it is treated as a prescription drug, as it is sent: the order is refused
+        assertTrue(rowError(returnedRow).contains("该订单包含处方药商品mpId=" + mp), rowError(returnedRow));
     }
 
     @Test
@@ -179,6 +208,24 @@ class PrescriptionJobsTest extends DataexTestBase {
         runJob("prescriptionParseToCFZXJob", "{\"point\":{\"platform\":\"pdd-210010\",\"fileType\":\"excel\",\"storeName\":\"S" + base
                 + "\",\"date\":\"" + yesterday + "\",\"oper\":\"=\"}}");
         await(() -> claimNo(orders[3]) != null);
+    }
+
+    @Test
+    void parseJobFromAPointedDayOnTakesThatDayAndWritesOneResultARow() throws Exception {
+        long started = System.currentTimeMillis();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        String[] orders = {"PG0" + base, "PG1" + base};
+        for (int i = 0; i < 2; i++) {
+            jdbc.update("INSERT INTO so (order_code, sys_source, out_order_code) VALUES (?, '210010', ?)", orders[i], "OUT" + i + base);
+        }
+        // the second row's picture is not at the platform
+        HttpUtil.post("http://127.0.0.1:" + STAND_IN.port() + "/channel/_prescriptionPicture?name=p0" + base, "PICTURE-0");
+        ftpFile("pdd-210010/S" + base + "/" + yesterday + "/rx.xlsx", sheet(0, 1));
+
+        runJob("prescriptionParseToCFZXJob", "{\"point\":{\"platform\":\"pdd-210010\",\"fileType\":\"excel\",\"storeName\":\"S" + base
+                + "\",\"date\":\"" + yesterday + "\",\"oper\":\">=\"}}");
+        await(() -> claimNo(orders[0]) != null && resultLines("OUT0" + base, started) == 1);
+        assertEquals(1, resultLines("OUT1" + base, started));
     }
 
     @Test
@@ -289,6 +336,16 @@ class PrescriptionJobsTest extends DataexTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         EasyExcel.write(out, PrescriptionParseToCFZXJob.CfDataVo.class).sheet().doWrite(rows);
         return out.toByteArray();
+    }
+
+    /** The lines of that platform order number in the result sheets written since then (-1 while one is being written). */
+    private int resultLines(String platformOrderNumber, long since) {
+        try (Stream<Path> sheets = Files.list(Paths.get(resultDir))) {
+            return (int) sheets.filter(f -> f.toFile().lastModified() >= since).flatMap(f -> EasyExcel.read(f.toFile()).sheet()
+                    .<Map<Integer, String>>doReadSync().stream()).filter(line -> platformOrderNumber.equals(line.get(1))).count();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private String claimNo(String orderCode) {

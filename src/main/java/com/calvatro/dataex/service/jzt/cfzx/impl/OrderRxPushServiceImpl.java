@@ -180,10 +180,11 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
 
 		List<SoReturnItemPO> soReturnItemPOList = soReturnItemMapper.list(
 				new Q().eq("orderCode", dataMap.get("orderCode")).eq("isDeleted", 0));
-		// The order is refused when any return line refers to a product whose medical type is 1,
-		// checked only when both return lines and product data exist.
+		// The order is refused when any return line refers to a product whose medical type is 1
+		// (or not set, which is sent as type 1 above), checked only when both return lines and
+		// product data exist.
 		if (!CollectionUtils.isEmpty(soReturnItemPOList) && !CollectionUtils.isEmpty(mpList)) {
-			List<MerchantProductListStoreMerchantProductWithCacheResponse> rxItems = mpList.stream().filter(s -> s.getMedicalType().equals(1)).collect(Collectors.toList());
+			List<MerchantProductListStoreMerchantProductWithCacheResponse> rxItems = mpList.stream().filter(s -> s.getMedicalType() == null || s.getMedicalType().equals(1)).collect(Collectors.toList());
 			List<Long> rxItemMpIds = rxItems.stream().map(MerchantProductListStoreMerchantProductWithCacheResponse::getMpId).collect(Collectors.toList());
 			for (SoReturnItemPO soReturnItem : soReturnItemPOList) {
 				if(rxItemMpIds.contains(soReturnItem.getMpId())){

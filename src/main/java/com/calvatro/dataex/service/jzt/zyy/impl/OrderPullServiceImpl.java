@@ -1,8 +1,10 @@
 package com.calvatro.dataex.service.jzt.zyy.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.job.sync.SyncDataException;
 import com.calvatro.dataex.model.kd.kd100.RequestVO;
 import com.calvatro.dataex.service.jzt.zyy.OrderPullService;
 import com.calvatro.dataex.utils.HttpHelper;
@@ -12,6 +14,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -45,8 +48,8 @@ public class OrderPullServiceImpl implements OrderPullService {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // Null address parts become the literal text "null" through concatenation.
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        // Missing address parts are left out.
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         // packageCode is reused as the callback query value and the salt, so they always match for
@@ -70,9 +73,13 @@ public class OrderPullServiceImpl implements OrderPullService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("智药云-正向订单推送接口，入参：{}", logParam);
-        // The response is only logged; a failure returned in the body passes back to the caller as
-        // a normal return.
+        // A failure returned in the body (result not true) is thrown, with the URL and the masked
+        // request, so the row is tried again.
         String result = httpHelper.sendRequest(map, url);
         LOGGER.debug("智药云-正向订单推送接口，出参：{}", result);
+        JSONObject answer = JSON.parseObject(result);
+        if (answer == null || !Boolean.TRUE.equals(answer.getBoolean("result"))) {
+            throw new SyncDataException("智药云-正向订单推送接口返回失败:" + result, url, logParam);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.calvatro.dataex.service.jzt.zyy.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.dataex.job.sync.SyncDataException;
 import com.calvatro.dataex.model.dto.DDPrescriptionItemDTO;
@@ -66,6 +67,9 @@ public class OrderPushServiceImpl implements OrderPushService {
     @Value("${api.zyy.custCode}")
     private String custCode;
 
+    //日志和失败数据里不写认证密钥和身份证号
+    private static final PropertyFilter UNLOGGED = (object, name, value) -> !Arrays.asList("accessSecret", "clientCardCode", "patientSFZ", "cardNo").contains(name);
+
     @Resource
     private SoMapper soMapper;
     @Resource
@@ -96,7 +100,7 @@ public class OrderPushServiceImpl implements OrderPushService {
 
         //查询订单处方信息
         SoOrderRxVO soOrderRxPo = soOrderRxService.get(new QueryParam().eq("orderCode",dataMap.get("orderCode")).eq("isDeleted",0));
-        XxlJobLogger.log("查询处方药详情：{}",JSON.toJSONString(soOrderRxPo));
+        XxlJobLogger.log("查询处方药详情：{}",JSON.toJSONString(soOrderRxPo, UNLOGGED));
         // When no live prescription row exists, or it has no prescription id, the order is only
         // logged and skipped: nothing is thrown and the sync flag stays unchanged, so a later run
         // may pick the order up again.
@@ -282,16 +286,17 @@ public class OrderPushServiceImpl implements OrderPushService {
             LOGGER.info("prescriptionUrl:{}",prescriptionUrl);
             orderPushRequest.setPrescriptionImageUrl(prescriptionUrl);
 
-            XxlJobLogger.log("开始推送智药云：{}",orderPushRequest);
-            LOGGER.info("开始推送智药云:{}",JSON.toJSON(orderPushRequest));
+            XxlJobLogger.log("开始推送智药云：{}",JSON.toJSONString(orderPushRequest, UNLOGGED));
+            LOGGER.info("开始推送智药云:{}",JSON.toJSONString(orderPushRequest, UNLOGGED));
             OrderPushResponse orderPushResponse = zhiYaoYunService.orderPush(orderPushRequest);
             XxlJobLogger.log("推送智药云的返回响应：{}",JSON.toJSONString(orderPushResponse));
-            // A null success value is treated as failure; the exception carries the request JSON,
-            // so the pushed data can be inspected later.
+            // A null success value is treated as failure; the exception carries the request JSON
+            // (without the secret and the identity numbers), so the pushed data can be inspected
+            // later.
             if (orderPushResponse.getSuccess() == null || !orderPushResponse.getSuccess()) {
                 LOGGER.info("订单推送智药云出现错误：{}",orderPushResponse.getMsg());
                 XxlJobLogger.log("订单推送智药云出现错误：{}",orderPushResponse.getMsg());
-                throw new SyncDataException(String.format("订单推送智药云出现错误:%s",orderPushResponse.getMsg()), JSON.toJSONString(orderPushRequest));
+                throw new SyncDataException(String.format("订单推送智药云出现错误:%s",orderPushResponse.getMsg()), JSON.toJSONString(orderPushRequest, UNLOGGED));
             }
             LOGGER.info("智药云推送订单正向流程成功，orderCode={}",soPo.getOrderCode());
             XxlJobLogger.log("智药云推送订单正向流程成功，orderCode={}",soPo.getOrderCode());

@@ -1,8 +1,10 @@
 package com.calvatro.dataex.service.jzt.zyy.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.common.utils.object.JsonUtils;
+import com.calvatro.dataex.job.sync.SyncDataException;
 import com.calvatro.dataex.model.kd.kd100.RequestVO;
 import com.calvatro.dataex.service.jzt.zyy.PharmacyListPullService;
 import com.calvatro.dataex.utils.HttpHelper;
@@ -12,6 +14,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -46,8 +49,8 @@ public class PharmacyListPullServiceImpl implements PharmacyListPullService {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // Missing province, city or area values are concatenated as the literal "null".
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        // Missing province, city or area values are left out.
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         // The same packageCode is used for the callback parameter and the salt, so the callback
@@ -71,9 +74,13 @@ public class PharmacyListPullServiceImpl implements PharmacyListPullService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("智药云-推送到订单中心接口，入参：{}", logParam);
-        // The returned text is logged without being inspected, so only exceptions from sendRequest
-        // reach the caller.
+        // A failure returned in the body (result not true) is thrown, with the URL and the masked
+        // request, so the row is tried again.
         String result = httpHelper.sendRequest(map, url);
         LOGGER.debug("智药云-推送到订单中心接口，出参：{}", result);
+        JSONObject answer = JSON.parseObject(result);
+        if (answer == null || !Boolean.TRUE.equals(answer.getBoolean("result"))) {
+            throw new SyncDataException("智药云-推送到订单中心接口返回失败:" + result, url, logParam);
+        }
     }
 }

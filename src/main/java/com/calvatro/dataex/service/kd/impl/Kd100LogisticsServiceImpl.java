@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -67,7 +68,7 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
         order.put("kuaidicom", data.get("deliveryCompanyId"));
         order.put("recManName", data.get("goodReceiverName"));
         order.put("recManMobile", data.get("goodReceiverMobile"));
-        order.put("recManPrintAddr", data.get("goodReceiverProvince") + data.get("goodReceiverCity") + data.get("goodReceiverArea") + data.get("goodReceiverAddress"));
+        order.put("recManPrintAddr", StringUtils.defaultString(data.get("goodReceiverProvince")) + StringUtils.defaultString(data.get("goodReceiverCity")) + StringUtils.defaultString(data.get("goodReceiverArea")) + StringUtils.defaultString(data.get("goodReceiverAddress")));
         order.put("sendManName", data.get("senderName"));
         order.put("sendManMobile", data.get("senderMobile"));
         order.put("sendManPrintAddr", data.get("senderAddress"));
@@ -92,7 +93,7 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(data.get("deliveryCompanyId"));
         requestVO.setNumber(data.get("code"));
-        requestVO.setTo(data.get("goodReceiverProvince") + data.get("goodReceiverCity") + data.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(data.get("goodReceiverProvince")) + StringUtils.defaultString(data.get("goodReceiverCity")) + StringUtils.defaultString(data.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         parameter.setCallbackurl(callBackUrl + "?packageCode=" + data.get("packageCode"));

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -40,9 +41,7 @@ public class B2COrderPullServiceImpl implements B2COrderPullService {
         RequestVO requestVO=new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // The three address parts are joined with no separator. If a key is missing, Java string
-        // concatenation inserts the literal text "null" into the address.
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter=new RequestVO.Parameter();
         // The packageCode is appended to the URL as it is, without URL encoding. It is also used

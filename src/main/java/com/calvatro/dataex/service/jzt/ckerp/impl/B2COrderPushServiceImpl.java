@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -40,9 +41,7 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         RequestVO requestVO=new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // The address parts are joined with no separator. A missing key becomes the literal text
-        // "null" in the address.
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter=new RequestVO.Parameter();
         // The packageCode is appended without URL encoding and is reused as the salt, so the two

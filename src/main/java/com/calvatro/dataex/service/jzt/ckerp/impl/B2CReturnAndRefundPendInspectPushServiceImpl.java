@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -46,9 +47,7 @@ public class B2CReturnAndRefundPendInspectPushServiceImpl implements B2CReturnAn
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // Province, city and area are joined directly, for example "A" + "B" + "C" gives "ABC"; an
-        // absent part shows up as "null".
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
 
         RequestVO.Parameter parameter = new RequestVO.Parameter();

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -46,9 +47,7 @@ public class B2CReturnAndRefundPendPushServiceImpl implements B2CReturnAndRefund
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // Address parts are joined with no separator; an absent key adds "null" to the destination
-        // text.
-        requestVO.setTo(dataMap.get("goodReceiverProvince") + dataMap.get("goodReceiverCity") + dataMap.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
 
         RequestVO.Parameter parameter = new RequestVO.Parameter();

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -48,9 +49,7 @@ public class O2OReturnAndRefundPendPushServiceImpl implements O2OReturnAndRefund
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
-        // Each missing address entry contributes the literal "null" to the concatenated
-        // destination.
-        requestVO.setTo(dataMap.get("goodReceiverProvince")+dataMap.get("goodReceiverCity")+  dataMap.get("goodReceiverArea"));
+        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         // The callback url carries the package code unencoded, and the salt reuses the same value.

@@ -1,5 +1,7 @@
 package com.calvatro.dataex.utils;
 
+import com.alibaba.fastjson.JSON;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -33,5 +35,14 @@ public class HttpHelper {
              CloseableHttpResponse response = client.execute(post)) {
             return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Posts a kd100-style subscription form; an answer without result true is an error carrying the answer. */
+    public String sendSubscription(Map<String, Object> params, String url) throws IOException {
+        String result = sendRequest(params, url);
+        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
+            throw new RuntimeException(result);
+        }
+        return result;
     }
 }

@@ -60,10 +60,7 @@ public class B2COrderPullServiceImpl implements B2COrderPullService {
         Map<String, Object> logMap=new HashMap<>(map);
         logMap.put("param",JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("库ERP——通知订单中心更新发货状态，入参：{}", JSON.toJSONString(logMap));
-        String result=httpHelper.sendRequest(map,url);
+        String result=httpHelper.sendSubscription(map,url);
         LOGGER.debug("库ERP——通知订单中心更新发货状态，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

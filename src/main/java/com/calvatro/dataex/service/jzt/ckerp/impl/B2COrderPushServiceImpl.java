@@ -61,10 +61,7 @@ public class B2COrderPushServiceImpl implements B2COrderPushService {
         // from the job run.
         XxlJobLogger.log("门店通-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(logMap));
         LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，入参：{}", JSON.toJSONString(logMap));
-        String result=httpHelper.sendRequest(map,url);
+        String result=httpHelper.sendSubscription(map,url);
         LOGGER.debug("仓库ERP-订单中心推送到时空ERP（仓库）发货，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

@@ -57,10 +57,7 @@ public class B2CPriceSyncServiceImpl implements B2CPriceSyncService {
         Map<String, Object> logMap=new HashMap<>(map);
         logMap.put("param",JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("仓库ERP-销售价格同步接口，入参：{}", JSON.toJSONString(logMap));
-        String result=httpHelper.sendRequest(map,url);
+        String result=httpHelper.sendSubscription(map,url);
         LOGGER.debug("仓库ERP-销售价格同步接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

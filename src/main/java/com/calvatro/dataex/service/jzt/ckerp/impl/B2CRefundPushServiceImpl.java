@@ -57,10 +57,7 @@ public class B2CRefundPushServiceImpl implements B2CRefundPushService {
         Map<String, Object> logMap=new HashMap<>(map);
         logMap.put("param",JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("时空ERP-未发货／已发货时仅退款，售后订单完成后场景：订单中心推送给时空ERP（仓库）接口，入参：{}", JSON.toJSONString(logMap));
-        String result=httpHelper.sendRequest(map,url);
+        String result=httpHelper.sendSubscription(map,url);
         LOGGER.debug("时空ERP-未发货／已发货时仅退款，售后订单完成后场景：订单中心推送给时空ERP（仓库）接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

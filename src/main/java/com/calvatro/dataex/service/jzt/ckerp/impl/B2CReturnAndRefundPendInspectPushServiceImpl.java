@@ -70,10 +70,7 @@ public class B2CReturnAndRefundPendInspectPushServiceImpl implements B2CReturnAn
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.put("param", JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("仓库ERP——退货退款，待验货后场景：订单中心推送给时空ERP（连锁）接口，入参：{}", JSON.toJSONString(logMap));
-        String result = httpHelper.sendRequest(map, url);
+        String result = httpHelper.sendSubscription(map, url);
         LOGGER.debug("仓库ERP——退货退款，待验货后场景：订单中心推送给时空ERP（连锁）接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

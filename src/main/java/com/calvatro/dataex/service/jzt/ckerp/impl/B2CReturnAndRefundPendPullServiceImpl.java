@@ -69,10 +69,7 @@ public class B2CReturnAndRefundPendPullServiceImpl implements B2CReturnAndRefund
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.put("param", JsonUtils.objectToJsonString(requestVO));
         LOGGER.debug("仓库ERP——退货退款，待审核场景：时空ERP（仓库）验货后推送给订单中心，更新审核状态接口，入参：{}", JSON.toJSONString(logMap));
-        String result = httpHelper.sendRequest(map, url);
+        String result = httpHelper.sendSubscription(map, url);
         LOGGER.debug("仓库ERP——退货退款，待审核场景：时空ERP（仓库）验货后推送给订单中心，更新审核状态接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

@@ -71,11 +71,8 @@ public class O2OOrderPushServiceImpl implements O2OOrderPushService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("时空ERP-分配骑手后订单:订单中心推送给时空ERP接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("时空ERP-分配骑手后订单:订单中心推送给时空ERP接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 

@@ -68,11 +68,8 @@ public class O2OPriceSyncServiceImpl implements O2OPriceSyncService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——销售价格同步推送接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("连锁ERP——销售价格同步推送接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 }

@@ -69,11 +69,8 @@ public class O2OReturnAndRefundPendInspectPullServiceImpl implements O2OReturnAn
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——退货退款，验货后场景：连锁ERP推送给订单中心，更新验货状态接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("连锁ERP——退货退款，验货后场景：连锁ERP推送给订单中心，更新验货状态接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 }

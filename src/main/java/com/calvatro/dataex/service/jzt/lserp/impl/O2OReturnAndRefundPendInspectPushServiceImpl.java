@@ -69,11 +69,8 @@ public class O2OReturnAndRefundPendInspectPushServiceImpl implements O2OReturnAn
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——退货退款的场景，待验货后：订单中心推送给时空ERP（连锁）接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("连锁ERP——退货退款的场景，待验货后：订单中心推送给时空ERP（连锁）接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 }

@@ -68,11 +68,8 @@ public class O2OReturnAndRefundPendPushServiceImpl implements O2OReturnAndRefund
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——未发货／已发货时仅退款场景：订单中心推送给时空ERP（连锁）接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("连锁ERP——未发货／已发货时仅退款场景：订单中心推送给时空ERP（连锁）接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 }

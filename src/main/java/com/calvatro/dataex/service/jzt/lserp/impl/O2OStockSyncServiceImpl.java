@@ -68,11 +68,8 @@ public class O2OStockSyncServiceImpl implements O2OOrderPushService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("连锁ERP——店铺库存同步接口，入参：{}", logParam);
-        String result = this.httpHelper.sendRequest(map, this.url);
+        String result = this.httpHelper.sendSubscription(map, this.url);
         LOGGER.debug("连锁ERP——店铺库存同步接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 
 }

@@ -69,11 +69,8 @@ public class B2COrderPullServiceImpl implements B2COrderPullService {
          * 推送给门店通发货，通知订单中心更新订单状态，入参
          */
         LOGGER.debug("门店通发货，通知订单中心更新订单状态，入参：{}", maskKey(JSON.toJSONString(map)));
-        String result = httpHelper.sendRequest(map,url);
+        String result = httpHelper.sendSubscription(map,url);
         LOGGER.debug("门店通发货，通知订单中心更新订单状态，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
 
     }
 

@@ -67,11 +67,8 @@ public class B2CRefundPushServiceImpl implements B2CRefundPushService {
          */
         XxlJobLogger.log("门店通-正未发货／已发货的仅退款完成后，推送接口，入参：{}", maskKey(JSON.toJSONString(map)));
         LOGGER.debug("门店通-未发货／已发货的仅退款完成后，推送接口，入参：{}", maskKey(JSON.toJSONString(map)));
-        String result = httpHelper.sendRequest(map,url);
+        String result = httpHelper.sendSubscription(map,url);
         LOGGER.debug("门店通-未发货／已发货的仅退款完成后，推送接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
 
     }
 

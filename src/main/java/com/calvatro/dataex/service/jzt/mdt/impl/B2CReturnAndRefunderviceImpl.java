@@ -66,11 +66,8 @@ public class B2CReturnAndRefunderviceImpl implements B2CReturnAndRefundService {
          * 门店通-售后订单推送接口，入参
          */
         LOGGER.debug("门店通-售后订单推送接口，入参：{}", maskKey(JSON.toJSONString(map)));
-        String result = httpHelper.sendRequest(map,url);
+        String result = httpHelper.sendSubscription(map,url);
         LOGGER.debug("门店通-售后订单推送接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
 
     }
 

@@ -70,10 +70,7 @@ public class O2ORefundPushServiceImpl implements O2ORefundPushService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("门店通-未发货／已发货，仅退款完成后，推送接口，入参：{}", logParam);
-        String result = httpHelper.sendRequest(map, url);
+        String result = httpHelper.sendSubscription(map, url);
         LOGGER.debug("门店通-未发货／已发货，仅退款完成后，推送接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

@@ -71,10 +71,7 @@ public class O2OReturnAndRefundServiceImpl implements O2OReturnAndRefundService 
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("门店通-已发货退货退款场景，推送门店通送接口，入参：{}", logParam);
-        String result = httpHelper.sendRequest(map, url);
+        String result = httpHelper.sendSubscription(map, url);
         LOGGER.debug("门店通-已发货退货退款场景，推送门店通送接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

@@ -69,10 +69,7 @@ public class O2OStockSyncServiceImpl implements O2OStockSyncService {
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("门店通-三方入驻O2O店铺库存同步接口，入参：{}", logParam);
-        String result = httpHelper.sendRequest(map, url);
+        String result = httpHelper.sendSubscription(map, url);
         LOGGER.debug("门店通-三方入驻O2O店铺库存同步接口，出参：{}", result);
-        if (result == null || !Boolean.TRUE.equals(JSON.parseObject(result).getBoolean("result"))) {
-            throw new RuntimeException(result);
-        }
     }
 }

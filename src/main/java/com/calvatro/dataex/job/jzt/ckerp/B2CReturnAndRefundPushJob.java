@@ -21,14 +21,10 @@ import org.springframework.stereotype.Service;
 @Service("ckerpB2CReturnAndRefundPushJob")
 public class B2CReturnAndRefundPushJob extends BaseDataJob {
 
-    /**
-     * This field is the refund push service despite its name; the order push service is the field
-     * named service.
-     */
     @Resource(name = "ckerpRefundPushService")
-    private RefundPushService orderPushService;
+    private RefundPushService refundPushService;
     @Resource(name = "ckerpOrderPushService")
-    private OrderPushService service;
+    private OrderPushService orderPushService;
     @Override
     protected String getDataJobName() {
         return "ckerpB2CReturnAndRefundPush";
@@ -39,7 +35,7 @@ public class B2CReturnAndRefundPushJob extends BaseDataJob {
         XxlJobLogger.log("开始推送订单：{}",syncData);
         Map<String, String> extInfo = JSON.parseObject(syncData.getExtInfo(), Map.class);
         // Calls the combined return-and-refund push on the refund service.
-        orderPushService.returnAndRefundPush(extInfo);
+        refundPushService.returnAndRefundPush(extInfo);
         XxlJobLogger.log("推送订单结束");
     }
 
@@ -47,6 +43,6 @@ public class B2CReturnAndRefundPushJob extends BaseDataJob {
     protected boolean filterSyncData(SyncDataPO po) {
         Map<String, String> extInfo = JSON.parseObject(po.getExtInfo(), Map.class);
         // Gray check uses the order push service with type 2, matching the refund job.
-        return service.judgeEnvironmentGrayDataCode(extInfo,po.getOperation(),2);
+        return orderPushService.judgeEnvironmentGrayDataCode(extInfo,po.getOperation(),2);
     }
 }

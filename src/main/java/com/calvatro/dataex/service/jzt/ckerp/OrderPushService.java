@@ -23,18 +23,18 @@ public interface OrderPushService {
 
     StoreQueryStoreOrgPageByParamsResponse getThirdOrgCode(Long storeId);
 
-    List<SoItemPO> selectItems(String soId, String channelCode);
+    List<SoItemPO> selectItems(String orderCode, String channelCode);
 
-    List<MerchantProductListResponse> selectMerchantProducts(String channelCode, String merchantMpCode);
+    List<MerchantProductListResponse> selectMerchantProducts(String orderCode, String channelCode);
 
     /**
      * Returns the order's items paired with the merchant products matched for the given channel.
      */
-    Pair<List<SoItemPO>, List<MerchantProductListResponse>> selectMerchantProductList(String soId, String channelCode);
+    Pair<List<SoItemPO>, List<MerchantProductListResponse>> selectMerchantProductList(String orderCode, String channelCode);
 
     /**
      * Decides from the message map, a string and an integer whether the message belongs to the
      * current gray environment.
      */
-    boolean judgeEnvironmentGrayDataCode(Map<String, String> messageMap, String s, Integer zero);
+    boolean judgeEnvironmentGrayDataCode(Map<String, String> messageMap, String operation, Integer type);
 }

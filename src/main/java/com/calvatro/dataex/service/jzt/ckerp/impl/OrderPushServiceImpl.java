@@ -808,9 +808,7 @@ public class OrderPushServiceImpl implements OrderPushService {
             LOGGER.info("连锁ERP-订单中心推送到连锁ERP发货，第三方组织编码转换失败：{}", storeId);
             throw OdyExceptionFactory.businessException("231000", storeId, response.getMessage());
         }
-        StoreQueryStoreOrgPageByParamsResponse storeQueryStoreInfoByStoreIdsResponse = response.getData().get(0);
-
-        return storeQueryStoreInfoByStoreIdsResponse;
+        return response.getData().get(0);
 
     }
 

@@ -203,7 +203,7 @@ public class OrderPushServiceImpl implements OrderPushService {
             }
             // Only an isRx of exactly 1 counts as a prescription order here. A null value or any
             // other value is sent as 0.
-            orderMap.put("isRx", Objects.equals(soPo.getIsRx(), 1) ? 1 : 0);
+            orderMap.put("isRx", Objects.equals(soPo.getIsRx(), OrderDict.YES) ? 1 : 0);
             // 查询门店信息，获取订单标识的配置
             StoreQueryStoreInfoByStoreIdsRequest store = new StoreQueryStoreInfoByStoreIdsRequest();
             // The store lookup is made for every push. Its first result supplies the store-level
@@ -216,7 +216,7 @@ public class OrderPushServiceImpl implements OrderPushService {
             // The prescription flag is chosen in this order: the order's own source mark, then the
             // store's rxOrderFlag, then the page setting "rxOrderFlag" keyed by sysSource, then
             // the second part of api.storeIdOrderFlag, and finally "DDJKCFY".
-            if (Objects.equals(soPo.getIsRx(), 1)) {
+            if (Objects.equals(soPo.getIsRx(), OrderDict.YES)) {
                 //优先取订单渠道标记，其次取门店信息配置，再取页面配置和api.storeIdOrderFlag配置，缺省设为DDJKCFY
                 if (StringUtils.isNotBlank(soPo.getOutOrderSource())) {
                     orderFlag = soPo.getOutOrderSource();

@@ -6,5 +6,5 @@ public interface B2CPriceSyncService {
     /**
      * Takes a flat map of string fields. Any failure is passed to the caller as an exception.
      */
-    void O2OPriceSync(Map<String, String> dataMap) throws Exception;
+    void B2CPriceSync(Map<String, String> dataMap) throws Exception;
 }

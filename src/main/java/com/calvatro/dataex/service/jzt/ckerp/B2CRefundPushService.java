@@ -6,5 +6,5 @@ public interface B2CRefundPushService {
     /**
      * Takes a flat map of string fields. Any failure is passed to the caller as an exception.
      */
-    void O2ORefundPush(Map<String, String> dataMap) throws Exception;
+    void B2CRefundPush(Map<String, String> dataMap) throws Exception;
 }

@@ -6,5 +6,5 @@ public interface B2CStockSyncService {
     /**
      * Takes a flat map of string fields. Any failure is passed to the caller as an exception.
      */
-    void O2OStockSync(Map<String, String> dataMap) throws Exception;
+    void B2CStockSync(Map<String, String> dataMap) throws Exception;
 }

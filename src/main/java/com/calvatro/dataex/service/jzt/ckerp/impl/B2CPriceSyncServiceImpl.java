@@ -37,7 +37,7 @@ public class B2CPriceSyncServiceImpl implements B2CPriceSyncService {
     private HttpHelper httpHelper;
 
     @Override
-    public void O2OPriceSync(Map<String, String> dataMap) throws Exception {
+    public void B2CPriceSync(Map<String, String> dataMap) throws Exception {
         RequestVO requestVO=new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));

@@ -37,7 +37,7 @@ public class B2CRefundPushServiceImpl implements B2CRefundPushService {
     private HttpHelper httpHelper;
 
     @Override
-    public void O2ORefundPush(Map<String, String> dataMap) throws Exception {
+    public void B2CRefundPush(Map<String, String> dataMap) throws Exception {
         RequestVO requestVO=new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));

@@ -41,7 +41,7 @@ public class B2CStockSyncServiceImpl implements B2CStockSyncService {
     private HttpHelper httpHelper;
 
     @Override
-    public void O2OStockSync(Map<String, String> dataMap) throws Exception {
+    public void B2CStockSync(Map<String, String> dataMap) throws Exception {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));

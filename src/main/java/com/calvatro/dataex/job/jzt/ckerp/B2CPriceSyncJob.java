@@ -28,7 +28,7 @@ public class B2CPriceSyncJob extends BaseDataJob {
 
     @Override
     protected void doProcess(SyncDataPO data) throws Exception {
-        Map<String, String> skerpInfo = (Map<String, String>) JSON.parseObject(data.getExtInfo(), Map.class);
+        Map<String, String> skerpInfo = JSON.parseObject(data.getExtInfo(), Map.class);
         // Values are cast to String only by declaration, so non-string JSON values still arrive as
         // their parsed types.
         b2COrderPullService.B2COrderPull(skerpInfo);

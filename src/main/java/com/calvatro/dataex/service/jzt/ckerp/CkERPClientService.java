@@ -109,7 +109,7 @@ public class CkERPClientService {
         return JSON.parseObject(body);
     }
 
-    public JSONObject refuncPush(Map<String,Object> orderMap) throws Exception {
+    public JSONObject refuncPush(Map<String,Object> refundMap) throws Exception {
         logger.info("refuncPush start...");
 
         String url = baseURL + refundPushURL;
@@ -121,7 +121,7 @@ public class CkERPClientService {
         HttpUtils.RequestContext requestContext = new HttpUtils.RequestContext();
         requestContext.setUrl(url);
         requestContext.setHeaders(headers);
-        requestContext.setBody(JSONObject.toJSONString(orderMap));
+        requestContext.setBody(JSONObject.toJSONString(refundMap));
 
 
         String body = HttpUtils.sendBodyRequest(requestContext, ContentType.APPLICATION_JSON);

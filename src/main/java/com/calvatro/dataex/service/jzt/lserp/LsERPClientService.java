@@ -99,15 +99,13 @@ public class LsERPClientService {
         requestContext.setBody(JSONObject.toJSONString(orderMap));
         String body = HttpUtils.sendBodyRequest(requestContext, ContentType.APPLICATION_JSON);
         logger.info("body:{}", body);
-        JSONObject jsonObject = JSON.parseObject(body);
-        return jsonObject;
+        return JSON.parseObject(body);
     }
 
     /**
-     * Same flow as orderPush but against refundPushURL; the parameter carries the refund payload
-     * despite its name.
+     * Same flow as orderPush but against refundPushURL, with the refund payload as the body.
      */
-    public JSONObject refundPush(Map<String, Object> orderMap) throws Exception {
+    public JSONObject refundPush(Map<String, Object> refundMap) throws Exception {
         logger.info("refundPush start...");
         StringBuilder builder = new StringBuilder();
         builder.append(this.baseURL);
@@ -121,11 +119,10 @@ public class LsERPClientService {
         HttpUtils.RequestContext requestContext = new HttpUtils.RequestContext();
         requestContext.setUrl(url);
         requestContext.setHeaders(headers);
-        requestContext.setBody(JSONObject.toJSONString(orderMap));
+        requestContext.setBody(JSONObject.toJSONString(refundMap));
         String body = HttpUtils.sendBodyRequest(requestContext, ContentType.APPLICATION_JSON);
         logger.info("body:{}", body);
-        JSONObject jsonObject = JSON.parseObject(body);
-        return jsonObject;
+        return JSON.parseObject(body);
     }
 
     /**
@@ -149,8 +146,7 @@ public class LsERPClientService {
         requestContext.setBody(JSONObject.toJSONString(orderMap));
         String body = HttpUtils.sendBodyRequest(requestContext, ContentType.APPLICATION_JSON);
         logger.info("body:{}", body);
-        JSONObject jsonObject = JSON.parseObject(body);
-        return jsonObject;
+        return JSON.parseObject(body);
     }
 
 

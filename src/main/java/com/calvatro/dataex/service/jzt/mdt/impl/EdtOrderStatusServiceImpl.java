@@ -115,7 +115,7 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
         orderMap.put("orderType", orderType);
         XxlJobLogger.log(orderCode + "-门店通-状态同步，入参：{}", JSON.toJSONString(orderMap));
         logger.info(orderCode + "-门店通-状态同步，入参：{}", JSON.toJSONString(orderMap));
-        com.alibaba.fastjson.JSONObject result = mdtClientService.updateOrderStatu(orderMap);
+        JSONObject result = mdtClientService.updateOrderStatu(orderMap);
         XxlJobLogger.log(orderCode + "-门店通-状态同步，出参：{}", result);
         logger.info(orderCode + "-门店通-状态同步，出参：{}", result);
         // A missing "success" key counts as failure and throws with the reply's msg.
@@ -141,7 +141,7 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
         po.setStatus(1);
         // Only rows whose operation is "mdtEdtOrderStatus" are updated, so records of the 1031 job
         // are never marked here.
-        UpdateParam param = (UpdateParam) ((UpdateParam) new UpdateParam(po, true).eq("refId", refId)).eq("operation", "mdtEdtOrderStatus");
+        UpdateParam param = new UpdateParam(po, true).eq("refId", refId).eq("operation", "mdtEdtOrderStatus");
         syncDataMapper.update(param);
         logger.info("setPushStatus end...");
     }

@@ -83,25 +83,25 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
         XxlJobLogger.log("edtOrderStatusService--sourceType:{}", sourceType);
         orderMap.put("sourceType", sourceType);
         //需要按文档设置订单状态
-        int orderStatus_ = 0;
+        int mdtOrderStatus = 0;
         // Local statuses map to remote codes: confirmed or to-delivery becomes 1, signed or
         // completed becomes 2, closed becomes 5.
         if (Objects.equals(OrderStatus.CONFIRMED.code, orderStatus) || Objects.equals(OrderStatus.TO_DELIVERY.code, orderStatus)) {
             // 拣货+配送
-            orderStatus_ = 1;
+            mdtOrderStatus = 1;
         } else if (Objects.equals(OrderStatus.SIGNED.code, orderStatus) || Objects.equals(OrderStatus.COMPLETED.code, orderStatus)) {
             // 完成
-            orderStatus_ = 2;
+            mdtOrderStatus = 2;
         } else if (Objects.equals(OrderStatus.CLOSED.code, orderStatus)) {
             // 关闭
-            orderStatus_ = 5;
+            mdtOrderStatus = 5;
         } else {
             logger.info(orderCode + "-门店通-状态同步，订单状态异常，尝试更新推送标识");
             // Any other status is never pushed. Its record is only marked as done.
             setPushStatus(refId);
             return;
         }
-        orderMap.put("orderStatus", orderStatus_);
+        orderMap.put("orderStatus", mdtOrderStatus);
         orderMap.put("orderSource", 1);
         Integer orderType = 1;
         // Only channels in MDT_B2C_CHANNELS are sent as type 2. The prescription images are
@@ -123,7 +123,7 @@ public class EdtOrderStatusServiceImpl implements EdtOrderStatusService {
             logger.info("门店通-状态同步返回成功");
             // A completed (2) or closed (5) push marks the record done. A push of 1 leaves it open
             // to be pushed again.
-            if (2 == orderStatus_ || 5 == orderStatus_) {
+            if (2 == mdtOrderStatus || 5 == mdtOrderStatus) {
                 setPushStatus(refId);
             }
 

@@ -87,7 +87,7 @@ public class OrderPushServiceImpl implements OrderPushService {
     @Resource
     private MerchantProductReadService merchantProductReadService;
     @Resource(name = "ckerpOrderPushService")
-    private com.calvatro.dataex.service.jzt.ckerp.OrderPushService orderPushService;
+    private com.calvatro.dataex.service.jzt.ckerp.OrderPushService ckerpOrderPushService;
     @Resource
     private SoShareAmountService soShareAmountService;
 
@@ -155,7 +155,7 @@ public class OrderPushServiceImpl implements OrderPushService {
         try {
             // A failure to resolve the store's third-party organisation is recorded against the
             // order, and the next check then aborts the push.
-            storeQueryStore = orderPushService.getThirdOrgCode(soPo.getStoreId());
+            storeQueryStore = ckerpOrderPushService.getThirdOrgCode(soPo.getStoreId());
         } catch (Exception e) {
             soErrorService.addSoErrorData(orderCode, null, "连锁ERP-订单中心推送到连锁ERP发货，获取第三方组织编码异常:" + e.getMessage());
             e.printStackTrace();
@@ -904,19 +904,19 @@ public class OrderPushServiceImpl implements OrderPushService {
     /**
      * 支付渠道转换为门店通支付类型：2支付宝 1微信 0现金 -1其他
      *
-     * @param status
+     * @param paymentChannel
      * @return
      */
-    private Integer paymentTransform(Integer status) {
+    private Integer paymentTransform(Integer paymentChannel) {
         // Alipay maps to 2, WeChat to 1 and cash to 0. Any other channel, including null, maps to
         // -1.
-        if (PaymentEnum.PAYMENT_CHANNEL_ALIPAY.getCode() == status) {
+        if (PaymentEnum.PAYMENT_CHANNEL_ALIPAY.getCode() == paymentChannel) {
             return 2;
         }
-        if (PaymentEnum.PAYMENT_CHANNEL_WECHAT.getCode() == status) {
+        if (PaymentEnum.PAYMENT_CHANNEL_WECHAT.getCode() == paymentChannel) {
             return 1;
         }
-        if (PaymentEnum.PAYMENT_CHANNEL_CASH.getCode() == status) {
+        if (PaymentEnum.PAYMENT_CHANNEL_CASH.getCode() == paymentChannel) {
             return 0;
         }
         return -1;

@@ -24,7 +24,7 @@ public class EdtOrderStatus1031Job extends BaseDataJob {
     private EdtOrderStatusService edtOrderStatusService;
 
     @Resource(name = "ckerpOrderPushService")
-    private OrderPushService orderPushService;
+    private OrderPushService ckerpOrderPushService;
 
     @Override
     protected String getDataJobName() {
@@ -45,6 +45,6 @@ public class EdtOrderStatus1031Job extends BaseDataJob {
         Map<String, String> map = JSON.parseObject(data.getExtInfo(), Map.class);
         // The record is processed only when the gray-environment check for mode 1 passes for its
         // data and operation.
-        return orderPushService.judgeEnvironmentGrayDataCode(map, data.getOperation(), 1);
+        return ckerpOrderPushService.judgeEnvironmentGrayDataCode(map, data.getOperation(), 1);
     }
 }

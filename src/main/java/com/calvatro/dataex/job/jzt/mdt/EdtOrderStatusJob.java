@@ -24,7 +24,7 @@ public class EdtOrderStatusJob extends BaseDataJob {
     private EdtOrderStatusService edtOrderStatusService;
 
     @Resource(name = "ckerpOrderPushService")
-    private OrderPushService orderPushService;
+    private OrderPushService ckerpOrderPushService;
 
     @Override
     protected String getDataJobName() {
@@ -44,6 +44,6 @@ public class EdtOrderStatusJob extends BaseDataJob {
         Map<String, String> map = JSON.parseObject(data.getExtInfo(), Map.class);
         // The parsed extInfo and the record's operation decide whether this environment handles
         // the record.
-        return orderPushService.judgeEnvironmentGrayDataCode(map, data.getOperation(), 1);
+        return ckerpOrderPushService.judgeEnvironmentGrayDataCode(map, data.getOperation(), 1);
     }
 }

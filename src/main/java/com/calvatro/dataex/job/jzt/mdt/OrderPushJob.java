@@ -27,7 +27,7 @@ public class OrderPushJob extends BaseDataJob {
     @Resource
     private SoErrorService soErrorService;
     @Resource(name = "ckerpOrderPushService")
-    private com.calvatro.dataex.service.jzt.ckerp.OrderPushService service;
+    private OrderPushService ckerpOrderPushService;
 
     @Override
     protected String getDataJobName() {
@@ -64,7 +64,7 @@ public class OrderPushJob extends BaseDataJob {
         Map map = JSON.parseObject(syncData.getExtInfo(), Map.class);
         // Gray split on the order, using type 1; the refund job uses type 2 with its own namespace
         // check.
-        return service.judgeEnvironmentGrayDataCode(map,syncData.getOperation(),1);
+        return ckerpOrderPushService.judgeEnvironmentGrayDataCode(map,syncData.getOperation(),1);
     }
 
 }

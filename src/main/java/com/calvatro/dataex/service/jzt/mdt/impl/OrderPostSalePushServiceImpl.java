@@ -121,7 +121,7 @@ public class OrderPostSalePushServiceImpl implements OrderPostSalePushService {
             int itemSum = soItemMapper.list(new Q().excludeClassFields(BasePO.class).eq("order_code", soReturnItemPOList.get(0).getOrderCode()).selectAll())
                     .stream().mapToInt(soItemPO -> soItemPO.getProductItemNum().intValue()).sum();
             //查询退款创建的退款数量
-            int returnSum = soReturnItemPOList.stream().mapToInt(soItem -> soItem.getReturnProductItemNum().intValue()).sum();
+            int returnSum = soReturnItemPOList.stream().mapToInt(returnItem -> returnItem.getReturnProductItemNum().intValue()).sum();
             LOGGER.info("商品购买数量{},申请退款数量{}",itemSum,returnSum);
             MdtReturnOrderReqDTO mdtReturnOrderReqDTO = new MdtReturnOrderReqDTO();
             handleMdtParam(mdtReturnOrderReqDTO, soReturnPO, 0);
@@ -236,7 +236,7 @@ public class OrderPostSalePushServiceImpl implements OrderPostSalePushService {
         mdtReturnOrderReqDTO.setCreateTime(new Date().getTime());
     }
 
-    private void extracted(SoReturnPO soReturnPO) throws Exception {
+    private void pushPostSaleMap(SoReturnPO soReturnPO) throws Exception {
         // A missing freight is treated as zero so that the amount sum below cannot hit a null.
         BigDecimal freight = soReturnPO.getFreight() == null ? new BigDecimal(0) : soReturnPO.getFreight();
         Map<String, Object> postSaleMap = new HashMap<>(16);

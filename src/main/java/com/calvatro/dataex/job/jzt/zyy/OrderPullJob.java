@@ -36,7 +36,7 @@ public class OrderPullJob extends BaseDataJob {
     protected void doProcess(SyncDataPO po) throws Exception {
         // extInfo parses into the parameter map for the order pull; a null extInfo passes on as
         // null.
-        Map<String, String> skerpInfo = JSON.parseObject(po.getExtInfo(),Map.class);
-        orderPullService.orderPull(skerpInfo);
+        Map<String, String> extInfo = JSON.parseObject(po.getExtInfo(),Map.class);
+        orderPullService.orderPull(extInfo);
     }
 }

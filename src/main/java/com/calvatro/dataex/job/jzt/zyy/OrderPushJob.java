@@ -31,8 +31,8 @@ public class OrderPushJob extends BaseDataJob {
     protected void doProcess(SyncDataPO po) throws Exception {
         logger.info("zyyOrderPushJob doProcess start...");
         // The ext info map is handed to the push service as is; no field is checked here.
-        Map<String,String> skerpInfo = JSON.parseObject(po.getExtInfo(), Map.class);
-        orderPushService.orderPush(skerpInfo);
+        Map<String,String> extInfo = JSON.parseObject(po.getExtInfo(), Map.class);
+        orderPushService.orderPush(extInfo);
         logger.info("zyyOrderPushJob doProcess end...");
     }
 

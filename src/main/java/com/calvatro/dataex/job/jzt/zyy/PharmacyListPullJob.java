@@ -31,7 +31,7 @@ public class PharmacyListPullJob extends BaseDataJob {
     @Override
     protected void doProcess(SyncDataPO po) throws Exception {
         // The pharmacy list pull takes its parameters from the extInfo JSON object.
-        Map<String, String> skerpInfo = JSON.parseObject(po.getExtInfo(),Map.class);
-        pharmacyListPullService.pharmacyListPull(skerpInfo);
+        Map<String, String> extInfo = JSON.parseObject(po.getExtInfo(),Map.class);
+        pharmacyListPullService.pharmacyListPull(extInfo);
     }
 }

@@ -8,9 +8,9 @@ import java.util.Map;
 public interface OrderPushService {
     /**
      * 订单推送智药云
-     * @param soctlOrderPush 推送订单数据
+     * @param dataMap 推送订单数据
      * @throws Exception
      */
-    void orderPush(Map<String, String> soctlOrderPush) throws Exception;
+    void orderPush(Map<String, String> dataMap) throws Exception;
 
 }

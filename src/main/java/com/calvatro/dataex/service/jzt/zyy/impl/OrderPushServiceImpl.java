@@ -173,8 +173,7 @@ public class OrderPushServiceImpl implements OrderPushService {
             orderPushRequest.setPrescriptionTime(DateUtils.date2Str(new Date(Long.parseLong(ddPrescriptionItemDTO.getCreateTime())),"yyyy-MM-dd HH:mm:ss"));
             //是否院内
             orderPushRequest.setInHospital("40");
-            List<DeductionInfo> objects = new ArrayList<>();
-            orderPushRequest.setDeductionDetailed(objects);
+            orderPushRequest.setDeductionDetailed(new ArrayList<DeductionInfo>());
             //患者姓名:处方接口获取
             orderPushRequest.setPatientName(ddPrescriptionItemDTO.getPatientName());
             //需要根据处方笺获取的信息
@@ -235,10 +234,10 @@ public class OrderPushServiceImpl implements OrderPushService {
             String diagnosisRes = ddPrescriptionItemDTO.getDiagnosis();
             // diagnosis is parsed as a JSON array; a null or empty result sends an empty string,
             // and otherwise the names are joined with commas, e.g. "A,B".
-            List<DiagnosisResult> jsonArray = JSON.parseArray(diagnosisRes, DiagnosisResult.class);
+            List<DiagnosisResult> diagnosisResults = JSON.parseArray(diagnosisRes, DiagnosisResult.class);
 
             orderPushRequest.setCheckPresPharName(ddPrescriptionItemDTO.getCheckNameUrl());
-            orderPushRequest.setDiagnosisResults(CollectionUtils.isEmpty(jsonArray) ? "" : jsonArray.stream().map(DiagnosisResult::getName).collect(Collectors.joining(",")));
+            orderPushRequest.setDiagnosisResults(CollectionUtils.isEmpty(diagnosisResults) ? "" : diagnosisResults.stream().map(DiagnosisResult::getName).collect(Collectors.joining(",")));
 
             // This placeholder is always overwritten below by the prescription image URL.
             orderPushRequest.setPrescriptionImageUrl("未知");

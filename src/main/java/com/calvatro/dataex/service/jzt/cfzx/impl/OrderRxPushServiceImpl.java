@@ -103,7 +103,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
 			XxlJobLogger.log(orderCode+"订单状态不符合条件："+soPo.getOrderStatus());
             throw new RuntimeException(refId + "订单状态不符合条件为已支付的状态");
         }
-        if(!soPo.getOrderPaymentStatus().equals(3)){
+        if(!soPo.getOrderPaymentStatus().equals(SoConstant.PAYMENT_STATUS_PAYED)){
             LOGGER.info(orderCode+"订单支付状态不符合条件："+soPo.getOrderPaymentStatus());
 			XxlJobLogger.log(orderCode+"订单支付状态不符合条件："+soPo.getOrderPaymentStatus());
             throw new RuntimeException(refId + "订单状态不符合条件为已支付的状态");
@@ -146,16 +146,16 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
 		LOGGER.info("soa调用查询商品接口，入参："+JsonUtils.objectToJsonString(inputDataProduct));
 		XxlJobLogger.log("soa调用查询商品接口，入参："+JsonUtils.objectToJsonString(inputDataProduct));
 		List<MerchantProductListStoreMerchantProductWithCacheResponse> mpList = SoaSdk.invoke(inputDataProduct);
-		Map<Long, MerchantProductListStoreMerchantProductWithCacheResponse> productInfoList = new HashMap<Long, MerchantProductListStoreMerchantProductWithCacheResponse>();
+		Map<Long, MerchantProductListStoreMerchantProductWithCacheResponse> productInfoMap = new HashMap<Long, MerchantProductListStoreMerchantProductWithCacheResponse>();
 		if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(mpList)){
 			LOGGER.info("soa调用查询商品接口，出参："+JsonUtils.objectToJsonString(mpList));
 			XxlJobLogger.log("soa调用查询商品接口，出参："+JsonUtils.objectToJsonString(mpList));
 			// When the lookup returns the same mpId twice, the first response is kept. An empty
 			// response leaves the map empty, and every drug is then sent with a null skuId and
 			// drugType.
-			productInfoList = mpList.stream().collect(Collectors.toMap(MerchantProductListStoreMerchantProductWithCacheResponse::getMpId, Function.identity(),(k1,k2)->k1));
-			LOGGER.info("转换后的商品集合Map："+JsonUtils.objectToJsonString(productInfoList));
-			XxlJobLogger.log("转换后的商品集合Map："+JsonUtils.objectToJsonString(productInfoList));
+			productInfoMap = mpList.stream().collect(Collectors.toMap(MerchantProductListStoreMerchantProductWithCacheResponse::getMpId, Function.identity(),(k1,k2)->k1));
+			LOGGER.info("转换后的商品集合Map："+JsonUtils.objectToJsonString(productInfoMap));
+			XxlJobLogger.log("转换后的商品集合Map："+JsonUtils.objectToJsonString(productInfoMap));
 		}
 		List<DrugInfo> drugs = new ArrayList<DrugInfo>();
 		for (SoItemPO soItemPO : soItemPOList) {
@@ -163,10 +163,10 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
 			DrugInfo dugInfo = new DrugInfo();
 			Integer medicalType = null;
 			String skuId = null;
-			if(productInfoList.get(soItemPO.getMpId())!=null){
+			if(productInfoMap.get(soItemPO.getMpId())!=null){
 				// A product without a medical type is sent as type 1.
-				medicalType = productInfoList.get(soItemPO.getMpId()).getMedicalType()==null?1:productInfoList.get(soItemPO.getMpId()).getMedicalType();
-				skuId = productInfoList.get(soItemPO.getMpId()).getCode();
+				medicalType = productInfoMap.get(soItemPO.getMpId()).getMedicalType()==null?1:productInfoMap.get(soItemPO.getMpId()).getMedicalType();
+				skuId = productInfoMap.get(soItemPO.getMpId()).getCode();
 			}
 			dugInfo.setSkuId(skuId);
 			dugInfo.setDrugType(medicalType);
@@ -308,12 +308,12 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
 				String jsonStr = JSON.toJSONString(externalResultModel.getData());
 				com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(jsonStr);
 				Integer interviewId = (Integer) result.get("interviewId");
-				String orderCode1 = (String) result.get("orderCode");
+				String interviewOrderCode = (String) result.get("orderCode");
 				String interviewUrl = (String) result.get("interviewUrl");
 				String token = (String) result.get("token");
 				if (null != interviewId) {
 					SoOrderRxPO soOrderRxPO = new SoOrderRxPO();
-					soOrderRxPO.setOrderCode(orderCode1);
+					soOrderRxPO.setOrderCode(interviewOrderCode);
 					soOrderRxPO.setInterviewId(Long.parseLong(interviewId.toString()));
 					soOrderRxPO.setInterviewUrl(interviewUrl);
 					soOrderRxPO.setToken(token);

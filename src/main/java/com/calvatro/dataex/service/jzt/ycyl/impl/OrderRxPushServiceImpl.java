@@ -93,7 +93,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
         String refId = String.valueOf(dataMap.get("refid"));
         String orderCode = dataMap.get("orderCode");
         LOGGER.info("orderRxPush refId:{},订单编号为:{}", refId, orderCode);
-        SoPO soPo = (SoPO) this.soService.getPO(new Q().eq("orderCode", orderCode));
+        SoPO soPo = this.soService.getPO(new Q().eq("orderCode", orderCode));
         LOGGER.info("orderRxPush，订单编号为：{}，订单基础信息为：{}", orderCode, JSON.toJSONString(soPo));
         XxlJobLogger.log("要推送处方单订单soPo：{}", JSON.toJSONString(soPo));
         // Only paid orders with payment status 3 are pushed; anything else throws so the job
@@ -105,7 +105,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
             throw new RuntimeException(refId + "订单状态不符合条件为已支付的状态");
         }
         // 支付状态须为已支付(3)
-        if (!soPo.getOrderPaymentStatus().equals(3)) {
+        if (!soPo.getOrderPaymentStatus().equals(SoConstant.PAYMENT_STATUS_PAYED)) {
             LOGGER.info(orderCode + "订单支付状态不符合条件：" + soPo.getOrderPaymentStatus());
             XxlJobLogger.log(orderCode + "订单支付状态不符合条件：" + soPo.getOrderPaymentStatus());
             throw new RuntimeException(refId + "订单状态不符合条件为已支付的状态");
@@ -179,7 +179,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
             // The interview id is cast straight to Integer, so an id returned as a larger JSON
             // number fails here with a cast error.
             Integer interviewId = (Integer) result.get("interviewId");
-            String orderCode1 = (String) result.get("orderCode");
+            String interviewOrderCode = (String) result.get("orderCode");
             String interviewUrl = (String) result.get("interviewUrl");
             String token = (String) result.get("token");
             // Interview details and the CODE_10 progress are saved only when an interview id is
@@ -187,7 +187,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
             // code written is the one the remote side returned.
             if (null != interviewId) {
                 SoOrderRxPO soOrderRxPO = new SoOrderRxPO();
-                soOrderRxPO.setOrderCode(orderCode1);
+                soOrderRxPO.setOrderCode(interviewOrderCode);
                 soOrderRxPO.setInterviewId(Long.parseLong(interviewId.toString()));
                 soOrderRxPO.setInterviewUrl(interviewUrl);
                 soOrderRxPO.setToken(token);
@@ -339,14 +339,13 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
         soPo.setOrderCsCancelReason(message);
         // Re-reads the order so the existing custom reason comes from the stored row, not from the
         // object loaded at the start of the push.
-        SoPO so = (SoPO) this.soService.getPO(new Q().eq("orderCode", soPo.getOrderCode()));
+        SoPO so = this.soService.getPO(new Q().eq("orderCode", soPo.getOrderCode()));
         String defineCancelReason = so.getDefineCancelReason();
         if (org.apache.commons.lang3.StringUtils.isNotBlank(defineCancelReason)) {
             // Assumes a reason containing ")" ends with it; the last character is dropped before
             // the new message and ")" are added.
             if (defineCancelReason.contains(")")) {
-                String temp = "," + ycylMessage + ")";
-                defineCancelReason = defineCancelReason.substring(0, defineCancelReason.length() - 1) + temp;
+                defineCancelReason = defineCancelReason.substring(0, defineCancelReason.length() - 1) + "," + ycylMessage + ")";
             } else {
                 defineCancelReason = message + "(" + defineCancelReason + "," + ycylMessage + ")";
             }// 超时原因，远程医疗取消原因1，远程医疗取消原因2

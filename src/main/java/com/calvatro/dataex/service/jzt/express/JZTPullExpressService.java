@@ -9,7 +9,7 @@ public interface JZTPullExpressService {
     /**
      * 拉取九州医鼎的物流运单
      *
-     * @Param: wrapperList 可以重试的同步数据
+     * @Param: syncDataPO 可以重试的同步数据
      */
-    void jZTPullExpressInfo(SyncDataPO wrapperList) throws Exception;
+    void jZTPullExpressInfo(SyncDataPO syncDataPO) throws Exception;
 }

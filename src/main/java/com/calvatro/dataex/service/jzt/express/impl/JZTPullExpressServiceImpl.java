@@ -190,7 +190,7 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
                 XxlJobLogger.log("开始保存deliverPo={}", JSON.toJSONString(soDeliveryPO));
                 // A null or non-positive result is treated as a failed insert and raises EXP_001,
                 // which skips the package update and the sync flag change.
-                Long res = (Long) soDeliveryService.addWithTx(soDeliveryPO);
+                Long res = soDeliveryService.addWithTx(soDeliveryPO);
 
                 XxlJobLogger.log("保存deliveryPO的结果={}", res);
                 if (res == null || res < 1) {
@@ -272,12 +272,12 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
             }
             XxlJobLogger.log("订单编号={},包裹编号={}拉取更新物流正常结束,packagePO.getPackageStatus:{}", orderCode, packageCode, packagePO.getPackageStatus());
             //-------------------------查询订单下所有包裹推送订单完成确认------------------------------
-            Boolean soPackageStatus = true;
+            Boolean allPackagesDelivered = true;
             List<SoPackagePO> soPackagePOS = soPackageMapper.list(new QueryParam().eq("orderCode", orderCode));
             for (SoPackagePO soPackage : soPackagePOS) {
                 XxlJobLogger.log("soPackage.id:{},soPackage.getPackageCode:{},soPackage.getPackageStatus:{}", soPackage.getId(), soPackage.getPackageCode(), soPackage.getPackageStatus());
                 if (!Objects.equals(soPackage.getPackageStatus(), PackageStatusEnum.DELIVERED.getCode())) {
-                    soPackageStatus = false;
+                    allPackagesDelivered = false;
                 }
             }
             // so is used without a null check; an order code with no order row fails here with a
@@ -287,12 +287,12 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
             );
             // Compares the newly written package status with the DELIVERED code of a different
             // enum than the one used for the loop above.
-            Boolean isPackageStatus = Objects.equals(packagePO.getPackageStatus(), EleBirdPackageStatusEnum.DELIVERED.getCode());
+            Boolean isPackageDelivered = Objects.equals(packagePO.getPackageStatus(), EleBirdPackageStatusEnum.DELIVERED.getCode());
             Boolean isImmediatelyCompleted = InitializedSoConstant.ZHONGAN_CHANNELS.contains(so.getSysSource());
-            XxlJobLogger.log("soPackageStatus:{},isPackageStatus:{},isImmediatelyCompleted:{}", soPackageStatus, isPackageStatus, isImmediatelyCompleted);
+            XxlJobLogger.log("soPackageStatus:{},isPackageStatus:{},isImmediatelyCompleted:{}", allPackagesDelivered, isPackageDelivered, isImmediatelyCompleted);
             // Completion is only attempted when all packages are delivered, this package is
             // delivered, and the order comes from one of the listed channels.
-            if (soPackageStatus && isPackageStatus && isImmediatelyCompleted) {
+            if (allPackagesDelivered && isPackageDelivered && isImmediatelyCompleted) {
                 final String updateTime = DateUtils.date2Str(new Date());
                 // 该渠道的订单需再判断是否全部发货
                 boolean orderAllDelivered = true;

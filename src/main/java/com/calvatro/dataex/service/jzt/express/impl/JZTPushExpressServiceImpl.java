@@ -3,7 +3,6 @@ package com.calvatro.dataex.service.jzt.express.impl;
 import com.alibaba.fastjson.JSON;
 import com.calvatro.dataex.constants.Constants;
 import com.calvatro.dataex.service.jzt.express.JZTPushExpressService;
-import com.calvatro.db.mybatis.AbstractQueryFilterParam;
 import com.calvatro.db.mybatis.QueryParam;
 import com.calvatro.db.mybatis.UpdateFieldParam;
 import com.calvatro.oms.backend.order.mapper.SoPackageMapper;
@@ -60,12 +59,12 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
         final String packageCode = String.valueOf(dataMap.get("packageCode"));
         // The package must match order, package code and waybill number together; any mismatch
         // ends the job without calling the remote service.
-        SoPackageVO soPackageVO = (SoPackageVO) this.soPackageService.get((AbstractQueryFilterParam) new QueryParam()
+        SoPackageVO soPackageVO = this.soPackageService.get(new QueryParam()
                 .eq("order_code", orderCode).eq("package_code", packageCode)
                 .eq("delivery_express_nbr", expressNo));
         XxlJobLogger.log("查询订单包裹信息结果：{}", soPackageVO);
         if (soPackageVO == null) {
-            XxlJobLogger.log("没有查询到订单相关的包裹信息，Job正常结束返回", new Object[0]);
+            XxlJobLogger.log("没有查询到订单相关的包裹信息，Job正常结束返回");
             return;
         }
         // Concatenation with "" also yields "null" for a missing key, and that text is sent as the
@@ -78,7 +77,7 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
         // The check uses the stored package's company id, not deliveryCompanyId from dataMap; only
         // a JD package (any case) sends its own id as customerCode, others send an empty string.
         if (!"JD".equalsIgnoreCase(soPackageVO.getDeliveryCompanyId())) {
-            XxlJobLogger.log("当前物流公司编码不是JD,不设置customerCode,{}", new Object[]{soPackageVO.getDeliveryCompanyId()});
+            XxlJobLogger.log("当前物流公司编码不是JD,不设置customerCode,{}", soPackageVO.getDeliveryCompanyId());
 
             expressVO.setCustomerCode("");
         }else {
@@ -95,12 +94,12 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
             expressVO.setDeliveryTime(DateUtils.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss"));
         }
         // A prescription record for the order switches the flag from DDJK to DDJKCFY.
-        SoOrderRxVO soVO = (SoOrderRxVO) this.soOrderRxService.get((AbstractQueryFilterParam) new Q().eq("orderCode", orderCode));
+        SoOrderRxVO soVO = this.soOrderRxService.get(new Q().eq("orderCode", orderCode));
         if (soVO == null) {
-            XxlJobLogger.log("订单编号={}对应的处方信息不存在", new Object[]{orderCode});
+            XxlJobLogger.log("订单编号={}对应的处方信息不存在", orderCode);
             expressVO.setOrderFlag("DDJK");
         } else {
-            XxlJobLogger.log("订单编号={}对应的处方信息存在", new Object[]{orderCode});
+            XxlJobLogger.log("订单编号={}对应的处方信息存在", orderCode);
             expressVO.setOrderFlag("DDJKCFY");
         }
         expressVO.setExpressComCode(deliveryCompanyId);
@@ -109,15 +108,15 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
         expressVO.setReceiverProvince(receiverProvince);
         expressVoList.add(expressVO);
         request.setExpressVoList(expressVoList);
-        XxlJobLogger.log("准备同步仓库发货信息到九州医鼎：request={}", new Object[]{request});
+        XxlJobLogger.log("准备同步仓库发货信息到九州医鼎：request={}", request);
         WayBillInfoSyncResponse response = this.jiuZhouService.syncWayBillInfo(request);
         // A null response here throws before any result handling.
-        XxlJobLogger.log("同步仓库发货信息到九州医鼎结果：code={},status={},message={},data={}", new Object[]{response
-                .getCode(), response.getStatus(), response.getMsg(), JSON.toJSONString(response.getData())});
+        XxlJobLogger.log("同步仓库发货信息到九州医鼎结果：code={},status={},message={},data={}", response
+                .getCode(), response.getStatus(), response.getMsg(), JSON.toJSONString(response.getData()));
         List<WayBillInfoSyncResponse.ExpressOutVO> data = response.getData();
         // Results are processed only when data is non-empty and the overall status is 0; anything
         // else falls through to the final error log and leaves syncFlag unchanged.
-        if (!CollectionUtils.isEmpty(data) && response.getStatus().equals(Integer.valueOf(0))) {
+        if (!CollectionUtils.isEmpty(data) && response.getStatus().equals(0)) {
             List<WayBillInfoSyncResponse.ExpressOutVO> successList = new ArrayList();
             List<WayBillInfoSyncResponse.ExpressOutVO> failureList = new ArrayList();
             for (WayBillInfoSyncResponse.ExpressOutVO expressOutVO : data) {
@@ -129,38 +128,38 @@ public class JZTPushExpressServiceImpl implements JZTPushExpressService {
                     failureList.add(expressOutVO);
                 }
             }
-            XxlJobLogger.log("同步物流信息的结果,成功列表={},失败列表={}", new Object[]{successList, failureList});
-            if (response.getStatus().equals(Integer.valueOf(0)) && CollectionUtils.isNotEmpty(successList)) {
-                XxlJobLogger.log("同步仓库发货信息到九州医鼎的status==0,开始更新包裹状态={}", new Object[]{successList});
+            XxlJobLogger.log("同步物流信息的结果,成功列表={},失败列表={}", successList, failureList);
+            if (response.getStatus().equals(0) && CollectionUtils.isNotEmpty(successList)) {
+                XxlJobLogger.log("同步仓库发货信息到九州医鼎的status==0,开始更新包裹状态={}", successList);
                 // This PO is filled but never passed to the update; only the fields listed in
                 // UpdateFieldParam are written.
                 SoPackagePO soPackagePO = new SoPackagePO();
-                soPackagePO.setSyncFlag(Integer.valueOf(1));
+                soPackagePO.setSyncFlag(1);
                 soPackagePO.setUpdateUserid(Constants.SYSTEM_USER_ID);
                 soPackagePO.setUpdateUsername("system");
                 // One successful entry is enough to mark the package synced, matched by order and
                 // package code only, even if other entries failed.
-                int res = this.soPackageMapper.updateField((UpdateFieldParam) (
-                        (UpdateFieldParam) ((UpdateFieldParam) (new UpdateFieldParam("syncFlag", Integer.valueOf(1))).update("updateUserid", Constants.SYSTEM_USER_ID)
+                int res = this.soPackageMapper.updateField(
+                        new UpdateFieldParam("syncFlag", 1).update("updateUserid", Constants.SYSTEM_USER_ID)
                                 .update("updateTime", new Date())
-                                .eq("orderCode", orderCode))
-                                .eq("packageCode", packageCode)));
+                                .eq("orderCode", orderCode)
+                                .eq("packageCode", packageCode));
                 // No row updated means syncFlag was not set; the job logs and returns without
                 // reaching the failure check.
                 if (res < 1) {
-                    XxlJobLogger.log("同步九州医鼎物流信息正常结束出现错误", new Object[0]);
+                    XxlJobLogger.log("同步九州医鼎物流信息正常结束出现错误");
                     return;
                 }
             }
             // Failed entries are only logged; the method still returns normally, so the caller
             // sees no exception.
-            if (response.getStatus().equals(Integer.valueOf(0)) && CollectionUtils.isNotEmpty(failureList)) {
-                XxlJobLogger.log("同步发货信息到九州医鼎返回status==0,但是存在失败的列表={}", new Object[]{failureList});
+            if (response.getStatus().equals(0) && CollectionUtils.isNotEmpty(failureList)) {
+                XxlJobLogger.log("同步发货信息到九州医鼎返回status==0,但是存在失败的列表={}", failureList);
                 return;
             }
-            XxlJobLogger.log("同步九州医鼎物流信息正常结束", new Object[0]);
+            XxlJobLogger.log("同步九州医鼎物流信息正常结束");
             return;
         }
-        XxlJobLogger.log("当前推送物流信息返回结果为空数组,快来看,出问题了,orderCode={},packageCode={}", new Object[]{orderCode, packageCode});
+        XxlJobLogger.log("当前推送物流信息返回结果为空数组,快来看,出问题了,orderCode={},packageCode={}", orderCode, packageCode);
     }
 }

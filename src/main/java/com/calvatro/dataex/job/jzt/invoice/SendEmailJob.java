@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.calvatro.common.utils.log.LogUtils;
 import com.calvatro.dataex.job.BaseJob;
-import com.calvatro.db.mybatis.AbstractQueryFilterParam;
-import com.calvatro.db.mybatis.QueryParam;
 import com.calvatro.oms.backend.order.model.po.SoInvoicePO;
 import com.calvatro.oms.backend.order.service.SoInvoiceService;
 import com.calvatro.project.support.base.db.Q;
@@ -44,7 +42,7 @@ public class SendEmailJob extends BaseJob {
         XxlJobLogger.log("开始执行发送邮件... "+invoiceService);
         // Selects invoices that have a receiver mail and a PDF URL, and whose isSendMail is 0 or
         // null.
-        List<SoInvoicePO> list=invoiceService.listPO((AbstractQueryFilterParam) ((QueryParam) ((QueryParam) ((QueryParam) ((QueryParam) ((QueryParam) ((QueryParam) new Q().notNvl("goodReceiverMail")).notNvl("pdfUrl")).leftBracket()).eq("isSendMail",0)).or()).nvl("isSendMail")).rightBracket());
+        List<SoInvoicePO> list=invoiceService.listPO(new Q().notNvl("goodReceiverMail").notNvl("pdfUrl").leftBracket().eq("isSendMail",0).or().nvl("isSendMail").rightBracket());
         XxlJobLogger.log("捕获发票信息... "+CollectionUtils.isEmpty(list));
         if(CollectionUtils.isNotEmpty(list)){
         	for(SoInvoicePO invoice:list){

@@ -8,8 +8,6 @@ public class JZTInvoiceClient {
      * Returns a new empty DTO and ignores the request; no remote call is made.
      */
     public static JZTInvoiceDTO jZTApplyInvoice(JZTInvoiceDTO request) {
-        JZTInvoiceDTO response = new JZTInvoiceDTO();
-
-        return response;
+        return new JZTInvoiceDTO();
     }
 }

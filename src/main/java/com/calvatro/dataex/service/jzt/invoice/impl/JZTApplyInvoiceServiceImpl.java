@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.calvatro.dataex.job.sync.SyncDataException;
 import com.calvatro.dataex.model.jzt.invoice.JZTInvoiceDTO;
 import com.calvatro.dataex.service.jzt.invoice.JZTApplyInvoiceService;
-import com.calvatro.db.mybatis.AbstractQueryFilterParam;
 import com.calvatro.db.mybatis.QueryParam;
 import com.calvatro.oms.backend.order.model.po.SoInvoicePO;
 import com.calvatro.oms.backend.order.model.vo.SoInvoiceVO;
@@ -94,8 +93,8 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
 
         jztInvoiceDTO.setBankAccount(soInvoiceVO.getBankAccount());
 
-        SoOrderRxVO soOrderRxVO = (SoOrderRxVO) soOrderRxService.get((AbstractQueryFilterParam) new Q().eq("orderCode",dataMap.get("orderCode")));
-        SoVO soVO = (SoVO) soService.get((AbstractQueryFilterParam) new Q().eq("orderCode",dataMap.get("orderCode")));
+        SoOrderRxVO soOrderRxVO = soOrderRxService.get(new Q().eq("orderCode",dataMap.get("orderCode")));
+        SoVO soVO = soService.get(new Q().eq("orderCode",dataMap.get("orderCode")));
 
 
         //查询下单门店处方信息
@@ -103,8 +102,8 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
         // soVO is not null-checked. An order with an invoice row but no order record fails here
         // with NullPointerException.
         store.setStoreIds(Arrays.asList(soVO.getStoreId()));
-        List<StoreQueryStoreInfoByStoreIdsResponse> storeOrgInfoList = (List)SoaSdk.invoke(store);
-        LOGGER.info("orderCode:{},storeOrgInfoList:{},getStoreId:{}", new Object[]{dataMap.get("orderCode"), storeOrgInfoList == null ? 0 : storeOrgInfoList.size(), soVO.getStoreId()});
+        List<StoreQueryStoreInfoByStoreIdsResponse> storeOrgInfoList = SoaSdk.invoke(store);
+        LOGGER.info("orderCode:{},storeOrgInfoList:{},getStoreId:{}", dataMap.get("orderCode"), storeOrgInfoList == null ? 0 : storeOrgInfoList.size(), soVO.getStoreId());
         /**
          * 处方单的发票开票方:
          * 处方-需要订单对应的处方和门店的处方:soOrderRxVO != null 和 soVO.getIsRx().equals(1)的订单
@@ -179,8 +178,8 @@ public class JZTApplyInvoiceServiceImpl implements JZTApplyInvoiceService {
         // are silently dropped.
         BeanUtils.copyProperties(jztInvoiceDTO,applyInvoiceRequest);
 
-        LOGGER.info("准备申请开票请求:{}",com.alibaba.fastjson.JSON.toJSONString(applyInvoiceRequest));
-        XxlJobLogger.log("准备申请开票请求:{}",com.alibaba.fastjson.JSON.toJSONString(applyInvoiceRequest));
+        LOGGER.info("准备申请开票请求:{}",JSON.toJSONString(applyInvoiceRequest));
+        XxlJobLogger.log("准备申请开票请求:{}",JSON.toJSONString(applyInvoiceRequest));
         // Every call waits 500 ms before the remote call, which spaces out requests when the job
         // processes many orders in a row.
         Thread.sleep(500);

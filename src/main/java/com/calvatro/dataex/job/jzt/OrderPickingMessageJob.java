@@ -67,15 +67,15 @@ public class OrderPickingMessageJob extends BaseJob {
         List<SoPO> list = soMapper.getSoPoBySysSourceAndOrderStatusAndOrderCreateTime(param, orderStatus,orderCreateTime);
         XxlJobLogger.log("list.size:{}",list.size());
         for (SoPO soPO : list){
-            OrderPickingCompletedRequest orderPickingStatus = new OrderPickingCompletedRequest();
-            orderPickingStatus.setOrderCode(soPO.getOrderCode());
-            orderPickingStatus.setChannelCode(soPO.getSysSource());
-            orderPickingStatus.setPlatformOrderId(soPO.getOutOrderCode());
-            orderPickingStatus.setMerchantShopId(Objects.toString(soPO.getStoreId(), null));
+            OrderPickingCompletedRequest pickingCompletedRequest = new OrderPickingCompletedRequest();
+            pickingCompletedRequest.setOrderCode(soPO.getOrderCode());
+            pickingCompletedRequest.setChannelCode(soPO.getSysSource());
+            pickingCompletedRequest.setPlatformOrderId(soPO.getOutOrderCode());
+            pickingCompletedRequest.setMerchantShopId(Objects.toString(soPO.getStoreId(), null));
             // Each order is handled on its own; any error is caught so one failure does not stop
             // the rest.
             try {
-                PopResponse popResponse = SoaSdk.invoke(orderPickingStatus);
+                PopResponse popResponse = SoaSdk.invoke(pickingCompletedRequest);
                 logger.info("订单" + soPO.getOrderCode()+"拣货状态同步odts，返回值为:"+JSON.toJSONString(popResponse));
                 // An empty response is only logged and skipped, so no error record is written and
                 // the order may retry next run.

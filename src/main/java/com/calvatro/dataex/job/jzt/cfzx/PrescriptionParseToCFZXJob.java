@@ -295,7 +295,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
             List<JSONObject> buDataData = (List<JSONObject>)eachPlatformJson.get("buData");
             switch (fileType){
                 case "pic":{
-                    eachPlatformDealResultList = prescriptionParseService.doPicLogic(channelCode,buDataData, 4);
+                    eachPlatformDealResultList = prescriptionParseService.doPicLogic(channelCode,buDataData, PrescriptionImportTypeEnum.PRESCRIPTION_PARSE.getCode());
                     break;
                 }
                 case "excel":{
@@ -335,9 +335,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
     }
 
     private List<JSONObject> doExcelLogic(String channelCode, List<JSONObject> buDataData) {
-        String orderCode = null;
         List<JSONObject> eachPlatformDealResultList = new ArrayList<>();
-        Result result = null;
         for(int j = 0; j<buDataData.size(); j++ ){
             JSONObject buJson = buDataData.get(j);
             log.info("【处方解析并同步处方中心】【当前处理文件】{}",Objects.nonNull(buJson) ? JSONObject.toJSONString(buJson) : null);
@@ -426,7 +424,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                     String  orderCode = Objects.nonNull(soVO) ? soVO.getOrderCode() : "";
                     if(StringUtils.isBlank(orderCode)){
                         PrescParseResultEnum prescParseResultEnum = PrescParseResultEnum.PRESCPARSERESULT_ORDERNOTFOUND;
-                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,null,null, 4));
+                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,null,null, PrescriptionImportTypeEnum.PRESCRIPTION_PARSE.getCode()));
                         log.info("【处方解析并同步处方中心】【平台单号】{}【文件】{}订单不存在",dataVo.getPlatformOrderNumber(),fileName);
                         XxlJobLogger.log("【处方解析并同步处方中心】【平台单号】{}【文件】{}订单不存在",dataVo.getPlatformOrderNumber(),fileName);
                         continue;
@@ -450,7 +448,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                         PrescParseResultEnum prescParseResultEnum = PrescParseResultEnum.PRESCPARSERESULT_UPLOADCFZXERROR;
                         log.info("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,dataVo.getPlatformOrderNumber(),fileName,ExceptionUtils.getFullStackTrace(e));
                         XxlJobLogger.log("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,dataVo.getPlatformOrderNumber(),fileName,ExceptionUtils.getFullStackTrace(e));
-                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,result,soVO, 4));
+                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,result,soVO, PrescriptionImportTypeEnum.PRESCRIPTION_PARSE.getCode()));
                         e.printStackTrace();
                         continue;
                     }
@@ -459,10 +457,10 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                         PrescParseResultEnum prescParseResultEnum = PrescParseResultEnum.PRESCPARSERESULT_UPLOADCFZXERROR;
                         log.info("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,dataVo.getPlatformOrderNumber(),fileName,Objects.nonNull(result) ? JSONObject.toJSONString(result) : null);
                         XxlJobLogger.log("【处方解析并同步处方中心】【订单号】{}【平台单号】{}【文件】{}同步处方中心失败:{}",orderCode,dataVo.getPlatformOrderNumber(),fileName,Objects.nonNull(result) ? JSONObject.toJSONString(result) : null);
-                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,result,soVO, 4));
+                        eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",prescParseResultEnum,result,soVO, PrescriptionImportTypeEnum.PRESCRIPTION_PARSE.getCode()));
                         continue;
                     }
-                    eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",PrescParseResultEnum.PRESCPARSERESULT_SUCC,result,soVO, 4));
+                    eachPlatformDealResultList.add(prescriptionParseService.getDealResult(fileName,dataVo.getPlatformOrderNumber(),orderCode,storeName,date, "excel",PrescParseResultEnum.PRESCPARSERESULT_SUCC,result,soVO, PrescriptionImportTypeEnum.PRESCRIPTION_PARSE.getCode()));
                 }
             }catch(Exception e){
                 log.info("【处方解析并同步处方中心】【异常】{}",ExceptionUtils.getFullStackTrace(e));

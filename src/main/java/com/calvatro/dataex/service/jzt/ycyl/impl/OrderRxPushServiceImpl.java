@@ -172,7 +172,7 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
         if (externalResultModel.isSuccess()) {
             if (Objects.isNull(externalResultModel.getData())) {
                 LOGGER.info("订单编号为：{}，店铺id为：{}，未获取到开方信息", orderCode, soPo.getStoreId());
-                throw OdyExceptionFactory.businessException("231000", new Object[]{refId, "未获取到开方信息"});
+                throw OdyExceptionFactory.businessException("231000", refId, "未获取到开方信息");
             }
             String jsonStr = JSON.toJSONString(externalResultModel.getData());
             JSONObject result = JSONObject.parseObject(jsonStr);
@@ -263,10 +263,10 @@ public class OrderRxPushServiceImpl implements OrderRxPushService {
                 // Keeps the values of at most the first 5 entries of the decrypted map, in the
                 // map's iteration order; later entries are skipped but still counted.
                 HashMap<String, String> hm = JSON.parseObject(illImagesStr, HashMap.class);
-                Set<String> set1 = hm.keySet();
+                Set<String> keys = hm.keySet();
                 List<String> illImages = new ArrayList<>();
                 int flag = 1;
-                for (String key : set1) {
+                for (String key : keys) {
                     String value = hm.get(key);
                     if (flag <= 5) {
                         illImages.add(value);

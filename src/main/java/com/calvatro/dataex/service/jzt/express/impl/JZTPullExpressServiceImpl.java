@@ -178,7 +178,7 @@ public class JZTPullExpressServiceImpl implements JZTPullExpressService {
                 soDeliveryPO.setCreateUserid(Constants.SYSTEM_USER_ID);
                 soDeliveryPO.setCreateUsername("system");
                 soDeliveryPO.setType(1);
-                soDeliveryPO.setDeliveryCompanyId(String.valueOf(deliveryCompanyId));
+                soDeliveryPO.setDeliveryCompanyId(deliveryCompanyId);
                 soDeliveryPO.setCode(ExpNoUtils.generateExpNo());
                 soDeliveryPO.setMerchantId(soPackagePO.getMerchantId());
                 soDeliveryPO.setDeliveryRemark(soPackagePO.getRemark());

@@ -80,7 +80,7 @@ public class  Constants{
     public static final int EIGHT = 8;
     public static final int TEN = 10;
 
-    public static final int FIFTY =15;
+    public static final int FIFTEEN =15;
     public static final int TWENTY_THREE = 23;
     public static final String CODE_500 = "500";
 }

@@ -1,5 +1,6 @@
 package com.calvatro.dataex.job.sync;
 
+import com.calvatro.dataex.constants.Constants;
 import com.calvatro.dataex.job.BaseJob;
 import com.calvatro.dataex.model.po.SyncDataPO;
 import com.calvatro.dataex.service.dataex.SyncDataService;
@@ -65,7 +66,7 @@ public abstract  class BaseDataJob extends BaseJob {
                     // The count is raised before this check, so status 2 is set on the fourth
                     // failure, when failTime goes from 3 to 4. Until then the status is left
                     // unchanged for a retry.
-                    if(po.getFailTime() > 3){
+                    if(po.getFailTime() > Constants.DATA_JOB_FAIL_TIME){
                         po.setStatus(2);
                     }
                     // Blank messages are stored as null. Longer messages are cut to their first

@@ -1,5 +1,6 @@
 package com.calvatro.dataex.mq.common;
 
+import com.calvatro.dataex.constants.Constants;
 import com.calvatro.mq.common.consumer.ConsumerType;
 import com.calvatro.mq.common.message.Destination;
 import com.calvatro.mq.consumer.Consumer;
@@ -36,7 +37,7 @@ public class ConsumerUtil {
         // With client acknowledge and ten listener threads, messages may be handled concurrently
         // and out of order.
         config.setConsumerType(ConsumerType.CLIENT_ACKNOWLEDGE);
-        config.setThreadPoolSize(10);
+        config.setThreadPoolSize(Constants.MQ_POOL_SIZE);
         String key=produceTopic.getCode()+"-"+consumerTopic.getCode();
         Consumer consumer = consumerMap.get(key);
         if(null==consumer){

@@ -19,7 +19,7 @@ public interface EclpDeliveryService {
     /**
      * 推送发货信息
      */
-    SoErrorPO pushDeliveryRequestWithTx(String orderNo, String outSendCode);
+    SoErrorPO pushDeliveryRequestWithTx(String operation, String orderCode);
 
     /**
      * 推送发货信息

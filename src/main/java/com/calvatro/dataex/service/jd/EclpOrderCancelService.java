@@ -5,9 +5,9 @@ import com.calvatro.oms.backend.order.model.po.SoReturnPO;
 public interface EclpOrderCancelService {
 
     /**
-     * Cancels the order on ECLP by order number and order id.
+     * Cancels the order on ECLP by order number and notes the result on the return returnId.
      */
-    void canCelOrder(String orderNo, Long soId);
+    void canCelOrder(String orderNo, Long returnId);
 
     public boolean checkData(String orderNo);
 

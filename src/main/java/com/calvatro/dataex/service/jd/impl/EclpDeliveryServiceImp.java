@@ -217,10 +217,10 @@ public class EclpDeliveryServiceImp implements EclpDeliveryService {
 
 
     /**
-     * Keeps one error row per operation and soPickId: an existing row is updated in place,
+     * Keeps one error row per operation and soId: an existing row is updated in place,
      * otherwise a new one is inserted.
      */
-    SoErrorPO onError(Long soPickId, String orderCode, String operation, String errorMessage, boolean stockError) {
+    SoErrorPO onError(Long soId, String orderCode, String operation, String errorMessage, boolean stockError) {
         LOGGER.error(String.format("ECLP出库单下发，订单编码: %s 报错：%s", orderCode, errorMessage));
         // 订单错误表
         SoErrorPO po = new SoErrorPO();
@@ -228,7 +228,7 @@ public class EclpDeliveryServiceImp implements EclpDeliveryService {
         po.setFlow(operation);
         // pushDeliveryRequestWithTx passes the order id here, and the lookup below matches on that
         // same string.
-        po.setFlowCode(Long.toString(soPickId));
+        po.setFlowCode(Long.toString(soId));
         po.setErrorRemark(errorMessage);//错误信息
         po.setType(1);
         po.setChangeStatusDate(new Date());//状态变化时间
@@ -246,7 +246,7 @@ public class EclpDeliveryServiceImp implements EclpDeliveryService {
 
         // Only the first match is used if duplicates already exist.
         Long existErrorId = soErrorService.list(
-                new Q("id").eq("flow", operation).eq("flowCode", Long.toString(soPickId))
+                new Q("id").eq("flow", operation).eq("flowCode", Long.toString(soId))
         ).stream().map(BaseVO::getId).findFirst().orElse(null);
         if (existErrorId == null) {
             soErrorService.addWithTx(po);

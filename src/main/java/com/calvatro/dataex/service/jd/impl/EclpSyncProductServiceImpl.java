@@ -4,7 +4,6 @@ import com.google.common.collect.Lists;
 import com.jd.open.api.sdk.request.ECLP.EclpGoodsTransportGoodsInfoRequest;
 import com.jd.open.api.sdk.response.ECLP.EclpGoodsTransportGoodsInfoResponse;
 import com.calvatro.dataex.constants.Constants;
-import com.calvatro.dataex.model.dto.CategoryInDTO;
 import com.calvatro.dataex.service.jd.EclpSyncProductService;
 import com.calvatro.dataex.service.jd.JdClientService;
 import com.calvatro.oms.backend.order.soa.facade.dto.product.MerchantProductListByPageOutDTO;
@@ -76,14 +75,14 @@ public class EclpSyncProductServiceImpl implements EclpSyncProductService {
         if(CollectionUtils.isNotEmpty(productIds)) {
             merchantProductDTO.setMpIds(productIds);
         }
-        PageResponse<MerchantProductListMerchantProductByPageResponse> invoke = SoaSdk.invoke(merchantProductDTO);
+        PageResponse<MerchantProductListMerchantProductByPageResponse> page = SoaSdk.invoke(merchantProductDTO);
         // An empty page gives null and ends the paging; a page all filtered out gives an empty list.
-        if (CollectionUtils.isEmpty(invoke.getList())) {
+        if (CollectionUtils.isEmpty(page.getList())) {
             return null;
         }
         // Keeps only inner-supplier products that have no third merchant product code yet, so
         // products already linked to an ECLP code are never resent.
-        return DeepCopier.copy(invoke.getList(), MerchantProductListByPageOutDTO.class).stream().filter(
+        return DeepCopier.copy(page.getList(), MerchantProductListByPageOutDTO.class).stream().filter(
                 item-> Objects.equals(item.getIsInnerSupplier(), Constants.YES)
                 && StringUtils.isBlank(item.getThirdMerchantProductCode())).collect(Collectors.toList());
     }
@@ -150,8 +149,6 @@ public class EclpSyncProductServiceImpl implements EclpSyncProductService {
     }
 
     private String getCategoryCode(Long categoryId) {
-        CategoryInDTO categoryInDTO = new CategoryInDTO();
-        categoryInDTO.setId(categoryId);
         CategoryGetCategoryByIdRequest request = new CategoryGetCategoryByIdRequest();
         request.setId(categoryId);
         // Makes one remote lookup per product; the category code comes straight from the response

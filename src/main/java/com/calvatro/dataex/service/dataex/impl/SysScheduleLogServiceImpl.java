@@ -37,9 +37,7 @@ public class SysScheduleLogServiceImpl implements SysScheduleLogService {
             log.setCron(po.getCron());
             log.setNotes(po.getNotes());
             log.setTargetObject(po.getTargetObject());
-            java.net.InetAddress addr = InetAddress.getLocalHost();
-            String ip = addr.getHostAddress().toString();
-            log.setRunServer(ip);
+            log.setRunServer(InetAddress.getLocalHost().getHostAddress());
             log.setUpdateTime(new Date());
             // Upsert keyed on targetObject plus cron: the listed fields are left out of the
             // update, so only the run server, notes and time change on existing rows.

@@ -63,22 +63,22 @@ public class JdReturnStatusMessageHandler implements InitializingBean, Disposabl
                     logger.info("收到售后单状态变化消息：{}", JSON.toJSONString(message.getContent()));
                 }
                 try {
-                    OrderReturnStatusChangeNotifyInputDTO Notify = message.transferContentToBean(OrderReturnStatusChangeNotifyInputDTO.class);
+                    OrderReturnStatusChangeNotifyInputDTO notify = message.transferContentToBean(OrderReturnStatusChangeNotifyInputDTO.class);
                     if (logger.isInfoEnabled()) {
-                        logger.info("收到售后单状态变化消息 notify：{}", JSON.toJSONString(Notify));
+                        logger.info("收到售后单状态变化消息 notify：{}", JSON.toJSONString(notify));
                     }
-                    if (Notify != null) {
+                    if (notify != null) {
                         try {
                             // The company id and consumer flag are placed in the thread-bound
                             // SystemContext before the lookup; the finally block must clean it so
                             // values do not leak into the next message handled on this thread.
-                            SystemContext.setCompanyId(Notify.getCompanyId());
+                            SystemContext.setCompanyId(notify.getCompanyId());
                             SystemContext.put("mqConsumerFlag", "1");
-                            SoReturnPO soReturn = soReturnService.getPO(new Q().eq("returnCode", Notify.getReturnCode()));
+                            SoReturnPO soReturn = soReturnService.getPO(new Q().eq("returnCode", notify.getReturnCode()));
                             if (soReturn == null) {
                                 // The format string has one placeholder, so only the return code
                                 // is printed; the message JSON argument is ignored.
-                                logger.error(String.format("returnStatus MSG SO NOT EXIST!!! %s", Notify.getReturnCode(), JSON.toJSONString(message)));
+                                logger.error(String.format("returnStatus MSG SO NOT EXIST!!! %s", notify.getReturnCode(), JSON.toJSONString(message)));
                                 return;
                             }
                             // Only returns of type RO are forwarded to the JD warehouse; other
@@ -108,7 +108,7 @@ public class JdReturnStatusMessageHandler implements InitializingBean, Disposabl
                         } finally {
                             // This runs on every path after a non-null notify, including the early
                             // returns above.
-                            logger.info("收到售后单状态变化消息完成：{}", Notify.getReturnCode());
+                            logger.info("收到售后单状态变化消息完成：{}", notify.getReturnCode());
                             SystemContext.clean();
                         }
                     }

@@ -49,7 +49,7 @@ public class CancelOrderJob extends BaseDataJob {
         String outOrderCode = map.get("outOrderCode");
 
         // 查询订单
-        SoPO so = (SoPO) soService.getPO(new Q("storeId").eq("outOrderCode", outOrderCode));
+        SoPO so = soService.getPO(new Q("storeId").eq("outOrderCode", outOrderCode));
         // No local order for this outOrderCode means there is no store to authorize with, so the
         // record fails with 030007.
         if (so == null) {
@@ -68,7 +68,7 @@ public class CancelOrderJob extends BaseDataJob {
         String reasonCode = map.get("reasonCode");
         // The reason and reasonCode from the ext info go through unchanged and may be null if
         // absent.
-        meituanOrderRequest.cancelOrder(outOrderCode, reason, reasonCode,(AuthConfigVO) auth.copyTo(AuthConfigVO.class));
+        meituanOrderRequest.cancelOrder(outOrderCode, reason, reasonCode,auth.copyTo(AuthConfigVO.class));
 
     }
 

@@ -45,7 +45,7 @@ public class DeliveringOrderJob extends BaseDataJob {
         JSONObject extInfo = JSON.parseObject(po.getExtInfo());
         String outOrderCode = extInfo.getString("outOrderCode");
         // 查询门店
-        SoPO so = (SoPO) soService.getPO(new Q("storeId").eq("outOrderCode", outOrderCode));
+        SoPO so = soService.getPO(new Q("storeId").eq("outOrderCode", outOrderCode));
         // A missing order fails the record with 030007 before any platform call.
         if (so == null) {
             throw OdyExceptionFactory.businessException("030007", outOrderCode);
@@ -55,7 +55,7 @@ public class DeliveringOrderJob extends BaseDataJob {
         if (auth == null) {
             throw OdyExceptionFactory.businessException("030008", so.getStoreId());
         }
-        meituanOrderRequest.deliveringOrder(outOrderCode,(AuthConfigVO) auth.copyTo(AuthConfigVO.class));
+        meituanOrderRequest.deliveringOrder(outOrderCode,auth.copyTo(AuthConfigVO.class));
         // Logged only after the platform call returns without throwing.
         logger.info("订单配送中：outOrderCode=:{}",outOrderCode);
     }

@@ -113,8 +113,8 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         data.setTransport_info(transportInfo);
         data.setReceiver_info(receiverInfo);
         data.setItems_json(itemsJsons);
-        data.setPartner_remark(((String)map.get("order_remark_user")));
-        data.setPartner_order_code(((String)map.get("refid")));
+        data.setPartner_remark((String) map.get("order_remark_user"));
+        data.setPartner_order_code((String) map.get("refid"));
         data.setNotify_url(eleBirdNotifyUrl);
         data.setOrder_type(1);
         data.setOrder_total_amount(packagePo.getOutTotalAmount());
@@ -306,8 +306,7 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         if(0==result.getInteger("status")){
             JSONArray locations = result.getJSONArray("results");
             if(locations!=null&&locations.size()>0){
-                JSONObject location = locations.getJSONObject(0);
-                return location;
+                return locations.getJSONObject(0);
             }
         }
         return null;

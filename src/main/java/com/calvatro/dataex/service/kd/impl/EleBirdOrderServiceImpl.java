@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.dataex.constants.MiddlePlatPackageStatus;
 import com.calvatro.dataex.model.kd.ele.ElemeCancelOrderRequest;
 import com.calvatro.dataex.model.kd.ele.ElemeCreateOrderRequest;
 import com.calvatro.dataex.model.kd.ele.ElemeOrderDTO;
@@ -196,13 +197,13 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         // response has no code field; create compares the code as a string instead.
         if (json.getInteger("code") == 200) {
             SoPackagePO soPackage = new SoPackagePO();
-            soPackage.setPackageStatus(9000);
+            soPackage.setPackageStatus(MiddlePlatPackageStatus.CLOSED.getCode());
             // On a successful cancel, the package and its delivery rows matching both the package
             // code and the order code are set to 9000, and the delivery is flagged as synced.
             soPackageMapper.update(new U(soPackage, true).eq("packageCode",dto.getPackageCode()).eq("orderCode",dto.getOrderCode()));
             SoDeliveryPO soDelivery = new SoDeliveryPO();
             soDelivery.setSyncFlag(1);
-            soDelivery.setDeliveryType(9000);
+            soDelivery.setDeliveryType(MiddlePlatPackageStatus.CLOSED.getCode());
             soDeliveryMapper.update(new U(soDelivery, true).eq("packageCode",dto.getPackageCode()).eq("orderCode",dto.getOrderCode()));
         } else {
             throw OdyExceptionFactory.businessException(json.getString("code"));

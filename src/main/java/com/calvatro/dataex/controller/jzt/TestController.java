@@ -37,7 +37,7 @@ public class TestController {
     }
 
     @RequestMapping(value="/ckOrderPush")
-    public Object applyInvoice(@RequestBody String request) throws Exception {
+    public Object ckOrderPush(@RequestBody String request) throws Exception {
         SyncDataPO sdp=new SyncDataPO();
         sdp.setExtInfo("{\"refid\":2111220000039580,\"orderCode\":\"211122616874832783\"}");
         Map<String,String> map = JSON.parseObject(sdp.getExtInfo(), Map.class);

@@ -89,7 +89,6 @@ public class ShipmentServiceImpl implements ShipmentService {
         // Success requires the code to equal the string "0"; a numeric 0 in the JSON counts as
         // failure.
         if (output.containsKey("code") && output.get("code").equals("0")){
-            boolean flag = true;
             // Local status moves to 9000 only after WMS confirms the cancel, so a remote failure
             // leaves the order unchanged.
             stateMachineService.updateDoByFieldWithTx("doCode", ImmutableList.of(doCode), 9000, null);
@@ -103,7 +102,7 @@ public class ShipmentServiceImpl implements ShipmentService {
                     soItemService.changeUnDoNumWithTx(vo.getSoItemId(), vo.getUndeliveredNum());
                 }
             }
-            return flag;
+            return true;
         }else{
             logger.error("调用wms取消交货单接口返回取消失败,失败原因为{}",output.get("message"));
             // A failure response without "message" gives the response itself as the reason.

@@ -276,10 +276,10 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         // without coordinates or a position source.
         JSONObject location = getBaiduMap(address,(String)map.get("good_receiver_city"));
         if(null!=location){
-            Map<String, Object> itemMap = JSONObject.toJavaObject(location, Map.class);
-            JSONObject object = (JSONObject) itemMap.get("location");
-            receiverInfo.setReceiver_longitude(new BigDecimal(object.getString("lng")));
-            receiverInfo.setReceiver_latitude(new BigDecimal(object.getString("lat")));
+            Map<String, Object> resultMap = JSONObject.toJavaObject(location, Map.class);
+            JSONObject coordinates = (JSONObject) resultMap.get("location");
+            receiverInfo.setReceiver_longitude(new BigDecimal(coordinates.getString("lng")));
+            receiverInfo.setReceiver_latitude(new BigDecimal(coordinates.getString("lat")));
             receiverInfo.setPosition_source(2);
         }
 
@@ -317,12 +317,12 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
     private String getSign(Object data, int salt, String appKey, String accessToken) {
         // LinkedHashMap keeps the insertion order app_id, access_token, data, salt, which is the
         // order the fields are handed to the sign helper.
-        Map<String, Object> sigStr = new LinkedHashMap<>();
-        sigStr.put("app_id", appKey);
-        sigStr.put("access_token", accessToken);
-        sigStr.put("data", data);
-        sigStr.put("salt", salt);
-        return OpenSignHelper.generateBusinessSign(sigStr);
+        Map<String, Object> signFields = new LinkedHashMap<>();
+        signFields.put("app_id", appKey);
+        signFields.put("access_token", accessToken);
+        signFields.put("data", data);
+        signFields.put("salt", salt);
+        return OpenSignHelper.generateBusinessSign(signFields);
     }
 
     /**

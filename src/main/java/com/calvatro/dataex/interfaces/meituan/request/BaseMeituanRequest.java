@@ -21,7 +21,7 @@ public abstract class BaseMeituanRequest {
     protected void doRequest(RequestFunction<SystemParam, String> func, AuthConfigVO auth) {
         String code = func.apply(getSystemParam(auth));
         if(!"ok".equals(code)) {
-            throw OdyExceptionFactory.businessException("030039", new Object[]{code});
+            throw OdyExceptionFactory.businessException("030039", code);
         }
     }
 
@@ -38,9 +38,9 @@ public abstract class BaseMeituanRequest {
             } catch (ApiSysException e) {
                 // The system exception's enum code becomes the business error code, with no
                 // message arguments.
-                throw OdyExceptionFactory.businessException(String.valueOf(e.getExceptionEnum().getCode()), new Object[0]);
+                throw OdyExceptionFactory.businessException(String.valueOf(e.getExceptionEnum().getCode()));
             } catch (ApiOpException e) {
-                throw OdyExceptionFactory.businessException(String.valueOf(e.getCode()), new Object[0]);
+                throw OdyExceptionFactory.businessException(String.valueOf(e.getCode()));
             }
         }
 

@@ -71,7 +71,7 @@ public class MeituanOrderRequestAPILogProxy extends OrderAPI implements MethodIn
                 String url = generateUrl(methodName);
                 // Elapsed time is divided by 1000, so it is logged in whole seconds; 1999 ms logs
                 // as 1.
-                LogHelper.logInvoke(getClass().getName(), StringUtils.defaultString(url, methodName), (end - start) / 1000, result, new Object[]{getJsonObject()});
+                LogHelper.logInvoke(getClass().getName(), StringUtils.defaultString(url, methodName), (end - start) / 1000, result, getJsonObject());
                 LOCAL_APPLICATION_PARAM.remove();
                 LOCAL_SYSTEM_PARAM.remove();
             }

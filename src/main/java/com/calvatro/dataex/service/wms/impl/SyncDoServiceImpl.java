@@ -123,13 +123,13 @@ public class SyncDoServiceImpl implements SyncDoService {
             throw OdyExceptionFactory.businessException("030014", doCode);
         }
         // 检查是否有已经创建并且未完结的订单退货单
-        List<Long> soReturnIdList = soReturnMapper.listForLong(new Q(new String[]{"id"}).eq("orderCode", orderCode)
+        List<Long> soReturnIdList = soReturnMapper.listForLong(new Q("id").eq("orderCode", orderCode)
                 .eq("type", ReturnConstant.RETURN_TYPE_RO)
                 .eq("returnStatus", ReturnConstant.RETURN_STATUS_TO_AUDIT));
         if (CollectionUtils.isNotEmpty(soReturnIdList)) {
             // Pushing is blocked only when a pending return touches one of the items being pushed;
             // returns on other items do not block.
-            Integer count = soReturnItemMapper.count(new Q(new String[]{"id"}).in("returnId", soReturnIdList)
+            Integer count = soReturnItemMapper.count(new Q("id").in("returnId", soReturnIdList)
                     .in("soItemId", StreamUtils.collectionToFieldList(doItems, DoItemPO::getSoItemId)));
             if (count > 0) {
                 throw OdyExceptionFactory.businessException("030015", doCode);

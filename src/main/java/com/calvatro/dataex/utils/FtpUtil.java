@@ -44,7 +44,7 @@ public class FtpUtil {
     }
 
     /** The content of the file at the path; throws when it cannot be read. */
-    public byte[] getFTPFileInputStream(String path) throws IOException {
+    public byte[] getFTPFileBytes(String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (!client.retrieveFile(path, out)) {
             throw new IOException("FTP file " + path + " not read: " + client.getReplyString());

@@ -151,7 +151,7 @@ public class PrescriptionParseToCFZXJob extends IJobHandler {
                 switch (fileType){
                     case "pic":
                     case "excel":{
-                        byte[] bytes = ftpUtil.getFTPFileInputStream(fileFPath);
+                        byte[] bytes = ftpUtil.getFTPFileBytes(fileFPath);
                         JSONObject buJson = new JSONObject();
                         buJson.put("bytes",bytes);
                         buJson.put("fileName",ftpFile.getName());

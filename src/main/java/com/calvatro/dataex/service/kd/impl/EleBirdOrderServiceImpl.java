@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.common.utils.log.LogUtils;
+import com.calvatro.dataex.constants.MiddlePlatPackageStatus;
 import com.calvatro.dataex.model.kd.ele.ElemeCancelOrderRequest;
 import com.calvatro.dataex.model.kd.ele.ElemeCreateOrderRequest;
 import com.calvatro.dataex.model.kd.ele.ElemeOrderDTO;
@@ -113,8 +114,8 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         data.setTransport_info(transportInfo);
         data.setReceiver_info(receiverInfo);
         data.setItems_json(itemsJsons);
-        data.setPartner_remark(((String)map.get("order_remark_user")));
-        data.setPartner_order_code(((String)map.get("refid")));
+        data.setPartner_remark((String) map.get("order_remark_user"));
+        data.setPartner_order_code((String) map.get("refid"));
         data.setNotify_url(eleBirdNotifyUrl);
         data.setOrder_type(1);
         data.setOrder_total_amount(packagePo.getOutTotalAmount());
@@ -196,13 +197,13 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         // response has no code field; create compares the code as a string instead.
         if (json.getInteger("code") == 200) {
             SoPackagePO soPackage = new SoPackagePO();
-            soPackage.setPackageStatus(9000);
+            soPackage.setPackageStatus(MiddlePlatPackageStatus.CLOSED.getCode());
             // On a successful cancel, the package and its delivery rows matching both the package
             // code and the order code are set to 9000, and the delivery is flagged as synced.
             soPackageMapper.update(new U(soPackage, true).eq("packageCode",dto.getPackageCode()).eq("orderCode",dto.getOrderCode()));
             SoDeliveryPO soDelivery = new SoDeliveryPO();
             soDelivery.setSyncFlag(1);
-            soDelivery.setDeliveryType(9000);
+            soDelivery.setDeliveryType(MiddlePlatPackageStatus.CLOSED.getCode());
             soDeliveryMapper.update(new U(soDelivery, true).eq("packageCode",dto.getPackageCode()).eq("orderCode",dto.getOrderCode()));
         } else {
             throw OdyExceptionFactory.businessException(json.getString("code"));
@@ -275,10 +276,10 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         // without coordinates or a position source.
         JSONObject location = getBaiduMap(address,(String)map.get("good_receiver_city"));
         if(null!=location){
-            Map<String, Object> itemMap = JSONObject.toJavaObject(location, Map.class);
-            JSONObject object = (JSONObject) itemMap.get("location");
-            receiverInfo.setReceiver_longitude(new BigDecimal(object.getString("lng")));
-            receiverInfo.setReceiver_latitude(new BigDecimal(object.getString("lat")));
+            Map<String, Object> resultMap = JSONObject.toJavaObject(location, Map.class);
+            JSONObject coordinates = (JSONObject) resultMap.get("location");
+            receiverInfo.setReceiver_longitude(new BigDecimal(coordinates.getString("lng")));
+            receiverInfo.setReceiver_latitude(new BigDecimal(coordinates.getString("lat")));
             receiverInfo.setPosition_source(2);
         }
 
@@ -306,8 +307,7 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
         if(0==result.getInteger("status")){
             JSONArray locations = result.getJSONArray("results");
             if(locations!=null&&locations.size()>0){
-                JSONObject location = locations.getJSONObject(0);
-                return location;
+                return locations.getJSONObject(0);
             }
         }
         return null;
@@ -317,12 +317,12 @@ public class EleBirdOrderServiceImpl implements EleBirdOrderService {
     private String getSign(Object data, int salt, String appKey, String accessToken) {
         // LinkedHashMap keeps the insertion order app_id, access_token, data, salt, which is the
         // order the fields are handed to the sign helper.
-        Map<String, Object> sigStr = new LinkedHashMap<>();
-        sigStr.put("app_id", appKey);
-        sigStr.put("access_token", accessToken);
-        sigStr.put("data", data);
-        sigStr.put("salt", salt);
-        return OpenSignHelper.generateBusinessSign(sigStr);
+        Map<String, Object> signFields = new LinkedHashMap<>();
+        signFields.put("app_id", appKey);
+        signFields.put("access_token", accessToken);
+        signFields.put("data", data);
+        signFields.put("salt", salt);
+        return OpenSignHelper.generateBusinessSign(signFields);
     }
 
     /**

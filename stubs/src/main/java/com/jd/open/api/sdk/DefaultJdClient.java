@@ -26,11 +26,11 @@ import java.util.stream.Collectors;
  */
 public class DefaultJdClient {
 
-    private static final SimplePropertyPreFilter PARAMS = new SimplePropertyPreFilter();
+    private static final SimplePropertyPreFilter PARAM_FILTER = new SimplePropertyPreFilter();
 
     static {
-        PARAMS.getExcludes().add("apiMethod");
-        PARAMS.getExcludes().add("responseClass");
+        PARAM_FILTER.getExcludes().add("apiMethod");
+        PARAM_FILTER.getExcludes().add("responseClass");
     }
 
     private final String serverUrl;
@@ -52,7 +52,7 @@ public class DefaultJdClient {
         form.put("access_token", accessToken);
         form.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         form.put("v", "2.0");
-        form.put("param_json", JSON.toJSONString(request, PARAMS));
+        form.put("param_json", JSON.toJSONString(request, PARAM_FILTER));
         byte[] body = form.entrySet().stream()
                 .map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), StandardCharsets.UTF_8))
                 .collect(Collectors.joining("&")).getBytes(StandardCharsets.UTF_8);

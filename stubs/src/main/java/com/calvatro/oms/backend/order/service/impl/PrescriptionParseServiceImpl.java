@@ -7,6 +7,7 @@ import com.calvatro.dataex.service.jzt.cfzx.CfzxFeginService;
 import com.calvatro.dataex.service.jzt.cfzx.dto.Result;
 import com.calvatro.db.mybatis.InsertParam;
 import com.calvatro.oms.backend.common.enums.PrescParseResultEnum;
+import com.calvatro.oms.backend.order.constants.OrderDict;
 import com.calvatro.oms.backend.order.mapper.SoMapper;
 import com.calvatro.oms.backend.order.mapper.SoOrderRxMapper;
 import com.calvatro.oms.backend.order.model.po.SoOrderRxPO;
@@ -130,7 +131,7 @@ public class PrescriptionParseServiceImpl implements PrescriptionParseService {
                 .filter(d -> d.get("prescParseResultEnum") == PrescParseResultEnum.PRESCPARSERESULT_SUCC)
                 .map(d -> d.getString("orderCode")).distinct().collect(Collectors.toList());
         if (!orderCodes.isEmpty()) {
-            soMapper.updateField(new UF("isRx", 1).in("orderCode", orderCodes));
+            soMapper.updateField(new UF("isRx", OrderDict.YES).in("orderCode", orderCodes));
         }
         return dealResults;
     }

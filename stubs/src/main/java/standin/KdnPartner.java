@@ -43,7 +43,7 @@ final class KdnPartner {
                 return fail("EBusinessID or DataSign wrong");
             }
             JSONObject in = JSON.parseObject(data);
-            String type = String.valueOf(r.params.get("RequestType"));
+            String type = r.params.get("RequestType");
             if ("1001".equals(type)) {
                 String missing = PartnerStandIn.missing(in, "OrderCode", "ShipperCode");
                 if (missing == null) {

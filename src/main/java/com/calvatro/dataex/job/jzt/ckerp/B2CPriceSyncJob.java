@@ -28,10 +28,10 @@ public class B2CPriceSyncJob extends BaseDataJob {
 
     @Override
     protected void doProcess(SyncDataPO data) throws Exception {
-        Map<String, String> skerpInfo = JSON.parseObject(data.getExtInfo(), Map.class);
+        Map<String, String> extInfo = JSON.parseObject(data.getExtInfo(), Map.class);
         // Values are cast to String only by declaration, so non-string JSON values still arrive as
         // their parsed types.
-        b2COrderPullService.B2COrderPull(skerpInfo);
+        b2COrderPullService.B2COrderPull(extInfo);
     }
 
 }

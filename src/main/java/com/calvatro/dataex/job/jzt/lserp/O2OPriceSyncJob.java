@@ -29,9 +29,9 @@ public class O2OPriceSyncJob extends BaseDataJob {
     @Override
     protected void doProcess(SyncDataPO data) throws Exception {
         // Values are typed as String by the declaration only; the parsed JSON values are not converted.
-        Map<String, String> skerpInfo = JSON.parseObject(data.getExtInfo(), Map.class);
+        Map<String, String> extInfo = JSON.parseObject(data.getExtInfo(), Map.class);
         // The whole parsed map is passed unchanged to the price sync service.
-        o2OPriceSyncService.O2OPriceSync(skerpInfo);
+        o2OPriceSyncService.O2OPriceSync(extInfo);
     }
 
 }

@@ -32,7 +32,7 @@ public class O2OPriceSyncJob extends BaseDataJob {
 	protected void doProcess(SyncDataPO po) throws Exception {
 		// The parsed extInfo goes whole to the price sync service; an absent extInfo arrives there
 		// as null.
-		Map<String, String> skerpInfo = JSON.parseObject(po.getExtInfo(),Map.class);
-		o2OPriceSyncService.O2OPriceSync(skerpInfo);
+		Map<String, String> extInfo = JSON.parseObject(po.getExtInfo(),Map.class);
+		o2OPriceSyncService.O2OPriceSync(extInfo);
 	}
 }

@@ -65,7 +65,7 @@ public class O2OStockSyncServiceImpl implements O2OStockSyncService {
         // An empty key would make replace insert the mask everywhere, so masking is skipped when
         // the key is empty.
         if (key != null && !key.isEmpty()) {
-            // Only the log copy is masked; the map passed to sendRequest is untouched.
+            // Only the log copy is masked; the map passed to sendSubscription is untouched.
             logParam = logParam.replace(key, "******");
         }
         LOGGER.debug("门店通-三方入驻O2O店铺库存同步接口，入参：{}", logParam);

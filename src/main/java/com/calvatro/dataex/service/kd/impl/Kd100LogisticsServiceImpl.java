@@ -93,7 +93,7 @@ public class Kd100LogisticsServiceImpl extends AbstractLogisticsService {
         RequestVO requestVO = new RequestVO();
         requestVO.setCompany(data.get("deliveryCompanyId"));
         requestVO.setNumber(data.get("code"));
-        requestVO.setTo(StringUtils.defaultString(data.get("goodReceiverProvince")) + StringUtils.defaultString(data.get("goodReceiverCity")) + StringUtils.defaultString(data.get("goodReceiverArea")));
+        requestVO.setTo(RequestVO.destination(data));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         parameter.setCallbackurl(callBackUrl + "?packageCode=" + data.get("packageCode"));

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -47,7 +46,7 @@ public class B2CReturnAndRefunderviceImpl implements B2CReturnAndRefundService {
          *   快递100会获取收货地址中的“省市区”，传递地址格式为：XXX省YYY市ZZZ区
          *   （省市区需要和真实的省市区保持一致），否则会影响快递100获取快递轨迹。
          */
-        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
+        requestVO.setTo(RequestVO.destination(dataMap));
         requestVO.setKey(key);
 
         //订阅内容

@@ -14,7 +14,6 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -49,7 +48,7 @@ public class OrderPullServiceImpl implements OrderPullService {
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
         // Missing address parts are left out.
-        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
+        requestVO.setTo(RequestVO.destination(dataMap));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         // packageCode is reused as the callback query value and the salt, so they always match for

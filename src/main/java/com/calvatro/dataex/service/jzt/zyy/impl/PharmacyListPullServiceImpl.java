@@ -14,7 +14,6 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -50,7 +49,7 @@ public class PharmacyListPullServiceImpl implements PharmacyListPullService {
         requestVO.setCompany(dataMap.get("deliveryCompanyId"));
         requestVO.setNumber(dataMap.get("code"));
         // Missing province, city or area values are left out.
-        requestVO.setTo(StringUtils.defaultString(dataMap.get("goodReceiverProvince")) + StringUtils.defaultString(dataMap.get("goodReceiverCity")) + StringUtils.defaultString(dataMap.get("goodReceiverArea")));
+        requestVO.setTo(RequestVO.destination(dataMap));
         requestVO.setKey(key);
         RequestVO.Parameter parameter = new RequestVO.Parameter();
         // The same packageCode is used for the callback parameter and the salt, so the callback
